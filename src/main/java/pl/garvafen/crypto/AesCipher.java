@@ -1,0 +1,146 @@
+package pl.garvafen.crypto;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES cipher using a 128 bit key derived from a password.
+ * Encrypted values are represented as hex strings.
+ */
+public final class AesCipher
+{
+	private byte[] key;
+	private String transformation;
+	private boolean useIv;
+	
+	/**
+	 * @param password seed for the secret key
+	 */	
+	public AesCipher(String cipherTransformation, boolean useIv, String password)
+	{		
+		if (cipherTransformation == null || cipherTransformation.length() == 0)
+		{
+			throw new IllegalArgumentException("Argument cipherTransformation can't be null nor empty.");
+		}
+		
+		if (password == null || password.length() == 0)
+		{
+			throw new IllegalArgumentException("Argument password can't be null nor empty.");
+		}
+		
+		this.transformation = cipherTransformation;
+		this.useIv = useIv;
+		this.key = password.getBytes();
+	}
+
+	/**
+	 * @return hex representation of source
+	 */
+	public final String encrypt(String value)
+	{
+		String out = null;
+
+		if (value != null) {
+			try {
+				byte[] dec = encryptBlock(deriveKey(key), value.getBytes());
+				out = dec == null ? ""
+					: format(dec);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		return out;
+	}
+
+	/**
+	 * @return original decrypted string from hex representation
+	 */
+	public final String decrypt(String value)
+	{
+		String out = null;
+
+		if (value != null) {
+			try {
+				byte[] seed = deriveKey(key);
+				byte[] dec = new byte[value.length() / 2];
+				for (int i = 0; i < dec.length; i++)
+					dec[i] = (byte) Integer.valueOf(value.substring(i * 2, i * 2 + 2), 16).intValue();
+				byte[] dec2 = decryptBlock(seed, dec);
+				out = new String(dec2);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		return out;
+	}
+
+	private static byte[] deriveKey(byte[] seed)
+	{
+		try
+		{
+			KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			secureRandom.setSeed(seed);
+			keyGenerator.init(128, secureRandom);
+			return keyGenerator.generateKey().getEncoded();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String format(byte[] b)
+	{
+		StringBuffer stringbuffer = new StringBuffer(b.length * 2);
+		for (int i = 0; i < b.length; i++) {
+	         // look up high nibble char
+	         stringbuffer.append(HEX_CHAR_TABLE.charAt((b[i] >> 4) & 0x0f));  
+	         
+	         // look up low nibble char
+	         stringbuffer.append(HEX_CHAR_TABLE.charAt(b[i] & 0x0f));
+	     }
+
+		return stringbuffer.toString();
+	}
+
+	private byte[] encryptBlock(byte[] seed, byte[] data)
+	{
+		try
+		{
+			SecretKeySpec secretKeySpec = new SecretKeySpec(seed, "AES");
+			Cipher cipher = Cipher.getInstance(transformation);
+			if (useIv) {
+				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(seed));
+			} else {
+				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+			}
+			return cipher.doFinal(data);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private byte[] decryptBlock(byte[] seed, byte[] data)
+	{
+		try
+		{
+			SecretKeySpec secretKeySpec = new SecretKeySpec(seed, "AES");
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+			return cipher.doFinal(data);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+	
+	private static final String HEX_CHAR_TABLE = "0123456789ABCDEF";
+}

@@ -1,0 +1,22 @@
+package pl.garvafen.errors;
+
+/**
+ * Represents an internal runtime error.
+ */
+public final class InternalRuntimeException extends RuntimeException
+{
+	private InternalRuntimeException(String msg)
+	{
+		super(msg, null);
+	}
+
+	public InternalRuntimeException(String msg, byte flag)
+	{
+		this(msg);
+	}
+
+	public InternalRuntimeException()
+	{
+		this(null);
+	}
+}

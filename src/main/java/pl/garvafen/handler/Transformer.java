@@ -1,0 +1,14 @@
+package pl.garvafen.handler;
+
+import java.io.IOException;
+import java.util.Map;
+
+import pl.garvafen.cache.WebClient;
+
+public interface Transformer {
+    /**
+     * Implementations take the raw Map of request parameters and may fail with IOException on
+     * fetch or parse errors.
+     */
+    String transform(WebClient client, String url, Map params) throws IOException;
+}

@@ -1,0 +1,38 @@
+package pl.garvafen.instafetch;
+
+import pl.garvafen.instafetch.database.DatabaseException;
+import pl.garvafen.instafetch.domain.Article;
+import pl.garvafen.instafetch.util.AppLog;
+
+final class ArchiveArticleRunnable implements Runnable {
+	final ArticleActions actions;
+	final Article article;
+	final Runnable runnable;
+
+	ArchiveArticleRunnable(ArticleActions actions, Article article, Runnable runnable) {
+		this.actions = actions;
+		this.article = article;
+		this.runnable = runnable;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// The article is flagged as starred and its stored text is set to null.
+			actions.repository.setArticleStarred(article, true);
+			actions.repository.setArticleText(article, (String) null);
+			// The success toast and the callback come only after both repository writes succeed.
+			Toaster.showResourceToast(actions.activity, R.string.msg_article_marked_for_archival_successfully);
+			if (runnable != null) {
+				runnable.run();
+			}
+		} catch (DatabaseException ex) {
+			AppLog.logError(actions.activity, "Couldn't archive article in repository.", ex);
+			// The Safe variant is used on error paths because they may run on a worker thread.
+			Toaster.showResourceToastSafe(actions.activity, R.string.msg_couldnt_archive_internal_error);
+		} catch (Exception ex) {
+			AppLog.logError(actions.activity, "Internal error while archiving article.", ex);
+			Toaster.showResourceToastSafe(actions.activity, R.string.msg_couldnt_archive_internal_error);
+		}
+	}
+}

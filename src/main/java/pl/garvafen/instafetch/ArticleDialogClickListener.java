@@ -1,0 +1,20 @@
+package pl.garvafen.instafetch;
+
+import android.content.DialogInterface;
+
+final class ArticleDialogClickListener implements DialogInterface.OnClickListener {
+	final ShowCredentialsResultDialog resultDialog;
+
+	ArticleDialogClickListener(ShowCredentialsResultDialog resultDialog) {
+		this.resultDialog = resultDialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,int which) {
+		// Only a failed credential check reopens the credentials dialog, filled with the same
+		// username and password; a success just closes.
+		if (!resultDialog.succeeded) {
+			CredentialsDialog.showCredentialsDialog(resultDialog.context, resultDialog.username, resultDialog.password);
+		}
+	}
+}

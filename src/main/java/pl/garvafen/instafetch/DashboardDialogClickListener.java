@@ -1,0 +1,27 @@
+package pl.garvafen.instafetch;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that confirms on behalf of the dashboard.
+ */
+final class DashboardDialogClickListener implements DialogInterface.OnClickListener
+{
+    final Dashboard dashboard;
+
+    DashboardDialogClickListener( Dashboard dashboard )
+    {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public final void onClick( DialogInterface dialog, int which )
+    {
+        // Holds the dashboard's syncLock so the confirmation cannot interleave with other work
+        // guarded by that lock.
+        synchronized ( this.dashboard.syncLock )
+        {
+            Dashboard.onConfirmDialog( this.dashboard );
+        }
+    }
+}

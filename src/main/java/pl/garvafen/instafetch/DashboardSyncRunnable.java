@@ -1,0 +1,40 @@
+package pl.garvafen.instafetch;
+
+import android.app.Activity;
+
+import pl.garvafen.cache.WebClient;
+import pl.garvafen.instafetch.util.ErrorReporter;
+import pl.garvafen.instafetch.util.ServiceLocator;
+
+/**
+ * Runs on a worker or handler thread and starts an error report for this activity, passing the
+ * dashboard handler so any follow-up work lands back on the dashboard.
+ */
+final class DashboardSyncRunnable implements Runnable
+{
+    final Dashboard dashboard;
+    final Activity activity;
+
+    DashboardSyncRunnable( Dashboard dashboard, Activity activity )
+    {
+        this.dashboard = dashboard;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Any exception here is swallowed, so a failing report never reaches the caller's thread.
+        try
+        {
+            WebClient webClient =
+                    ServiceLocator.getPreferences( this.activity );
+            new ErrorReporter(
+                    this.activity, webClient, this.dashboard.handler
+            ).
+                    scheduleReport();
+        } catch ( Exception e )
+        {
+        }
+    }
+}

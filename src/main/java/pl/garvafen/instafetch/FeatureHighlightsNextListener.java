@@ -1,0 +1,22 @@
+package pl.garvafen.instafetch;
+
+import android.view.View;
+
+/**
+ * Moves the feature highlights forward by one.
+ */
+final class FeatureHighlightsNextListener implements View.OnClickListener
+{
+    final FeatureHighlights highlights;
+
+    FeatureHighlightsNextListener( FeatureHighlights highlights )
+    {
+        this.highlights = highlights;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        FeatureHighlights.showNextHighlight( this.highlights );
+    }
+}

@@ -1,0 +1,27 @@
+package pl.garvafen.instafetch;
+
+/**
+ * A runnable class that switches the speakPause button's icon to play
+ * and disables the replay button.
+ *
+ */
+final class ListenArticlePlayIconTask implements Runnable {
+
+	final ListenArticle article;
+	final int position;
+
+	ListenArticlePlayIconTask(final ListenArticle article, final int i) {
+		
+		this.article = article;
+		this.position = i;
+	}
+	
+	public final void run() {
+		
+		// Switches the icon to play, then lets the activity decide on the replay button for this
+		// position.
+		this.article.speakPauseButton.setImageResource(R.drawable.ic_play);
+		
+		this.article.disableReplayButton(this.position);
+	}
+}

@@ -1,0 +1,67 @@
+package pl.garvafen.instafetch;
+
+import android.widget.SeekBar;
+
+final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	final ListenArticle article;
+	
+	ListenArticleSeekListener(ListenArticle listenArticle){
+		
+		this.article = listenArticle;
+	}
+	
+	private int lastProgress;
+
+	/**
+	 * Only drags by the user count; programmatic progress updates are ignored so playback moves do
+	 * not feed back into seeking.
+	 */
+	public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+		
+		if (fromUser) //Dont do anything unless the user is interacting with the slider.
+		{
+			this.lastProgress = progress;
+
+			String currentSentence = this.article.ttsService.getSentence(progress);
+
+			//Update the visuals to reflect the new position.
+			this.article.runOnUiThread(new ListenArticleSeekTask(this, progress, currentSentence));
+		}
+	}
+
+	public final void onStartTrackingTouch(final SeekBar seekBar) {
+		
+		// Marks playback as stopped while dragging; resumedOnce records whether speech must
+		// restart when the drag ends.
+		this.article.stopped = true;
+		
+		if (this.article.ttsService.isSpeaking())
+		{
+			this.article.resumedOnce = true;
+			this.article.ttsService.pause();
+		}
+	}
+
+	public final void onStopTrackingTouch(final SeekBar seekBar) {
+		
+		this.article.stopped = false;
+
+		// Seeking to the position already playing is skipped.
+		if (this.lastProgress != this.article.ttsService.getPosition())
+		{
+			//We only want to do something if the user selected a new position.
+			this.article.ttsService.setPosition(this.lastProgress);	
+		}
+		
+		// Reset to -1 so a later release without any user movement never matches a real position.
+		this.lastProgress = -1;
+
+		// Playback resumes only if it was speaking when the drag started.
+		if (this.article.resumedOnce)
+		{
+			this.article.resumedOnce = false;
+			this.article.ttsService.play();
+		}
+	}
+}

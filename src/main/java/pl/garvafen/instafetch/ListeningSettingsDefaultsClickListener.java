@@ -1,0 +1,29 @@
+package pl.garvafen.instafetch;
+
+import android.view.View;
+
+/**
+ * A simple onClickListener that sets some default settings.
+ *
+ */
+final class ListeningSettingsDefaultsClickListener implements View.OnClickListener {
+
+	final ListeningSettings owner;
+
+	ListeningSettingsDefaultsClickListener(ListeningSettings owner) {
+		this.owner = owner;
+	}
+	
+	public final void onClick(View view) {
+		
+		this.owner.resetAutoDetectLanguage();
+		this.owner.resetAutoStart();
+		// 50 is the default position for both speed and pitch bars.
+		this.owner.speedSeekBar.setProgress(50);
+		this.owner.pitchSeekBar.setProgress(50);
+		
+		this.owner.updateDefaultLanguage();
+
+		this.owner.setupLanguageSpinner();
+	}
+}

@@ -1,0 +1,39 @@
+package pl.garvafen.instafetch;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+final class ListeningSettingsSpinnerTask implements Runnable {
+	
+	final ListeningSettings owner;
+	final Context context;
+	final int firstProgress;
+	final int secondProgress;
+	final int selectedIndex;
+
+	ListeningSettingsSpinnerTask(ListeningSettings owner, Context context,
+			int firstProgress, int secondProgress, int selectedIndex) {
+		
+		this.owner = owner;
+		this.context = context;
+		this.firstProgress = firstProgress;
+		this.secondProgress = secondProgress;
+		this.selectedIndex = selectedIndex;
+	}
+
+	@Override
+	public void run() {
+		
+		// A fresh adapter is built from the owner's language options every time this runs.
+		ArrayAdapter<LanguageOption> adapter = new ArrayAdapter<LanguageOption>(this.context, android.R.layout.simple_spinner_item, this.owner.languageOptions);
+		adapter.setDropDownViewResource(R.layout.spinner_item);
+		this.owner.languageSpinner.setAdapter(adapter);
+		
+		this.owner.speedSeekBar.setProgress(this.firstProgress);
+		this.owner.pitchSeekBar.setProgress(this.secondProgress);
+		this.owner.languageSpinner.setSelection(this.selectedIndex);
+		// The listener is attached after setSelection, so the initial selection does not save a
+		// default language.
+		this.owner.languageSpinner.setOnItemSelectedListener(new ListeningSettingsSpinnerItemListener(this));
+	}
+}

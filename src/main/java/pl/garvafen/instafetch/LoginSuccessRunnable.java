@@ -1,0 +1,17 @@
+package pl.garvafen.instafetch;
+
+final class LoginSuccessRunnable implements Runnable {
+	final LoginRunnable loginRunnable;
+
+	LoginSuccessRunnable(LoginRunnable loginRunnable) {
+		this.loginRunnable = loginRunnable;
+	}
+
+	@Override
+	public final void run() {
+		// The welcome screen is finished first so that going back from the dashboard does not
+		// return to it.
+		loginRunnable.screen.finish();
+		ActivityLauncher.openDashboard(loginRunnable.activity);
+	}
+}

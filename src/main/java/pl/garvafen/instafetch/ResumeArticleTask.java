@@ -1,0 +1,18 @@
+package pl.garvafen.instafetch;
+
+final class ResumeArticleTask implements Runnable {
+	
+	final ViewArticle article;
+	
+	ResumeArticleTask(ViewArticle article) {
+		this.article = article;
+	}
+
+	@Override
+	public final void run() {
+		// The view is prepared before the activity's intent is handled again.
+		ViewArticle.prepareView(article);
+		ViewArticle.handleIntent(article, article.getIntent());
+	}
+	
+}

@@ -1,0 +1,33 @@
+package pl.garvafen.instafetch;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.MenuItem.OnMenuItemClickListener;
+
+final class ShareArticleMenuListener implements OnMenuItemClickListener {
+	
+	// Fields ------------------------------------------------------------------
+	
+	final ViewArticle owner;
+	final Activity activity;
+	final String url;
+	
+	
+	// Constructors ------------------------------------------------------------
+	
+	ShareArticleMenuListener(ViewArticle owner, Activity activity, String url) {
+		this.owner = owner;
+		this.activity = activity;
+		this.url = url;
+	}
+
+	
+	// Methods -----------------------------------------------------------------
+	
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+		// Shares the URL with null as the third argument. Returning true consumes the click.
+		ActivityLauncher.shareArticleUrl(activity, url, null);
+		return true;
+	}
+}

@@ -1,0 +1,83 @@
+package pl.garvafen.instafetch;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.garvafen.instafetch.database.DatabaseException;
+import pl.garvafen.instafetch.domain.Folder;
+import pl.garvafen.instafetch.domain.FolderList;
+import pl.garvafen.instafetch.preferences.UserPreferences;
+import pl.garvafen.instafetch.util.Constants;
+import pl.garvafen.instafetch.util.DialogManager;
+import pl.garvafen.instafetch.util.ServiceLocator;
+
+/**
+ * Multi-choice dialog listing folders for sync; a checked box means the folder is synced.
+ */
+final class SyncExclusionsDialog
+{
+	final Activity activity;
+	private final List folderNames;
+	private final List excludedNames;
+
+	public SyncExclusionsDialog(Activity activity)
+	  throws DatabaseException
+	{
+		if (activity == null)
+		{
+			throw new IllegalArgumentException("Argument activity can't be null.");
+		}
+
+		this.activity = activity;
+
+		FolderList items = ServiceLocator.getSettingsStore(activity).getFolders();
+		folderNames = new ArrayList();
+
+		for (Folder item : items)
+		{
+			long id = item.getId();
+			String customId = item.getCustomId();
+			String name = item.getLocalizedName(activity);
+
+			// The dummy folder and folder id 2 are never offered as choices.
+			boolean isDummyFolder = "__IF_DUMMY".equals(customId);
+
+			if (!isDummyFolder && id != 2L)
+			{
+				folderNames.add(name);
+			}
+		}
+
+		// Exclusions are stored by folder name, so folders that share a localized name are toggled
+		// together.
+		excludedNames = UserPreferences.getExcludedFolders(this.activity);
+	}
+
+	public final void show()
+	{
+		String[] sourceStrings = new String[folderNames.size()];
+		boolean[] selectedItems = new boolean[sourceStrings.length];
+
+		int i = 0;
+
+		for (Object obj : folderNames)
+		{
+			String s = (String) obj;
+			sourceStrings[i] = s;
+			// Checked means "not excluded".
+			selectedItems[i] = !excludedNames.contains(s);
+			i++;
+		}
+
+		AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(R.drawable.ic_dialog_menu_generic)
+			.setTitle(R.string.dialog_title_sync_exclusions)
+			.setMultiChoiceItems(sourceStrings, selectedItems, new SyncExclusionChoiceListener(this, sourceStrings))
+			.setPositiveButton(R.string.btn_close, new SyncExclusionsCloseListener(this))
+			.create();
+
+		DialogManager.showDialog(activity, Constants.DIALOG_SETTINGS, dialog);
+	}
+}

@@ -1,0 +1,70 @@
+package pl.garvafen.instafetch;
+
+import android.app.Activity;
+
+import pl.garvafen.error.AppException;
+import pl.garvafen.instafetch.services.InstapaperError;
+
+/**
+ * Turns a sync failure reason into user feedback; nothing is shown unless the dashboard is
+ * currently active.
+ */
+final class SyncFailureMessenger implements Runnable
+{
+    final InstapaperError failReason;
+    final Dashboard dashboard;
+    final Activity activity;
+
+    SyncFailureMessenger(
+            Dashboard dashboard, InstapaperError failReason, Activity activity
+    )
+    {
+        this.dashboard = dashboard;
+        this.failReason = failReason;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Each known reason is handled only while Dashboard.isActive, so no prompt or toast
+        // appears after the screen has gone.
+        switch ( this.failReason )
+        {
+            // Missing credentials open the credentials prompt instead of showing a toast.
+            case InstapaperCredentialsNotSet:
+                if ( Dashboard.isActive )
+                {
+                    this.dashboard.promptForCredentials();
+                }
+                break;
+            case InstapaperLoginFailed:
+                if ( Dashboard.isActive )
+                {
+                    Toaster.showResourceToastSafe(
+                            this.activity, R.string.msg_couldnt_sync_login_failed
+                    );
+                }
+                break;
+            case NoNetwork:
+                if ( Dashboard.isActive )
+                {
+                    Toaster.showResourceToastSafe(
+                            this.activity, R.string.msg_couldnt_sync_no_network
+                    );
+                }
+                break;
+            case InternalError:
+                if ( Dashboard.isActive )
+                {
+                    Toaster.showResourceToastSafe(
+                            this.activity,
+                            R.string.msg_couldnt_sync_internal_error );
+                }
+                break;
+            // A new InstapaperError value must get its own case, or run() throws AppException.
+            default:
+                throw new AppException( "Unknown fail reason." );
+        }
+    }
+}

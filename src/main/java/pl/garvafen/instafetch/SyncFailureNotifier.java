@@ -1,0 +1,56 @@
+package pl.garvafen.instafetch;
+
+import android.app.Activity;
+import pl.garvafen.error.AppException;
+import pl.garvafen.instafetch.services.InstapaperStatus;
+
+/**
+ * Maps a sync failure to user feedback and does nothing while the dashboard is inactive.
+ */
+final class SyncFailureNotifier implements Runnable
+{
+	final Dashboard dashboard;
+	final InstapaperStatus failReason;
+	final Activity activity;
+	
+	SyncFailureNotifier(final Dashboard dashboard, final InstapaperStatus failReason, final Activity activity)
+	{
+		this.dashboard = dashboard;
+		this.failReason = failReason;
+		this.activity = activity;
+	}
+	
+	/**
+	 * A failure reason with no case here, such as a new enum value, throws AppException rather
+	 * than being ignored.
+	 */
+	@Override
+	public final void run()
+	{
+		switch (this.failReason)
+		{
+			case InstapaperCredentialsNotSet:
+				if (Dashboard.isActive)
+					this.dashboard.promptForCredentials();
+				break;
+				
+			case InstapaperLoginFailed:
+				if (Dashboard.isActive)
+					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_login_failed);
+				break;
+				
+			case NoNetwork:
+				if (Dashboard.isActive)
+					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_no_network);
+				break;
+			
+			case InternalError:
+				if (Dashboard.isActive)
+					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_internal_error);
+				break;
+				
+			default:
+				throw new AppException("Unknown fail reason.");
+		}
+    }
+}

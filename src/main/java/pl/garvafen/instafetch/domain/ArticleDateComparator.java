@@ -1,0 +1,27 @@
+package pl.garvafen.instafetch.domain;
+
+import java.util.Comparator;
+
+/**
+ * Orders articles newest first by save date while ascending is true; both dates must be non-null.
+ */
+public final class ArticleDateComparator implements Comparator
+{
+    private boolean ascending = true;
+
+    public final int compare(Object left, Object right)
+    {
+        Article leftArticle = (Article)left;
+        Article rightArticle = (Article)right;
+
+        long leftDate = leftArticle.getDateSaved().getTime();
+        long rightDate = rightArticle.getDateSaved().getTime();
+
+        if (leftDate < rightDate)
+            return ascending ? 1 : -1;
+        if (leftDate > rightDate)
+            return ascending ? -1 : 1;
+
+        return 0;
+    }
+}

@@ -1,0 +1,80 @@
+package pl.garvafen.instafetch.service;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import pl.garvafen.util.GzipUtils;
+import pl.garvafen.instafetch.domain.Article;
+import pl.garvafen.instafetch.util.AppLog;
+
+public final class MetareadsServiceImpl implements MetareadsService {
+
+    private final Context context;
+    private final pl.garvafen.cache.WebClient webClient;
+
+    public MetareadsServiceImpl(Context context, pl.garvafen.cache.WebClient webClient) {
+        if (context == null) throw new IllegalArgumentException("Argument context can't be null.");
+        if (webClient == null) throw new IllegalArgumentException("Argument webClient can't be null.");
+        this.context = context;
+        this.webClient = webClient;
+    }
+
+    /** @throws IOException on web communication error. */
+    @Override
+    public final boolean likeArticle(String articleUrl, String userId) throws IOException {
+        if (articleUrl == null || articleUrl.length() == 0) throw new IllegalArgumentException("Argument url can't be null nor empty.");
+        if (userId == null || userId.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
+
+        String data = "{\"UserName\":\"" + escapeJson(userId) + "\",\"LikedArticleUrls\":[\"" + escapeJson(articleUrl) + "\"]}";
+
+        // Web client accept byte array so string has to be encoded to UTF-8
+        final byte[] bytes = data.getBytes("UTF-8");
+        String body = webClient.postBytes("http://www.metareads.com/api/v1/articles/like", bytes);
+        AppLog.reset();
+
+        return "OK".equals(body);
+    }
+
+    /** @throws IOException on web communication error. */
+    @Override
+    public final boolean likeArticles(Collection liked, String userId) throws IOException {
+        if (liked == null) throw new IllegalArgumentException("Argument likedArticles can't be null.");
+        if (userId == null || userId.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
+
+        userId = escapeJson(userId);
+
+        StringBuilder body = new StringBuilder();
+        body.append("{\"UserName\":\"");
+        body.append(userId);
+        body.append("\",\"LikedArticleUrls\":[");
+
+        boolean isFirst = true;
+        Iterator i = liked.iterator();
+        while (i.hasNext()) {
+            if (!isFirst) body.append(",");
+            isFirst = false;
+            body.append("\"").append(escapeJson(((Article)i.next()).getUrl())).append("\"");
+        }
+        body.append("]}");
+
+        final byte[] gzipped = GzipUtils.gzip(body.toString().getBytes("UTF-8"));
+
+        Map headers = new HashMap(1);
+        headers.put("X-Request-Encoding", "gzip");
+        String response = webClient.postBytesWithHeaders("http://www.metareads.com/api/v1/articles/like", headers, gzipped);
+
+        AppLog.reset();
+        return "OK".equals(response);
+    }
+    
+    private static String escapeJson(String s) {
+        if (s == null || s.length() == 0) throw new IllegalArgumentException("Argument s can't be null nor empty.");
+        return s.replace("\"", "\\\""); // escapes double quotes only
+    }
+
+}

@@ -1,0 +1,4 @@
+package pl.garvafen.instafetch.service;
+
+public final class NotLoggedInException extends Exception {
+}

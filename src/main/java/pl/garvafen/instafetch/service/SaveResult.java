@@ -1,0 +1,10 @@
+package pl.garvafen.instafetch.service;
+
+public enum SaveResult {
+
+    Success,
+    PartialSuccess_CouldntSetPassword,
+    Failed_UsernameTaken,
+    Failed_UnknownServiceError
+
+}

@@ -1,0 +1,21 @@
+package pl.garvafen.instafetch.services;
+
+import java.util.List;
+
+/**
+ * Callbacks for per-article results; the two onError forms differ by whether a folder id is given.
+ */
+interface ArticleCallback {
+
+	void onError(long articleId, long folderId, ArticleErrorCode errorCode);
+
+	void onError(long id, ArticleErrorCode errorCode);
+
+	void onArticleStarredChanged(long articleId, long folderId, boolean isStarred);
+
+	void onArticleMoved(long articleId, long targetFolderId);
+
+	void onArticleDone(long articleId);
+
+	void onArticlesLoaded(long folderId, List articles);
+}

@@ -1,0 +1,8 @@
+package pl.garvafen.instafetch.services;
+
+/**
+ * Failure kinds reported through ArticleCallback.
+ */
+public enum ArticleErrorCode {
+	InternalError, NetworkError
+}

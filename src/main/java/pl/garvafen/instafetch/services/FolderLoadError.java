@@ -1,0 +1,8 @@
+package pl.garvafen.instafetch.services;
+
+/**
+ * Outcome codes sent with FolderLoaderListener.onError.
+ */
+public enum FolderLoadError {
+	InternalError, LoginFailed, NoNetwork
+}

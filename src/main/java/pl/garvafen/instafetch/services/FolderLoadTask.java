@@ -1,0 +1,74 @@
+package pl.garvafen.instafetch.services;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.garvafen.instafetch.service.NotLoggedInException;
+import pl.garvafen.instafetch.domain.Folder;
+import pl.garvafen.instafetch.util.AppLog;
+
+/**
+ * Reports a single fixed folder to listeners instead of contacting the service.
+ */
+final class FolderLoadTask implements Runnable {
+	final FolderLoader folderLoader;
+	final FolderLoader loader;
+
+	/**
+	 * loader1 goes to loader and loader2 to folderLoader; run() only reads folderLoader.
+	 */
+	FolderLoadTask(FolderLoader loader1, FolderLoader loader2) {
+		loader = loader1;
+		folderLoader = loader2;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// never executed; keeps the checked exception handlers below valid
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
+			for (Object o : folderLoader.listeners) {
+				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
+				loaderListener.onLoadStarted();
+			}
+
+			// Called before building the result; if it throws, listeners get InternalError after
+			// onLoadStarted.
+			AppLog.release();
+			ArrayList foldersResult = new ArrayList();
+			// The result always holds exactly this one entry, named "Folders".
+			foldersResult.add(new Folder("__IF_DUMMY", "Folders"));
+
+			for (Object o : folderLoader.listeners) {
+				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
+				loaderListener.onFoldersLoaded((List) foldersResult);
+			}
+		}
+		catch(NotLoggedInException e) {
+			for (Object o : folderLoader.listeners) {
+				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
+				loaderListener.onError(FolderLoadError.LoginFailed);
+			}
+		}
+		catch (IOException e) {
+			AppLog.logError(folderLoader.context, "IO error while loading folders.", e);
+			for (Object o : folderLoader.listeners) {
+				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
+				loaderListener.onError(FolderLoadError.NoNetwork);
+			}
+		}
+		catch (Exception e) {
+			AppLog.logError(folderLoader.context, "Internal error while loading folders.", e);
+			for (Object o : folderLoader.listeners) {
+				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
+				loaderListener.onError(FolderLoadError.InternalError);
+			}
+		}
+	}
+}

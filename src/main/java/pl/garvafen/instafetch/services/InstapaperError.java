@@ -1,0 +1,8 @@
+package pl.garvafen.instafetch.services;
+
+/**
+ * Failure kinds for adding articles.
+ */
+public enum InstapaperError {
+	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork
+}

@@ -1,0 +1,15 @@
+package pl.garvafen.instafetch.services.sync;
+
+/**
+ * Failure of a sync run as a whole.
+ */
+public final class SyncException extends Exception {
+
+	public SyncException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public SyncException() {
+		this(null, null);
+	}
+}

@@ -1,0 +1,51 @@
+package pl.garvafen.instafetch.services.sync.commands;
+
+import pl.garvafen.instafetch.database.DatabaseException;
+import pl.garvafen.instafetch.domain.Article;
+import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.SyncCommandException;
+import pl.garvafen.instafetch.util.AppLog;
+
+/**
+ * Archives an article in the local repository.
+ */
+public final class ArchiveInRepository extends SyncCommand {
+
+    private Article article;
+
+    /**
+     * Archiving here is done by saving the article object as it stands, so whatever archived state
+     * it holds at execute time is what gets stored.
+     */
+    public ArchiveInRepository(ArticleSyncPlanner commander, Article article) {
+    
+        super(commander);
+        
+        if(article == null) {
+            throw new IllegalArgumentException(
+                "Argument article can't be null.");
+        }
+        
+        this.article = article;
+    }
+
+    @Override
+    protected final void execute() throws SyncCommandException {
+    
+        getContext();
+        String m = "Archiving article '" + article.getUrl() + "' in the repository.";
+        AppLog.release();
+
+        try {
+            // Failure is logged and rethrown as SyncCommandException with the DatabaseException as
+            // cause.
+            getArticlesRepository().saveArticle(article);
+        
+        } catch (DatabaseException e) {
+            String msg = "Error while archiving article during sync.";
+            AppLog.logError(getContext(), msg, e);
+            throw new SyncCommandException(
+                "Couldn't mark the article archived in the repository.", e);
+        }
+    }
+}

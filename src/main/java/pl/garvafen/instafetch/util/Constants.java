@@ -1,0 +1,81 @@
+package pl.garvafen.instafetch.util;
+
+import java.util.Date;
+
+/**
+ * Each static field is initialized in declaration order, so fields used by others must stay above
+ * them.
+ */
+public final class Constants {
+    public static final String publisher = null;
+
+    /**
+     * The legacy Date constructor counts years from 1900 and months from 0, so (111, 6, 4) is 4
+     * July 2011 in local time.
+     */
+    public static final Date expiryDate = new Date(111, 6, 4);
+
+    public static final String helpUrl =
+        "http://www.reader-app.example/help" +
+        ((Constants.publisher != null)
+            ? "?publisher=" + Constants.publisher
+            : "");
+
+    /**
+     * Calls DeviceInfo during class init; isBlackBerry reads publisher, which is already set
+     * because it is a compile-time constant.
+     */
+    public static final String contactEmail = 
+        DeviceInfo.isBlackBerry()
+            ? "contact@tablet.reader-app.example"
+            : "Vodafone".equals(Constants.publisher)
+                ? "contact@partner-a.reader-app.example"
+                : "Samsung".equals(Constants.publisher)
+                    ? "contact@partner-b.reader-app.example"
+                    : "contact@reader-app.example";
+
+    public static final String contactMailto =
+        "mailto:" + Constants.contactEmail;
+
+    public static final String proUrl =
+        "http://www.reader-app.example/pro" +
+        ((Constants.publisher != null)
+            ? "?publisher=" + Constants.publisher
+            : "");
+
+    /**
+     * ${locale} is kept literally here, so callers must substitute it.
+     */
+    public static final String localeUrl =
+        "?locale=${locale}" +
+        ((Constants.publisher != null)
+            ? "&publisher=" + Constants.publisher
+            : "");
+
+    /**
+     * Not final, so it can be reassigned at runtime.
+     */
+    public static String appName = "InstaFetch";
+
+    public static final Integer VALUE_1 = new Integer(1);
+    public static final Integer VALUE_2 = new Integer(2);
+    public static final Integer VALUE_3 = new Integer(3);
+    public static final Integer VALUE_4 = new Integer(4);
+    public static final Integer VALUE_5 = new Integer(5);
+    public static final Integer VALUE_6 = new Integer(6);
+    public static final Integer VALUE_7 = new Integer(7);
+    public static final Integer VALUE_8 = new Integer(8);
+    public static final Integer VALUE_9 = new Integer(9);
+    public static final Integer VALUE_10 = new Integer(10);
+    public static final Integer VALUE_11 = new Integer(11);
+    public static final Integer VALUE_12 = new Integer(12);
+    public static final Integer VALUE_13 = new Integer(13);
+    public static final Integer VALUE_14 = new Integer(14);
+    public static final Integer VALUE_15 = new Integer(15);
+    public static final Integer VALUE_16 = new Integer(16);
+    public static final Integer VALUE_17 = new Integer(17);
+    public static final Integer VALUE_18 = new Integer(18);
+    public static final Integer VALUE_19 = new Integer(19);
+
+    public static final byte[] EMPTY_BYTES = new byte[0];
+}

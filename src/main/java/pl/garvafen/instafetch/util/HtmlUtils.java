@@ -1,0 +1,49 @@
+package pl.garvafen.instafetch.util;
+
+/**
+ * Null arguments are rejected; empty strings are returned unchanged.
+ */
+public final class HtmlUtils
+{
+    public static String escapeHtml(String s)
+    {
+        if (s == null)
+            throw new IllegalArgumentException("Argument s can't be null.");
+
+        if (s.length() == 0)
+            return "";
+
+        s = d.a.a.a.g.a(s);
+
+        return s;
+    }
+
+    public static String extractBodyHtml(String html)
+    {
+        if (html == null)
+            throw new IllegalArgumentException("Argument html can't be null.");
+
+        String tagName = "body";
+        String beginTag = "<" + tagName + ">";
+        String endTag = "</" + tagName + ">";
+
+        // Only the exact "<body>" tag is matched, so a body tag with attributes leaves the input
+        // uncut.
+        int startIndex = html.indexOf(beginTag);
+        int endIndex = -1;
+
+        if (startIndex != -1)
+        {
+            // Uses the last closing tag; with no closing tag everything after "<body>" is kept.
+            endIndex = html.lastIndexOf(endTag);
+            if (endIndex == -1)
+                endIndex = html.length();
+
+            html = html.substring(startIndex + beginTag.length(), endIndex);
+        }
+
+        html = com.a.a.a.a.b.a_2.a(html);
+
+        return html;
+    }
+}

@@ -1,0 +1,8 @@
+package pl.garvafen.instafetch.webview;
+
+/**
+ * Receives load progress reported by the WebView.
+ */
+public interface ProgressListener {
+  void onProgressChanged(int progress);
+}

@@ -1,0 +1,10 @@
+package pl.garvafen.instafetch.webview;
+
+/**
+ * Told by PageTouchController when it moves the view or changes scroll state.
+ */
+public interface ScrollListener {
+  void onScrolled();
+
+  void onStateChanged();
+}

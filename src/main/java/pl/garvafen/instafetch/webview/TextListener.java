@@ -1,0 +1,8 @@
+package pl.garvafen.instafetch.webview;
+
+/**
+ * Receives text the user copied while text selection mode was on.
+ */
+public interface TextListener {
+  void onTextCopied(CharSequence text);
+}

@@ -1,0 +1,58 @@
+package pl.garvafen.util;
+
+public final class UrlUtils {
+
+    public static String getHost(String url) {
+        if (url == null) {
+            throw new IllegalArgumentException("Argument url can't be null.");
+        }
+
+        // The host is returned lowercased and lookup is case-insensitive on the scheme.
+        String cleanUrl = url.toLowerCase().trim();
+
+        boolean httpStarts = cleanUrl.startsWith("http://");
+        boolean httpsStarts = cleanUrl.startsWith("https://");
+        boolean ftpStarts = cleanUrl.startsWith("ftp://");
+        String httpsOut;
+        if (httpStarts) {
+            httpsOut = cleanUrl.substring(7);
+        } else if (httpsStarts) {
+            httpsOut = cleanUrl.substring(8);
+        } else if (ftpStarts) {
+            httpsOut = cleanUrl.substring(6);
+        } else {
+            throw new IllegalArgumentException("Argument url must start with 'http://' or 'https://'.");
+        }
+
+        int firstSlash = httpsOut.indexOf("/");
+        String httpsHost;
+        if (firstSlash != -1) {
+            httpsHost = httpsOut.substring(0, firstSlash);
+        } else {
+            httpsHost = httpsOut;
+        }
+
+        // Cuts at the first colon, so user info such as "user:pw@host" or an IPv6 literal is not
+        // handled; "a.com:8080" gives "a.com".
+        int firstColon = httpsHost.indexOf(":");
+        String httpsHostPort;
+        if (firstColon != -1) {
+            httpsHostPort = httpsHost.substring(0, firstColon);
+        } else {
+            httpsHostPort = httpsHost;
+        }
+
+        return httpsHostPort.trim();
+    }
+
+    public static boolean isHttps(String url) {
+        if (url == null) {
+            throw new IllegalArgumentException("Argument url can't be null.");
+        }
+
+        // Leading whitespace and uppercase schemes are tolerated.
+        boolean lowerCaseUrlStartsWithHttps = url.toLowerCase().trim().startsWith("https://");
+        return lowerCaseUrlStartsWithHttps;
+    }
+
+}

@@ -1,0 +1,5 @@
+package store.cache;
+
+final class CappedIntStore extends HashIntStore {
+  private int capacity = 256;
+}

@@ -1,0 +1,6 @@
+package store.cache;
+
+interface IntStore {
+  int get(String key);
+  void put(String key, int value);
+}
