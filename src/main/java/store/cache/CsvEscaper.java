@@ -25,7 +25,7 @@ public final class CsvEscaper
 			{
 				final StringWriter w = new StringWriter((int) (value.length() * 1.5));
 				if (value != null) {
-					Escapers.CSV.escape(w, value); 
+					org.apache.commons.lang.StringEscapeUtils.escapeCsv(w, value); 
 				}
 				out = w.toString();
 			}

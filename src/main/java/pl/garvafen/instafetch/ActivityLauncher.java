@@ -21,7 +21,7 @@ import android.widget.TextView;
 import java.net.URLEncoder;
 import java.util.List;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.DeviceInfo;

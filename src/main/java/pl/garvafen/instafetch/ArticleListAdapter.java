@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleDateComparator;
 import pl.garvafen.instafetch.domain.ArticleList;

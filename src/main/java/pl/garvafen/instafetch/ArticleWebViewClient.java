@@ -2,7 +2,7 @@ package pl.garvafen.instafetch;
 
 import android.app.Activity;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 import pl.garvafen.instafetch.webview.EmptyPageListener;
 
 final class ArticleWebViewClient extends EmptyPageListener {

@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 
 final class GoProClickListener implements OnClickListener {
 

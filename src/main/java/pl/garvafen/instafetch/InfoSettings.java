@@ -12,8 +12,8 @@ import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 
-import pl.garvafen.error.ActivityLaunchException;
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.ActivityLaunchException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.database.ArticleDatabase;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;

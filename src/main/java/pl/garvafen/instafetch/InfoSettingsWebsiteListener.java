@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 import pl.garvafen.instafetch.util.Constants;
 
 /**

@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.app.Activity;
 import android.app.Application;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.preferences.Theme;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.DeviceInfo;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.util.ActivityHelper;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.DialogManager;

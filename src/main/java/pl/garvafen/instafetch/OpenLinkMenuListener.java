@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.MenuItem.OnMenuItemClickListener;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 
 final class OpenLinkMenuListener implements OnMenuItemClickListener {
 	

@@ -7,7 +7,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.net.Uri;
 
-import pl.garvafen.error.ActivityLaunchException;
+import pl.garvafen.errors.ActivityLaunchException;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.DeviceInfo;

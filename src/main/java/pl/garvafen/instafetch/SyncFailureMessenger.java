@@ -2,7 +2,7 @@ package pl.garvafen.instafetch;
 
 import android.app.Activity;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.services.InstapaperError;
 
 /**

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;

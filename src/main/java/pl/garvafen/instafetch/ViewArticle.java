@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import pl.garvafen.error.ActivityLaunchException;
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.ActivityLaunchException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.database.ModelObserverRegistry;

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import pl.garvafen.cache.WebClient;
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriendList;

@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
-import pl.garvafen.error.ComponentException;
+import pl.garvafen.errors.ComponentException;
 
 /**
  * List of the voices offered by one TTS engine, filled once by populateVoices.

@@ -3,18 +3,18 @@ package pl.garvafen.net;
 import android.content.Context;
 import android.net.Proxy;
 
-import b.a.a.c.d.j;
-import b.a.a.d.c.g;
-import b.a.a.e_2;
-import b.a.a.g.b.i;
-import b.a.a.g.b.s;
-import b.a.a.g.c.a.h;
-import b.a.a.i.l;
-import b.a.a.j.e;
-import b.a.a.k_2;
-import b.a.a.n;
-import b.a.a.q;
-import b.a.a.v;
+import org.apache.http.client.protocol.ResponseContentEncoding;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.Header;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.LaxRedirectStrategy;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpVersion;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,43 +33,43 @@ import pl.garvafen.util.UrlUtils;
 @SuppressWarnings("deprecation")
 public final class DefaultHttpClient implements WebClient {
 
-	private i client;
-	private i secureClient;
-	private n proxy = null;
+	private AbstractHttpClient client;
+	private AbstractHttpClient secureClient;
+	private HttpHost proxy = null;
 
 	public DefaultHttpClient(Context context) {
-		b.a.a.j.d_2 httpParams = new b.a.a.j.b_2();		
-		e.a(httpParams, v.b);
+		org.apache.http.params.HttpParams httpParams = new org.apache.http.params.BasicHttpParams();		
+		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 		
-		httpParams.b("http.connection.timeout", 30*1000);
+		httpParams.setIntParameter("http.connection.timeout", 30*1000);
 
-		g registry = new g();
-		registry.a(new b.a.a.d.c.d_2("http", 80, new b.a.a.d.c.c_2()));
+		SchemeRegistry registry = new SchemeRegistry();
+		registry.register(new org.apache.http.conn.scheme.Scheme("http", 80, new org.apache.http.conn.scheme.PlainSocketFactory()));
 		SslSocketFactory sslFactory = new SslSocketFactory();
-		registry.a(new b.a.a.d.c.d_2("https", 443, sslFactory));
+		registry.register(new org.apache.http.conn.scheme.Scheme("https", 443, sslFactory));
 		
 		if (proxy != null) {
-			httpParams.a("http.route.default-proxy", proxy);
+			httpParams.setParameter("http.route.default-proxy", proxy);
 		} else {
 			if (context != null) {
 				String proxyHost = Proxy.getHost(context);
 				if (proxyHost != null && proxyHost.length() > 0) {
 					AppLog.release();
-					httpParams.a("http.route.default-proxy", new n(proxyHost, Proxy.getPort(context)));
+					httpParams.setParameter("http.route.default-proxy", new HttpHost(proxyHost, Proxy.getPort(context)));
 				}
 			}
 		}
 
-		final h connectionManager = new h(registry);
-		client = new i(connectionManager, httpParams);
-		client.a(new s());
-		client.a(new b.a.a.c.d.a_2());
-		client.a(new j());
+		final ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(registry);
+		client = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);
+		client.setRedirectStrategy(new LaxRedirectStrategy());
+		client.addRequestInterceptor(new org.apache.http.client.protocol.RequestAcceptEncoding());
+		client.addResponseInterceptor(new ResponseContentEncoding());
 
 		// second client sharing the connection manager, used for byte downloads
-		secureClient = new i(connectionManager, httpParams);
-		client.a(new s());
-		secureClient.a(new b.a.a.c.d.a_2());
+		secureClient = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);
+		secureClient.setRedirectStrategy(new LaxRedirectStrategy());
+		secureClient.addRequestInterceptor(new org.apache.http.client.protocol.RequestAcceptEncoding());
 	}
 
 	@Override
@@ -77,18 +77,18 @@ public final class DefaultHttpClient implements WebClient {
 		if (url == null || url.length() == 0)
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
-		b.a.a.c.b.d_2 method = new b.a.a.c.b.d_2(url);
-		b.a.a.s response = null;
+		org.apache.http.client.methods.HttpGet method = new org.apache.http.client.methods.HttpGet(url);
+		org.apache.http.HttpResponse response = null;
 
 		// treat access to https:// as a special case
 		if (UrlUtils.isHttps(url)) {
-			n target = new n(UrlUtils.getHost(url), 443, "https");
-			response = client.a(target, method);
+			HttpHost target = new HttpHost(UrlUtils.getHost(url), 443, "https");
+			response = client.execute(target, method);
 		} else {
-			response = client.a(method);
+			response = client.execute(method);
 		}
 		copyResponseHeaders(response, responseHeaders);
-		return b.a.a.m.d_2.c(response.b());
+		return org.apache.http.util.EntityUtils.toString(response.getEntity());
 	}
 
 	@Override
@@ -101,27 +101,27 @@ public final class DefaultHttpClient implements WebClient {
 		if (url == null || url.length() == 0)
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
-		b.a.a.c.b.d_2 method = new b.a.a.c.b.d_2(url);
-		secureClient.a(client.c());
-		b.a.a.s response = null;
+		org.apache.http.client.methods.HttpGet method = new org.apache.http.client.methods.HttpGet(url);
+		secureClient.setCookieStore(client.getCookieStore());
+		org.apache.http.HttpResponse response = null;
 		// treat access to https:// as a special case
 		if (UrlUtils.isHttps(url)) {
-			n target = new n(UrlUtils.getHost(url), 443, "https");
-			response = secureClient.a(target, method);
+			HttpHost target = new HttpHost(UrlUtils.getHost(url), 443, "https");
+			response = secureClient.execute(target, method);
 		} else {
-			response = secureClient.a(method);
+			response = secureClient.execute(method);
 		}
 		copyResponseHeaders(response, responseHeaders);
-		InputStream instream = response.b().f();
+		InputStream instream = response.getEntity().getContent();
 		
-		final b.a.a.m.a_2 buffer = new b.a.a.m.a_2(8192);
+		final org.apache.http.util.ByteArrayBuffer buffer = new org.apache.http.util.ByteArrayBuffer(8192);
 		byte[] tmp = new byte[8192];
 		int l;
 		while ((l = instream.read(tmp, 0, tmp.length)) > 0) {
-			buffer.a(tmp, 0, l);
+			buffer.append(tmp, 0, l);
 		}
 		
-		return buffer.b();
+		return buffer.toByteArray();
 	}
 
 	@Override
@@ -137,11 +137,11 @@ public final class DefaultHttpClient implements WebClient {
 			{
 				String key = (String) iterator.next();
 				String value = (String) params.get(key);
-				list.add(new l(key, value));
+				list.add(new BasicNameValuePair(key, value));
 			}
 		}
 
-		return sendRequest(url, null, new b.a.a.c.a.d_2(list, "UTF-8"), responseHeaders);		
+		return sendRequest(url, null, new org.apache.http.client.entity.UrlEncodedFormEntity(list, "UTF-8"), responseHeaders);		
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public final class DefaultHttpClient implements WebClient {
 		if (url == null || url.length() == 0)
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
-		return sendRequest(url, null, new b.a.a.f.d_2(data, (byte) 0), responseHeaders);
+		return sendRequest(url, null, new org.apache.http.entity.ByteArrayEntity(data), responseHeaders);
 	}
 
 	@Override
@@ -164,55 +164,55 @@ public final class DefaultHttpClient implements WebClient {
 
 	@Override
 	public final String postBody(String url, Map requestHeaders, byte[] data) throws IOException {
-		return sendRequest(url, requestHeaders, new b.a.a.f.d_2(data, (byte) 0), null);
+		return sendRequest(url, requestHeaders, new org.apache.http.entity.ByteArrayEntity(data), null);
 
 	}
 
-	private String sendRequest(String url, Map requestHeaders, k_2 entity, Map responseHeaders) throws IOException {
+	private String sendRequest(String url, Map requestHeaders, HttpEntity entity, Map responseHeaders) throws IOException {
 		if (url == null || url.length() == 0)
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
 		String contents = null;
-		b.a.a.c.b.h method = new b.a.a.c.b.h(url);
+		org.apache.http.client.methods.HttpPost method = new org.apache.http.client.methods.HttpPost(url);
 		applyHeaders(method, requestHeaders);
-		method.a(entity);
+		method.setEntity(entity);
 
-		b.a.a.s response = null;
+		org.apache.http.HttpResponse response = null;
 		
 		// treat access to https:// as a special case
 		if (UrlUtils.isHttps(url)) {
-			n target = new n(UrlUtils.getHost(url), 443, "https");
-			response = client.a(target, method);
+			HttpHost target = new HttpHost(UrlUtils.getHost(url), 443, "https");
+			response = client.execute(target, method);
 		} else {
-			response = client.a(method);
+			response = client.execute(method);
 		}
 
 		copyResponseHeaders(response, responseHeaders);
-		contents = b.a.a.m.d_2.c(response.b());
+		contents = org.apache.http.util.EntityUtils.toString(response.getEntity());
 		
 		return contents;
 	}
 
-	private static void applyHeaders(q method, Map headers) {
+	private static void applyHeaders(HttpRequest method, Map headers) {
 		if (method != null && headers != null) {
 			Iterator iterator = headers.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
 				String value = (String) headers.get(key);
-				method.a(key, value);
+				method.addHeader(key, value);
 			}
 		}
 	}
 
-	private static void copyResponseHeaders(b.a.a.s response, Map to) {
+	private static void copyResponseHeaders(org.apache.http.HttpResponse response, Map to) {
 		if (response != null && to != null) {
-			e_2[] headers = response.d();
+			Header[] headers = response.getAllHeaders();
 			if (headers != null) {
 				for (int i = 0; i < headers.length; i++) {
-					e_2 header = headers[i];
+					Header header = headers[i];
 					// re-decode the header value from iso-8859-1 as utf-8
-					String value = b.a.a.m.c_2.a(b.a.a.m.c_2.a(header.d(), "iso-8859-1"), "utf-8");
-					to.put(header.c(), value);
+					String value = org.apache.http.util.EncodingUtils.getString(org.apache.http.util.EncodingUtils.getBytes(header.getValue(), "iso-8859-1"), "utf-8");
+					to.put(header.getName(), value);
 				}
 			}
 		}

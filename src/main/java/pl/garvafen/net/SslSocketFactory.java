@@ -1,6 +1,8 @@
 package pl.garvafen.net;
 
-import b.a.a.d.c.h;
+import org.apache.http.conn.scheme.SchemeSocketFactory;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -9,7 +11,7 @@ import java.net.Socket;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-public class SslSocketFactory implements b.a.a.d.c.b_2, h {
+public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSchemeSocketFactory, SchemeSocketFactory {
 
 	private SSLContext sslContext = null;
 
@@ -18,7 +20,7 @@ public class SslSocketFactory implements b.a.a.d.c.b_2, h {
 	}
 
 	@Override
-	public final Socket a(final b.a.a.j.d_2 params) throws IOException {
+	public final Socket createSocket(final HttpParams params) throws IOException {
 		if (this.sslContext == null) {
 			this.sslContext = createTrustContext();
 		}
@@ -26,21 +28,24 @@ public class SslSocketFactory implements b.a.a.d.c.b_2, h {
 	}
 
 	@Override
-	public final Socket a(final Socket socket, final String host, final int port) throws IOException {
-		return a((b.a.a.j.d_2) null);
+	public final Socket createLayeredSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
+		if (this.sslContext == null) {
+			this.sslContext = createTrustContext();
+		}
+		return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 	}
 
 	@Override
-	public final Socket a(
+	public final Socket connectSocket(
 			final Socket socket,
 			final InetSocketAddress remoteAddress,
 			final InetSocketAddress localAddress,
-			final b.a.a.j.d_2 params) throws IOException {
-		int timeout = b.a.a.j.c_2.c(params);
-		int soTimeout = b.a.a.j.c_2.a(params);
-		SSLSocket sslsock = (SSLSocket) (socket != null ? socket : a(params));
+			final HttpParams params) throws IOException {
+		int timeout = HttpConnectionParams.getConnectionTimeout(params);
+		int soTimeout = HttpConnectionParams.getSoTimeout(params);
+		SSLSocket sslsock = (SSLSocket) (socket != null ? socket : createSocket(params));
 		if (localAddress != null) {
-			sslsock.setReuseAddress(b.a.a.j.c_2.b(params));
+			sslsock.setReuseAddress(HttpConnectionParams.getSoReuseaddr(params));
 			sslsock.bind(localAddress);
 		}
 		sslsock.connect(remoteAddress, timeout);
@@ -49,7 +54,7 @@ public class SslSocketFactory implements b.a.a.d.c.b_2, h {
 	}
 
 	@Override
-	public final boolean a(final Socket socket) {
+	public final boolean isSecure(final Socket socket) {
 		return true;
 	}
 

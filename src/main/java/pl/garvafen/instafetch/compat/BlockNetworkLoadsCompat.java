@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.util.AppLog;
 
 /**

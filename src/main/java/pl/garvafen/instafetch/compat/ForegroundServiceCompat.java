@@ -8,7 +8,7 @@ import android.content.Context;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 
 /**
  * This class is a compatibility layer for the Service.startForeground()

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import pl.garvafen.error.ReadOnlyException;
+import pl.garvafen.errors.ReadOnlyException;
 import pl.garvafen.util.PropertyAccessor;
 
 /**

@@ -3,7 +3,7 @@ package pl.garvafen.instafetch.readability;
 import java.io.UnsupportedEncodingException;
 
 import pl.garvafen.crypto.AesCipher;
-import pl.garvafen.error.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.util.Base64Encoder;
 
 /**

@@ -361,12 +361,12 @@ public final class InstapaperServiceImpl implements InstapaperService {
             String assignedId = matcher.group(1);
             if ("0".equals(assignedId)) continue; // skip items with id 0
             if (!titleMatcher.find(matcher.end())) {
-                throw new pl.garvafen.error.AppException("Underlying Instapaper's HTML has changed - couldn't find article title section!");
+                throw new pl.garvafen.errors.AppException("Underlying Instapaper's HTML has changed - couldn't find article title section!");
             }
             String title = titleMatcher.group(1);
 
             if (!urlMatcher.find(titleMatcher.end())) {
-                throw new pl.garvafen.error.AppException("Underlying Instapaper's HTML has changed - couldn't find article URL section!");
+                throw new pl.garvafen.errors.AppException("Underlying Instapaper's HTML has changed - couldn't find article URL section!");
             }
             String urlString = urlMatcher.group(1);
 
@@ -418,7 +418,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
             if(isGzipContentEncoding == true){
               body = GzipUtils.gunzip(bodyBytes);
             }else{
-              body = b.a.a.m.c_2.a(bodyBytes, "utf-8");
+              body = org.apache.http.util.EncodingUtils.getString(bodyBytes, "utf-8");
             }
 
             result.addAll(parseArticles(body, folderId));

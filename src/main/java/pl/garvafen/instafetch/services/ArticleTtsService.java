@@ -25,8 +25,8 @@ import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.DeviceInfo;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.instafetch.util.TaskExecutor;
-import pl.garvafen.error.AppException;
-import pl.garvafen.error.ComponentException;
+import pl.garvafen.errors.AppException;
+import pl.garvafen.errors.ComponentException;
 
 /**
  * Bound service that reads an article aloud, pauses for phone calls, and holds a partial wake lock

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import pl.garvafen.common.AppException;
+import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.service.MetareadsService;
 import pl.garvafen.instafetch.service.NotLoggedInException;

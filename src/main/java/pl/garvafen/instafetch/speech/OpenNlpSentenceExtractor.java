@@ -11,7 +11,7 @@ import pl.garvafen.instafetch.R;
  * Extractor of sentences from text, using the English sentence model bundled in raw resources.
  */
 public final class OpenNlpSentenceExtractor implements SentenceExtractor {
-    private final c.d.b.e extractor;
+    private final opennlp.tools.sentdetect.SentenceDetector extractor;
 
     public OpenNlpSentenceExtractor(final Context context) throws IOException {
         this.extractor = createExtractor(context);
@@ -23,20 +23,20 @@ public final class OpenNlpSentenceExtractor implements SentenceExtractor {
             throw new IllegalArgumentException("Argument text can't be null.");
         }
 
-        return this.extractor.a(text);
+        return this.extractor.sentDetect(text);
     }
 
     /**
      * The model stream is only needed while the model is built, so it is closed in finally even
      * when loading throws.
      */
-    private static c.d.b.e createExtractor(final Context context) throws IOException {
+    private static opennlp.tools.sentdetect.SentenceDetector createExtractor(final Context context) throws IOException {
         InputStream modelIn = null;
 
         try {
             modelIn = context.getResources().openRawResource(R.raw.sentence_model_en);
-            final c.d.b.g model = new c.d.b.g(modelIn);
-            return new c.d.b.f(model);
+            final opennlp.tools.sentdetect.SentenceModel model = new opennlp.tools.sentdetect.SentenceModel(modelIn);
+            return new opennlp.tools.sentdetect.SentenceDetectorME(model);
         } finally {
             if (modelIn != null) {
                 modelIn.close();

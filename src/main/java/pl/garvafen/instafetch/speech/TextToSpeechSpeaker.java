@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import pl.garvafen.error.ComponentException;
+import pl.garvafen.errors.ComponentException;
 import pl.garvafen.instafetch.ListeningSettings;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.TaskExecutor;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import pl.garvafen.error.DuplicateEntryException;
+import pl.garvafen.errors.DuplicateEntryException;
 
 /**
  * Keeps insertion order for iteration and a title index for lookup; titles are unique, non-empty

@@ -13,7 +13,7 @@ public final class HtmlUtils
         if (s.length() == 0)
             return "";
 
-        s = d.a.a.a.g.a(s);
+        s = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(s);
 
         return s;
     }
@@ -42,7 +42,7 @@ public final class HtmlUtils
             html = html.substring(startIndex + beginTag.length(), endIndex);
         }
 
-        html = com.a.a.a.a.b.a_2.a(html);
+        html = android.text.Html.fromHtml(html).toString();
 
         return html;
     }

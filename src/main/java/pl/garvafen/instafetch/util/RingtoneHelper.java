@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 
-import pl.garvafen.error.DuplicateEntryException;
+import pl.garvafen.errors.DuplicateEntryException;
 
 public final class RingtoneHelper {
     public static AudioContentList loadNotificationSounds(final Context context)

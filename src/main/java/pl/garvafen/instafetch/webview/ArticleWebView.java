@@ -13,8 +13,8 @@ import android.widget.Scroller;
 
 import java.util.Locale;
 
-import pl.garvafen.error.ComponentException;
-import pl.garvafen.error.PagingNotEnabledException;
+import pl.garvafen.errors.ComponentException;
+import pl.garvafen.errors.PagingNotEnabledException;
 import pl.garvafen.instafetch.compat.BlockNetworkLoadsCompat;
 import pl.garvafen.instafetch.compat.WebViewShiftCompat;
 import pl.garvafen.instafetch.preferences.UserPreferences;

@@ -2,7 +2,7 @@ package pl.garvafen.instafetch.services.sync.commands;
 
 import java.io.IOException;
 
-import pl.garvafen.error.ComponentException;
+import pl.garvafen.errors.ComponentException;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.NotLoggedInException;

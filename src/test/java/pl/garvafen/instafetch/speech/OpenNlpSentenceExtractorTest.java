@@ -1,0 +1,21 @@
+package pl.garvafen.instafetch.speech;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OpenNlpSentenceExtractorTest {
+    @Test
+    public void splitsTextIntoSentencesWithTheBundledModel() throws Exception {
+        SentenceExtractor extractor = new OpenNlpSentenceExtractor(RuntimeEnvironment.getApplication());
+
+        assertArrayEquals(new String[] {"Mr. Smith went to Washington.", "He arrived yesterday!"},
+                extractor.extractSentences("Mr. Smith went to Washington. He arrived yesterday!"));
+    }
+}
