@@ -3,7 +3,7 @@ package pl.garvafen.handler;
 import java.io.IOException;
 import java.util.Map;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 
 public interface Transformer {
     /**

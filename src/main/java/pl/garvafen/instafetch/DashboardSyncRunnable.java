@@ -2,7 +2,7 @@ package pl.garvafen.instafetch;
 
 import android.app.Activity;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.instafetch.util.ErrorReporter;
 import pl.garvafen.instafetch.util.ServiceLocator;
 

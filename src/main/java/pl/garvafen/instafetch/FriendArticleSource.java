@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.Date;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetch.services.ArticleFetcher;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.Date;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;

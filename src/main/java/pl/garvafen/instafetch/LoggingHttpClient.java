@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.Map;
 
-import pl.garvafen.cache.HttpWebClient;
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.DefaultHttpClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.errors.AppException;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriend;

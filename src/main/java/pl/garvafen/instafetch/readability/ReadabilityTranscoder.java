@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.util.TaskExecutor;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.TimeZone;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.util.Base64Encoder;
 import pl.garvafen.util.FileUtils;

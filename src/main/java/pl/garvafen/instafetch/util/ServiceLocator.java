@@ -3,7 +3,7 @@ package pl.garvafen.instafetch.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import pl.garvafen.cache.WebClient;
+import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.LoggingHttpClient;
 import pl.garvafen.instafetch.database.AppMetaDataStore;
