@@ -12,7 +12,7 @@ import pl.garvafen.instafetch.util.AppLog;
 
 /**
  * WebClient wrapper that calls logRequest and AppLog.release() around each request and passes the
- * call to HttpWebClient.
+ * call to DefaultHttpClient.
  */
 public final class LoggingHttpClient implements WebClient
 {
@@ -22,7 +22,7 @@ public final class LoggingHttpClient implements WebClient
     private LoggingHttpClient( Context context )
     {
         this.context = context;
-        this.client = new HttpWebClient( this.context );
+        this.client = new DefaultHttpClient( this.context );
     }
 
     /**
@@ -35,32 +35,32 @@ public final class LoggingHttpClient implements WebClient
     }
 
     @Override
-    public final String getText( String url, Map headers )
+    public final String getWithParams( String url, Map headers )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP GET " ).append( url ).toString();
         AppLog.release();
-        return this.client.getText( url, headers );
+        return this.client.getWithParams( url, headers );
     }
 
     @Override
-    public final String getText( String url )
+    public final String get( String url )
             throws IOException
     {
         logRequest();
-        // The overload delegates to getText(url, headers), so logRequest runs twice for this call.
-        return getText( url, null );
+        // The overload delegates to getWithParams(url, headers), so logRequest runs twice for this call.
+        return getWithParams( url, null );
     }
 
     @Override
-    public final byte[] getRaw( String url, Map headers )
+    public final byte[] getBytes( String url, Map headers )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP RAW GET " ).append( url ).toString();
         AppLog.release();
-        return this.client.getRaw( url, headers );
+        return this.client.getBytes( url, headers );
     }
 
     @Override
@@ -74,41 +74,41 @@ public final class LoggingHttpClient implements WebClient
     }
 
     @Override
-    public final String postForm( String url, Map data )
+    public final String post( String url, Map data )
             throws IOException
     {
         logRequest();
-        // Same double logRequest call as the getText overload.
+        // Same double logRequest call as the get overload.
         return postForm( url, data, null );
     }
 
     @Override
-    public final String postBody( String url, byte[] requestBody, Map headers )
+    public final String postBytesWithHeaders( String url, byte[] requestBody, Map headers )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP POST WITH REQUEST BODY " ).append( url ).toString();
         AppLog.release();
-        return this.client.postBody( url, requestBody, headers );
+        return this.client.postBytesWithHeaders( url, requestBody, headers );
     }
 
     @Override
-    public final String postBody( String url, byte[] requestBody )
+    public final String postBytes( String url, byte[] requestBody )
             throws IOException
     {
         // Unlike the other overloads, this one leaves logRequest to the delegated method, so it
         // runs once.
-        return postBody( url, requestBody, null );
+        return postBytesWithHeaders( url, requestBody, null );
     }
 
     @Override
-    public final String postWithHeadersAndBody( String url, Map headers, byte[] requestBody )
+    public final String postBody( String url, Map headers, byte[] requestBody )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP POST WITH REQUEST HEADERS AND BODY " ).append( url ).toString();
         AppLog.release();
-        return this.client.postWithHeadersAndBody( url, headers, requestBody );
+        return this.client.postBody( url, headers, requestBody );
     }
 
     /**

@@ -39,7 +39,7 @@ public final class ServiceLocator {
     public static synchronized WebClient getPreferences(final Context context) {
         if (preferences == null) {
             // The context from the first call is kept for the life of the process.
-            preferences = new LoggingHttpClient(context);
+            preferences = new LoggingHttpClient(context, (byte) 0);
         }
 
         return preferences;
