@@ -15,8 +15,8 @@ final class ArticleProgressUpdater implements Runnable {
     }
 
     public final void run() {
-        article.updateProgress(position);
-        article.updateTextViews(title);
+        article.showSentenceIndex(position);
+        article.showStatusText(title);
         article.updateButtonStates(position);
     }
 }

@@ -135,10 +135,8 @@ public class FeatureHighlights extends Activity {
 
         // Disabling the previous page button because there is nothing to go back to.
         prevButton.setEnabled(false);
-        // Each listener's class name is the opposite of the button it is set on, so each one must
-        // be checked when changing navigation.
-        prevButton.setOnClickListener(new FeatureHighlightsNextListener(this));
-        nextButton.setOnClickListener(new FeatureHighlightsPreviousListener(this));
+        prevButton.setOnClickListener(new FeatureHighlightsPreviousListener(this));
+        nextButton.setOnClickListener(new FeatureHighlightsNextListener(this));
         skipFinishButton.setOnClickListener(new FeatureHighlightsCloseListener(this));
     }
 

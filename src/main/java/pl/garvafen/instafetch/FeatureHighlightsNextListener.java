@@ -17,6 +17,6 @@ final class FeatureHighlightsNextListener implements View.OnClickListener
     @Override
     public final void onClick( View view )
     {
-        FeatureHighlights.showNextHighlight( this.highlights );
+        FeatureHighlights.showNextPage( this.highlights );
     }
 }

@@ -17,6 +17,6 @@ final class FeatureHighlightsPreviousListener implements View.OnClickListener
     @Override
     public final void onClick( View view )
     {
-        FeatureHighlights.showPreviousHighlight( this.highlights );
+        FeatureHighlights.showPreviousPage( this.highlights );
     }
 }

@@ -39,11 +39,11 @@ public class InfoSettings extends SettingsBase {
      * {@inheritDoc}
      */
     @Override
-    protected final void populateItems(final List<SettingsListItem> listItems) {
+    protected final void createItems(final List<SettingsListItem> listItems) {
         // Creating list items for the info settings.
         listItems.add(SettingsListItem.createRegularItem(2, getString(R.string.settings_list_item_label_storage_info),
                 getString(R.string.settings_list_item_descr_storage_info), true));
-        // Item ids here must match the cases in handleItemSelected; an id with no case there
+        // Item ids here must match the cases in handleItemClick; an id with no case there
         // throws AppException.
         listItems.add(SettingsListItem.createRegularItem(3,
                 getString(R.string.settings_list_item_label_feature_highlights),
@@ -69,7 +69,7 @@ public class InfoSettings extends SettingsBase {
      * {@inheritDoc}
      */
     @Override
-    protected final void handleItemSelected(final SettingsListItem listItem, @SuppressWarnings("unused")
+    protected final void handleItemClick(final SettingsListItem listItem, @SuppressWarnings("unused")
     final BaseAdapter listAdapter) {
         String appVersion = null;
         String helpUrl;
@@ -80,7 +80,7 @@ public class InfoSettings extends SettingsBase {
         final int thisYear;
         final String logs;
 
-        // No item with id 1 is added in populateItems, so case 1 is reached only if that list
+        // No item with id 1 is added in createItems, so case 1 is reached only if that list
         // changes.
         switch (listItem.getId()) {
         case 1:
@@ -93,7 +93,7 @@ public class InfoSettings extends SettingsBase {
                                 .replace("${instapaperUserName}",
                                         URLEncoder.encode(instapaperUserName == null ? "" : instapaperUserName)));
             } catch (final ActivityLaunchException e) {
-                ToastHelper.showResourceToastSafe(this, R.string.msg_generic_activity_not_found_error);
+                Toaster.showResourceToastSafe(this, R.string.msg_generic_activity_not_found_error);
             }
 
             break;
@@ -136,7 +136,7 @@ public class InfoSettings extends SettingsBase {
 
                 ActivityLauncher.openUrl(this, helpUrl);
             } catch (final ActivityLaunchException e) {
-                ToastHelper.showResourceToastSafe(this, R.string.msg_generic_activity_not_found_error);
+                Toaster.showResourceToastSafe(this, R.string.msg_generic_activity_not_found_error);
             }
 
             break;
@@ -144,7 +144,7 @@ public class InfoSettings extends SettingsBase {
             try {
                 ActivityLauncher.openUrl(this, Constants.contactMailto);
             } catch (final ActivityLaunchException e) {
-                ToastHelper.showResourceToastSafe(this, R.string.msg_cant_contact_no_email);
+                Toaster.showResourceToastSafe(this, R.string.msg_cant_contact_no_email);
             }
 
             break;
@@ -200,7 +200,7 @@ public class InfoSettings extends SettingsBase {
 
                 // Both a null log and an empty log lead to a toast instead of an email.
                 if ((logs == null) || (logs.length() == 0)) {
-                    ToastHelper.showResourceToastSafe(this, R.string.msg_no_logs_to_send);
+                    Toaster.showResourceToastSafe(this, R.string.msg_no_logs_to_send);
                 } else {
                     ActivityLauncher.sendEmail(this, Constants.contactEmail, "Logs", logs);
                 }

@@ -18,6 +18,8 @@ public class InstaFetchApplication extends Application {
      */
     @Override
     public void onCreate() {
+        super.onCreate();
+
         // Turning off the http logging.
         DeviceInfo.disableHttpLogging();
 

@@ -360,7 +360,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 
             startActivity(ActivityLauncher.searchStoreIntent(context, query));
         } catch (final ActivityNotFoundException e) {
-            ToastHelper.showResourceToast(this, R.string.msg_couldnt_search_market_no_market);
+            Toaster.showResourceToast(this, R.string.msg_couldnt_search_market_no_market);
         }
     }
 
@@ -376,7 +376,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
     private void playVoiceSample(final VoiceInfo selectedVoice, final Button playButton) {
         // With no network, nothing is changed: a voice that is already playing keeps playing.
         if (!NetworkChecker.isNetworkAvailable(this)) {
-            ToastHelper.showResourceToast(this, R.string.msg_couldnt_play_voice_sample_no_network);
+            Toaster.showResourceToast(this, R.string.msg_couldnt_play_voice_sample_no_network);
         } else {
             try {
                 final String voiceSampleUrl = selectedVoice.getSampleMp3Url();
@@ -424,7 +424,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
                 }
             } catch (final IOException e) {
                 AppLog.logError(this, "IO error while playing voice sample.", e);
-                ToastHelper.showResourceToastSafe(this, R.string.msg_couldnt_play_voice_sample_io_error);
+                Toaster.showResourceToastSafe(this, R.string.msg_couldnt_play_voice_sample_io_error);
             }
         }
     }
@@ -445,7 +445,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
             // a toast instead of a crash.
             startActivity(createInstallIntent(voiceInfo));
         } catch (final ActivityNotFoundException e) {
-            ToastHelper.showResourceToast(this, R.string.msg_couldnt_download_voice_no_market);
+            Toaster.showResourceToast(this, R.string.msg_couldnt_download_voice_no_market);
         }
     }
 
@@ -482,7 +482,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
      *            Value indicating whether the button should be enabled. If true, then the button will be enabled.
      *            Otherwise it will be disabled.
      */
-    private void setButtonEnabled(final Button button, final boolean enable) {
+    void setButtonEnabled(final Button button, final boolean enable) {
         // Enabling, disabling the play button of the voice that was playing. The button can be null in such cases where
         // also the voice is null, because no request to play a voice was done. This method does not fail when given
         // button equal to null.
@@ -502,7 +502,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
      *            Value indicating whether the voice play should be enabled. If true, then it will be enabled.
      *            Otherwise it will be disabled.
      */
-    private static void setVoicePlayEnabled(final VoiceInfo voiceInfo, final boolean playEnabled) {
+    static void setVoicePlayEnabled(final VoiceInfo voiceInfo, final boolean playEnabled) {
         // Setting the value. The voice can be null in such cases where also the button is null, because no request
         // to play a voice was done. This method does not fail when given voiceInfo equal to null.
         if (voiceInfo != null) {

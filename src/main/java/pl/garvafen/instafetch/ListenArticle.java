@@ -36,11 +36,11 @@ import pl.garvafen.instafetch.speech.SpeakerListener;
 import pl.garvafen.instafetch.util.ActivityHelper;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
+import pl.garvafen.instafetch.util.DeviceInfo;
 import pl.garvafen.instafetch.util.DialogManager;
 import pl.garvafen.instafetch.util.HtmlUtils;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.instafetch.util.TaskExecutor;
-import pl.garvafen.instafetch.util.TextFormatting;
 import pl.garvafen.net.WebClient;
 import pl.garvafen.util.LocaleUtils;
 
@@ -123,7 +123,23 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	 * Posts the given seek position to the UI thread.
 	 */
 	void postSeekProgress(final int progress) {
-		runOnUiThread(new SeekProgressRunnable(this, progress));
+		runOnUiThread(new ProgressTextUpdater(this, progress));
+	}
+
+	/**
+	 * Hands the session to the next ListenArticle created; set before starting the activity.
+	 */
+	static void setPendingSession(final ArticleProvider articleProvider) {
+		pendingSession = articleProvider;
+	}
+
+	/**
+	 * Enables the previous and next buttons only where there is a sentence to move to; the seek
+	 * bar's max is the last sentence index.
+	 */
+	void updateButtonStates(final int position) {
+		previousSentenceButton.setEnabled(position > 0);
+		nextSentenceButton.setEnabled(position < sentencesSeekBar.getMax());
 	}
 
 	/**
@@ -150,7 +166,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 				final String currentSentence = ttsService.getCurrentSentence();
 				final boolean playing = ttsService.isPlaying();
 
-				runOnUiThread(new ListenStateRestorer(this, sentenceCount, position, currentSentence, playing));
+				runOnUiThread(new ListenArticleStateTask(this, sentenceCount, position, currentSentence, playing));
 				return;
 			}
 
@@ -161,7 +177,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 		ActivityHelper.setProgressIndicatorVisible(this, true);
 		// The progress indicator stays visible until the TTS check either passes or fails.
-		taskRunner.execute(new SpeakerInitTask(this, this));
+		taskRunner.execute(new ListenArticleLoadTask(this, this));
 	}
 
 	void showStatusText(final String text) {
@@ -172,13 +188,13 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	 * Shows the article's details, using a default title when it has none.
 	 */
 	void showArticleInfo(final String title, final String details, final Date date) {
-		final String displayedTitle = TextFormatting.valueOrDefault(title, getString(R.string.article_title_untitled));
+		final String displayedTitle = DeviceInfo.defaultIfBlank(title, getString(R.string.article_title_untitled));
 
 		runOnUiThread(new ArticleInfoRunnable(this, displayedTitle, details, date));
 	}
 
 	void showSentenceIndex(final int index) {
-		runOnUiThread(new SentenceIndexRunnable(this, index));
+		runOnUiThread(new ProgressTextUpdater(this, index));
 	}
 
 	void enableControls() {
@@ -189,7 +205,8 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		if (ttsService != null) {
 			final int sentenceCount = ttsService.getSentenceCount();
 
-			runOnUiThread(new SentenceCountRunnable(this, index, sentenceCount));
+			runOnUiThread(new ProgressMaxUpdater(this, sentenceCount));
+			runOnUiThread(new ProgressTextUpdater(this, index));
 		}
 	}
 
@@ -234,7 +251,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new PreviousSentenceRunnable(this, sentenceIndex, sentenceText));
+			runOnUiThread(new ArticleProgressUpdater(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -250,7 +267,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new NextSentenceRunnable(this, sentenceIndex, sentenceText));
+			runOnUiThread(new ArticleProgressUpdater2(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -365,7 +382,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 	@Override
 	public void onRestart() {
-		super.onResume();
+		super.onRestart();
 
 		if (ttsService != null) {
 			setSpeakingState(ttsService.isPlaying());
@@ -490,7 +507,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 		final String sentenceText = ttsService.getSentence(currentSentence);
 
-		runOnUiThread(new ListenResetRunnable(this, sentenceCount, currentSentence, sentenceText, this));
+		runOnUiThread(new ListenResetRunnable(this, currentSentence, sentenceCount, sentenceText, this));
 
 		// The toast names the language when LocaleUtils can resolve it, else the raw source code,
 		// lowercased and put in the message's ${language} placeholder.

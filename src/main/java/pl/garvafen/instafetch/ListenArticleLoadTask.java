@@ -31,7 +31,7 @@ final class ListenArticleLoadTask implements Runnable {
 
 			final String content = listenArticle.session.getRawContent();
 			// Details are set before the null check, so they are shown even when loading fails.
-			listenArticle.setArticleDetails(listenArticle.session.getAuthor(),
+			listenArticle.showArticleInfo(listenArticle.session.getAuthor(),
 					listenArticle.session.getContent(), listenArticle.session.getPublishedDate());
 
 			if (content != null) {
@@ -42,7 +42,7 @@ final class ListenArticleLoadTask implements Runnable {
 					listenArticle.articleRepository.setArticleUpdated(article, new Date());
 				}
 
-				listenArticle.updateViewWithArticle();
+				listenArticle.checkTtsData();
 			} else {
 				// Null content means neither the database nor the web gave text; the user is told
 				// and the activity closes.

@@ -22,6 +22,6 @@ final class ListenArticlePlayIconTask implements Runnable {
 		// position.
 		this.article.speakPauseButton.setImageResource(R.drawable.ic_play);
 		
-		this.article.disableReplayButton(this.position);
+		this.article.updateButtonStates(this.position);
 	}
 }

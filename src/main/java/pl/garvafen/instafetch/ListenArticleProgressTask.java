@@ -24,10 +24,10 @@ final class ListenArticleProgressTask implements Runnable {
 		
 		// Position drives the text views, the label goes to the progress text, and the replay
 		// button state is checked last against the same position.
-		this.article.setTextViewsContent(this.position);
+		this.article.showSentenceIndex(this.position);
 		
-		this.article.setProgressBarProgressText(this.label);
+		this.article.showStatusText(this.label);
 		
-		this.article.disableReplayButton(this.position);
+		this.article.updateButtonStates(this.position);
 	}
 }

@@ -36,10 +36,10 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		// restart when the drag ends.
 		this.article.stopped = true;
 		
-		if (this.article.ttsService.isSpeaking())
+		if (this.article.ttsService.isPlaying())
 		{
 			this.article.resumedOnce = true;
-			this.article.ttsService.pause();
+			this.article.ttsService.pauseArticle();
 		}
 	}
 
@@ -51,7 +51,7 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		if (this.lastProgress != this.article.ttsService.getPosition())
 		{
 			//We only want to do something if the user selected a new position.
-			this.article.ttsService.setPosition(this.lastProgress);	
+			this.article.ttsService.seekTo(this.lastProgress);	
 		}
 		
 		// Reset to -1 so a later release without any user movement never matches a real position.
@@ -61,7 +61,7 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		if (this.article.resumedOnce)
 		{
 			this.article.resumedOnce = false;
-			this.article.ttsService.play();
+			this.article.ttsService.playArticle();
 		}
 	}
 }

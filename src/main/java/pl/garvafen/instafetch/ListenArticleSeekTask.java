@@ -22,10 +22,10 @@ final class ListenArticleSeekTask implements Runnable {
 	 */
 	public final void run() {
 		
-		this.owner.article.setTextViewsContent(this.position);
+		this.owner.article.showSentenceIndex(this.position);
 		
-		this.owner.article.setProgressBarProgressText(this.label);
+		this.owner.article.showStatusText(this.label);
 		
-		this.owner.article.disableReplayButton(this.position);
+		this.owner.article.updateButtonStates(this.position);
 	}
 }

@@ -26,21 +26,21 @@ final class ListenArticleStateTask implements Runnable {
 		
 		// The first int sets the progress bar maximum and the second sets the current position,
 		// despite their names.
-		this.article.setProgressBarMax(this.position);
+		new ProgressMaxUpdater(this.article, this.position).run();
 		
-		this.article.setTextViewsContent(this.progress);
+		this.article.showSentenceIndex(this.progress);
 		
-		this.article.setProgressBarProgressText(this.text);
+		this.article.showStatusText(this.text);
 		
 		this.article.setSpeakingState(this.enabled);
 		
-		this.article.setMaxPositionForProgressBar();
+		this.article.enableControls();
 		
-		this.article.disableReplayButton(this.progress);
+		this.article.updateButtonStates(this.progress);
 
 		// Article details are read from the TTS service at run time, not captured when the task is
 		// built.
-		this.article.setArticleDetails(this.article.ttsService.getArticleTitle(), 
-				this.article.ttsService.getArticleDomain(), this.article.ttsService.getArticleDate());
+		this.article.showArticleInfo(this.article.ttsService.getArticleTitle(), 
+				this.article.ttsService.getArticleSource(), this.article.ttsService.getArticleDate());
 	}
 }

@@ -23,13 +23,12 @@ final class ListenResetRunnable implements Runnable {
     }
 
     public final void run() {
-        article.hideSentences(index);
-        // The sentence total is passed to updateProgress and updateButtonStates, not the pending
-        // index, which goes only to hideSentences.
-        article.updateProgress(total);
-        article.updateTextViews(title);
+        // The sentence total sets the seek bar's range; the pending index is the sentence shown.
+        new ProgressMaxUpdater(article, total).run();
+        article.showSentenceIndex(index);
+        article.showStatusText(title);
         article.enableControls();
-        article.updateButtonStates(total);
+        article.updateButtonStates(index);
         ActivityHelper.setProgressIndicatorVisible(activity, false);
     }
 }

@@ -20,15 +20,15 @@ final class ListenServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // The service has been created and we can interact with it.
         final Intent intent = listenArticle.getIntent();
-        // ttsService has to be set before initialize runs, since initialize uses it.
+        // ttsService has to be set before initialize runs, since onServiceBound uses it.
         listenArticle.ttsService = ((ArticleTtsBinder) service).getService();
-        listenArticle.initialize(intent);
+        listenArticle.onServiceBound(intent);
     }
 
     public final void onServiceDisconnected(ComponentName className) {
         // This is called when the connection with the service has been
         // unexpectedly disconnected.
-        listenArticle.ttsService.setListener(null);
+        listenArticle.ttsService.setSpeakerListener(null);
         listenArticle.ttsService = null;
     }
 }

@@ -13,6 +13,6 @@ final class ListenerRegistrar implements Runnable {
     }
 
     public final void run() {
-        article.ttsService.registerListener(target);
+        article.ttsService.initSpeaker(target);
     }
 }

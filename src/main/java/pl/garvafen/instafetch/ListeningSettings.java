@@ -1,7 +1,7 @@
 /*
  * Lets the user tune text-to-speech speed, pitch, default language and two speech toggles, saving
  * every choice in UserPreferences. onCreate wires the views and launches a TTS data check. Its
- * answer comes back to onActivityResult under request code 1, which either runs CreateSpeakerTask
+ * answer comes back to onActivityResult under request code 1, which either runs ListeningSettingsLoadTask
  * on the task executor or sends the user to install voice data. Once the speaker reports through
  * the SpeakerListener callbacks, onInitialized builds the sorted list of available languages and
  * hands display to a runnable on the UI thread. Seek bar drags are held in the pending progress
@@ -54,7 +54,7 @@ public class ListeningSettings extends Activity
     static HashMap descriptionsByLocale;
 
     /**
-     * Taken from ServiceLocator in onCreate only when not already set; it runs CreateSpeakerTask
+     * Taken from ServiceLocator in onCreate only when not already set; it runs ListeningSettingsLoadTask
      * once the TTS data check passes.
      */
     TaskExecutor  taskExecutor;
@@ -93,7 +93,7 @@ public class ListeningSettings extends Activity
      * form showStoredSettings compares against and the key form of descriptionsByLocale.
      */
     static void saveDefaultLanguage(ListeningSettings settings, Locale locale) {
-        UserPreferences.setTtsDefaultLanguage(settings, locale.toString());
+        UserPreferences.setTtsLanguage(settings, locale.toString());
     }
 
     /**
@@ -107,7 +107,7 @@ public class ListeningSettings extends Activity
     static void showStoredSettings(ListeningSettings settings) {
         int speed = UserPreferences.getTtsSpeed(settings);
         int pitch = UserPreferences.getTtsPitch(settings);
-        String languageLocale = UserPreferences.getTtsDefaultLanguage(settings);
+        String languageLocale = UserPreferences.getTtsLanguage(settings);
         // Throws if no default language is stored, so a stored value must exist before this runs.
         if (languageLocale == null || languageLocale.length() == 0) {
             throw new IllegalArgumentException("Argument languageLocale can't be null nor empty.");
@@ -123,9 +123,9 @@ public class ListeningSettings extends Activity
             }
         }
         // Only reading and searching happen on the calling thread; views are touched inside
-        // ShowSettingsRunnable on the UI thread, which gets -1 when the stored language is not
+        // ListeningSettingsSpinnerTask on the UI thread, which gets -1 when the stored language is not
         // listed.
-        settings.runOnUiThread(new ShowSettingsRunnable(settings, settings, speed, pitch, languageIndex));
+        settings.runOnUiThread(new ListeningSettingsSpinnerTask(settings, settings, speed, pitch, languageIndex));
     }
 
     static int clearPendingSpeedProgress(ListeningSettings settings) {
@@ -146,6 +146,29 @@ public class ListeningSettings extends Activity
 
     static void resetTtsPitch(ListeningSettings settings) {
         UserPreferences.setTtsPitch(settings, 50);
+    }
+
+    /** Checks the auto-detect box again (its default); its listener stores the value. */
+    void resetAutoDetectLanguage() {
+        autoDetectLanguageCheckBox.setChecked(true);
+    }
+
+    /** Unchecks the auto-start box (its default); its listener stores the value. */
+    void resetAutoStart() {
+        autoStartSpeechCheckBox.setChecked(false);
+    }
+
+    /** Stores the language shown in the spinner as the default speech language. */
+    void updateDefaultLanguage() {
+        final LanguageOption option = (LanguageOption)defaultLanguageSpinner.getSelectedItem();
+        if (option != null) {
+            saveDefaultLanguage(this, option.getLocale());
+        }
+    }
+
+    /** Shows the stored speed, pitch and language in the views again. */
+    void setupLanguageSpinner() {
+        showStoredSettings(this);
     }
 
     @Override
@@ -209,8 +232,8 @@ public class ListeningSettings extends Activity
         playSampleButton = (Button)this.findViewById(R.id.btn_tts_play_sample);
         defaultLanguageSpinner = (Spinner)this.findViewById(R.id.tts_default_language_spinner);
         installVoicesButton = (Button)this.findViewById(R.id.btn_tts_install_voices);
-        resetButton.setOnClickListener(new ResetClickListener(this));
-        playSampleButton.setOnClickListener(new PlaySampleClickListener(this, this));
+        resetButton.setOnClickListener(new ListeningSettingsDefaultsClickListener(this));
+        playSampleButton.setOnClickListener(new ListeningSettingsLanguageClickListener(this, this));
         // Range 0..100 with 50 as the reset value; progressToSpeed and progressToPitch turn these
         // values into floats.
         speedSeekBar.setMax(100);
@@ -221,13 +244,13 @@ public class ListeningSettings extends Activity
         // Each check box is set from preferences before its listener is attached, so this initial
         // setChecked does not fire a listener and write the value back.
         autoDetectLanguageCheckBox.setChecked(UserPreferences.isAutoDetectSpeechLanguageEnabled(this));
-        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new AutoDetectLanguageListener(this, this));
+        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsToggleListener(this, this));
         InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, dpi);
         autoStartSpeechCheckBox = (CheckBox)findViewById(R.id.auto_start_speech_check_box);
         autoStartSpeechCheckBox.setChecked(UserPreferences.isAutoSpeechStartEnabled(this));
         InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, dpi);
-        autoStartSpeechCheckBox.setOnCheckedChangeListener(new AutoStartSpeechListener(this, this));
-        installVoicesButton.setOnClickListener(new InstallVoicesClickListener(this, this));
+        autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsOtherToggleListener(this, this));
+        installVoicesButton.setOnClickListener(new ListeningSettingsInstallVoicesClickListener(this, this));
 
         // The indeterminate progress indicator stays visible while the TTS check runs; every
         // failure path below hides it again.
@@ -241,7 +264,7 @@ public class ListeningSettings extends Activity
         } catch (ActivityNotFoundException e) {
             // Without a TTS activity the screen can't do anything, so the user is told and the
             // activity closes.
-            ToastHelper.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
+            Toaster.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
             ActivityHelper.setProgressIndicatorVisible(this, false);
             ActivityHelper.finishActivity(this);
         }
@@ -304,14 +327,14 @@ public class ListeningSettings extends Activity
                 boolean isTtsAvailable = (Build.VERSION.SDK_INT >= 14) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
                 if (isTtsAvailable) {
                     // get languages information from TTS
-                    taskExecutor.execute(new CreateSpeakerTask(this, this));
+                    taskExecutor.execute(new ListeningSettingsLoadTask(this, this));
                 } else {
                     // if not, show Install Data UI
                     ActivityHelper.setProgressIndicatorVisible(this, false);
                     try {
                         ActivityLauncher.installTtsData(this);
                     } catch (ActivityNotFoundException e) {
-                        ToastHelper.showResourceToastSafe(this, R.string.msg_tts_is_not_available); // show message
+                        Toaster.showResourceToastSafe(this, R.string.msg_tts_is_not_available); // show message
                         ActivityHelper.setProgressIndicatorVisible(this, false);
                         ActivityHelper.finishActivity(this);
                     }
@@ -335,7 +358,7 @@ public class ListeningSettings extends Activity
                 try {
                     ActivityLauncher.openTtsSettings(this);
                 } catch (ActivityNotFoundException e) {
-                    ToastHelper.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
+                    Toaster.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
                 }
                 return true;
             }
@@ -360,7 +383,7 @@ public class ListeningSettings extends Activity
     @Override
     public final void onError() {
         // Any speaker error is treated as TTS being unavailable and closes the screen.
-        ToastHelper.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
+        Toaster.showResourceToastSafe(this, R.string.msg_tts_is_not_available);  // show message
         ActivityHelper.finishActivity(this);
     }
 
@@ -539,11 +562,11 @@ public class ListeningSettings extends Activity
             }
 
             // sort the language items
-            Collections.sort(languageItems, new LanguageOptionComparator(this));
+            Collections.sort(languageItems, new LanguageLabelComparator(this));
         }
 
         // update UI
-        this.runOnUiThread(new ShowLanguagesRunnable(this, this));
+        this.runOnUiThread(new ListeningSettingsResetTask(this, this));
     }
 
     @Override
@@ -594,7 +617,7 @@ public class ListeningSettings extends Activity
     /// <summary>Sets loading UI state.</summary>
     private void setLoading(final boolean loading) {
         // Always posted to the UI thread, so it may be called from any thread.
-        runOnUiThread(new LoadingStateRunnable(this, loading));
+        runOnUiThread(new ListeningSettingsEnableTask(this, loading));
     }
 
 }

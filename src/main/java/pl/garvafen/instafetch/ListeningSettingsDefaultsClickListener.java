@@ -21,6 +21,9 @@ final class ListeningSettingsDefaultsClickListener implements View.OnClickListen
 		// 50 is the default position for both speed and pitch bars.
 		this.owner.speedSeekBar.setProgress(50);
 		this.owner.pitchSeekBar.setProgress(50);
+		// Progress set in code never reaches onStopTrackingTouch, so the defaults are stored here.
+		ListeningSettings.resetTtsSpeed(this.owner);
+		ListeningSettings.resetTtsPitch(this.owner);
 		
 		this.owner.updateDefaultLanguage();
 

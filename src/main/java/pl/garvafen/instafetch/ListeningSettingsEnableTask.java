@@ -24,10 +24,10 @@ final class ListeningSettingsEnableTask implements Runnable {
 		this.owner.speedSeekBar.setEnabled(this.enabled);
 		this.owner.pitchSeekBar.setEnabled(this.enabled);
 		this.owner.autoDetectLanguageCheckBox.setEnabled(this.enabled);
-		this.owner.autoStartCheckBox.setEnabled(this.enabled);
-		this.owner.languageSpinner.setEnabled(this.enabled);
+		this.owner.autoStartSpeechCheckBox.setEnabled(this.enabled);
+		this.owner.defaultLanguageSpinner.setEnabled(this.enabled);
 		this.owner.installVoicesButton.setEnabled(this.enabled);
 		this.owner.resetButton.setEnabled(this.enabled);
-		this.owner.defaultsButton.setEnabled(this.enabled);
+		this.owner.playSampleButton.setEnabled(this.enabled);
 	}
 }

@@ -23,23 +23,23 @@ final class ListeningSettingsLanguageClickListener implements View.OnClickListen
 	public final void onClick(View view) {
 		
 		// Controls stay disabled while the sample speaks; something else must enable them again.
-		this.owner.setSettingsEnabled(false);
+		ListeningSettings.setLoadingState(this.owner, false);
 		
 		final String language = UserPreferences.getTtsLanguage(this.activity);
 				
-		String text = ListeningSettings.voiceNames.get(language);
+		String text = (String)ListeningSettings.descriptionsByLocale.get(language);
 		
 		// A missing or empty sample for the chosen language falls back to the en_US text.
 		if (text == null || text.length() == 0)
 		{
 			//If we cant find text in given language, read in english.
-			text = ListeningSettings.voiceNames.get("en_US");
+			text = (String)ListeningSettings.descriptionsByLocale.get("en_US");
 		}
 		
 		// Speed and pitch are converted from stored values with the ListeningSettings helpers
 		// before being applied.
-		this.owner.speaker.setSpeechRate(ListeningSettings.toSpeechRate(UserPreferences.getTtsSpeed(this.activity)));
-		this.owner.speaker.setPitch(ListeningSettings.toPitch(UserPreferences.getTtsPitch(this.activity)));
+		this.owner.speaker.setSpeechRate(ListeningSettings.progressToSpeed(UserPreferences.getTtsSpeed(this.activity)));
+		this.owner.speaker.setPitch(ListeningSettings.progressToPitch(UserPreferences.getTtsPitch(this.activity)));
 		this.owner.speaker.setLanguage(LocaleUtils.parseLocale(language));
 		this.owner.speaker.speak(text, null);
 	}

@@ -20,13 +20,13 @@ final class ListeningSettingsResetTask implements Runnable {
 	}
 	
 	/**
-	 * Recreates the speech engine, re-enables the controls and hides the progress indicator, in
+	 * Shows the listed languages with the stored settings, re-enables the controls and hides the progress indicator, in
 	 * that order.
 	 */
 	public final void run() {
 		
-		this.owner.createAndInitSpeechEngine();
-		this.owner.setSettingsEnabled(true);
+		ListeningSettings.showStoredSettings(this.owner);
+		ListeningSettings.setLoadingState(this.owner, true);
 		ActivityHelper.setProgressIndicatorVisible(this.activity, false);
 	}
 }

@@ -18,7 +18,7 @@ final class ListeningSettingsSpinnerItemListener implements AdapterView.OnItemSe
 		// Every spinner item must be a LanguageOption or this cast throws ClassCastException.
 		Object item = parent.getItemAtPosition(position);
 		final LanguageOption option = (LanguageOption)item;
-		this.task.owner.setDefaultLanguage(option.getLocale());
+		ListeningSettings.saveDefaultLanguage(this.task.owner, option.getLocale());
 		
 	}
 

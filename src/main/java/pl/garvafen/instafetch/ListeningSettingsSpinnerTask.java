@@ -25,15 +25,15 @@ final class ListeningSettingsSpinnerTask implements Runnable {
 	public void run() {
 		
 		// A fresh adapter is built from the owner's language options every time this runs.
-		ArrayAdapter<LanguageOption> adapter = new ArrayAdapter<LanguageOption>(this.context, android.R.layout.simple_spinner_item, this.owner.languageOptions);
+		ArrayAdapter<LanguageOption> adapter = new ArrayAdapter<LanguageOption>(this.context, android.R.layout.simple_spinner_item, this.owner.languageItems);
 		adapter.setDropDownViewResource(R.layout.spinner_item);
-		this.owner.languageSpinner.setAdapter(adapter);
+		this.owner.defaultLanguageSpinner.setAdapter(adapter);
 		
 		this.owner.speedSeekBar.setProgress(this.firstProgress);
 		this.owner.pitchSeekBar.setProgress(this.secondProgress);
-		this.owner.languageSpinner.setSelection(this.selectedIndex);
+		this.owner.defaultLanguageSpinner.setSelection(this.selectedIndex);
 		// The listener is attached after setSelection, so the initial selection does not save a
 		// default language.
-		this.owner.languageSpinner.setOnItemSelectedListener(new ListeningSettingsSpinnerItemListener(this));
+		this.owner.defaultLanguageSpinner.setOnItemSelectedListener(new ListeningSettingsSpinnerItemListener(this));
 	}
 }

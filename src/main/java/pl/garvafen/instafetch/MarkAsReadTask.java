@@ -22,7 +22,7 @@ final class MarkAsReadTask implements Runnable {
 
     public final void run() {
         try {
-            article.articleRepository.markArticleAsRead(articleItem, true);
+            article.articleRepository.setArticleFlag(articleItem, true);
         } catch (DatabaseException e) {
             AppLog.logError(activity, "Coudln't mark article as read in the repository.", e);
         }

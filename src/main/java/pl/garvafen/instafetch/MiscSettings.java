@@ -76,7 +76,7 @@ public class MiscSettings extends SettingsBase {
         switch(itemId) {
             case 2: {  // Theme
                 // Theme does not change anything here; it only opens the pro-only dialog.
-                ArticleNotifier.showProOnlyDialog(this, Constants.THEME_SETTINGS);
+                ProOnlyDialogs.showProOnlyDialog(this, Constants.THEME_SETTINGS);
             } break;
             case 3: {  // Is Delete Confirmation Enabled
                 // The new value is the item's checked state flipped, not a fresh read from
@@ -98,14 +98,14 @@ public class MiscSettings extends SettingsBase {
                 adapter.notifyDataSetChanged();
             } break;
             case 5: {  // Clear Search History
-                // Asks for confirmation first; any clearing is left to ClearSearchHistoryListener
+                // Asks for confirmation first; any clearing is left to MiscSettingsClearHistoryDialogListener
                 // behind the Yes button.
                 Dialog dialog = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.ic_dialog_confirmation)
                     .setTitle(R.string.dialog_title_confirmation)
                     .setMessage(R.string.clear_search_history_dialog_text)
-                    .setPositiveButton(R.string.btn_yes, new ClearSearchHistoryListener(this))
-                    .setNegativeButton(R.string.btn_no, new ClearSearchHistoryCancelListener(this))
+                    .setPositiveButton(R.string.btn_yes, new MiscSettingsClearHistoryDialogListener(this))
+                    .setNegativeButton(R.string.btn_no, new MiscSettingsCancelDialogListener(this))
                     .create();
                 DialogManager.showDialog(this, Constants.MISC_SETTINGS, dialog);
             } break;
@@ -122,8 +122,8 @@ public class MiscSettings extends SettingsBase {
                 Dialog dialog = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.ic_dialog_menu_generic)
                     .setTitle(R.string.dialog_title_default_article_touch_action)
-                    .setSingleChoiceItems(items, selectedAction, new TouchActionChoiceListener(this, this))
-                    .setNegativeButton(R.string.btn_cancel, new TouchActionCancelListener(this))
+                    .setSingleChoiceItems(items, selectedAction, new MiscSettingsChoiceDialogListener(this, this))
+                    .setNegativeButton(R.string.btn_cancel, new MiscSettingsNoopDialogListener(this))
                     .create();
                 DialogManager.showDialog(this, Constants.MISC_SETTINGS, dialog);
             } break;

@@ -15,10 +15,10 @@ final class PlayToggleClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (listenArticle.ttsService != null) {
-            if (listenArticle.ttsService.isPaused()) {
-                listenArticle.resumeSpeaking();
-            } else {
+            if (!listenArticle.ttsService.isPlaying()) {
                 listenArticle.pauseSpeaking();
+            } else {
+                listenArticle.pausePlayback();
             }
         }
     }

@@ -25,7 +25,7 @@ final class ReleaseNotesClickListener implements DialogInterface.OnClickListener
         // again later.
         try
         {
-            this.runnable.dashboard.appMetaDataRepository.setLatestVersionCodeOfReadReleaseNotes(
+            this.runnable.dashboard.appPrefs.setLatestVersionCodeOfReadReleaseNotes(
                     runnable.versionCode );
         } catch ( DatabaseException e )
         {

@@ -213,7 +213,7 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
 	/**
 	 * @param outList
 	 */
-	protected abstract void createItems(final List outList);
+	protected abstract void createItems(final List<SettingsListItem> outList);
 
 	/**
 	 * @param item

@@ -14,6 +14,6 @@ final class SkipNextClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        listenArticle.skipNext();
+        listenArticle.skipToNextSentence();
     }
 }

@@ -14,6 +14,6 @@ final class SkipPreviousClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        listenArticle.skipPrevious();
+        listenArticle.skipToPreviousSentence();
     }
 }

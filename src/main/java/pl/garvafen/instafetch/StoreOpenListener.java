@@ -29,7 +29,7 @@ final class StoreOpenListener implements OnClickListener {
 		// intent is still started from this finishing activity.
 		InstaFetchService.stop(host.activity);
 		host.activity.finish();
-		String publisher = Constants.PUBLISHER;
+		String publisher = Constants.publisher;
 		// The publisher check comes before the BlackBerry check, so an Amazon build opens the
 		// Amazon page even on a BlackBerry device.
 		if ("Amazon".equals(publisher)) {
@@ -63,7 +63,7 @@ final class StoreOpenListener implements OnClickListener {
 				// No market application; fall back to the store's web page.
 				try {
 					// If the web page can't be opened either, the same not-found toast is shown.
-					ActivityLauncher.ttsIntent(activity, Constants.MARKET_WEB_URL);
+					ActivityLauncher.openUrl(activity, Constants.MARKET_WEB_URL);
 				} catch (ActivityLaunchException e2) {
 					Toaster.showResourceToastSafe(activity, R.string.msg_generic_activity_not_found_error);
 				}

@@ -33,10 +33,10 @@ final class SyncExclusionsDialog
 
 		this.activity = activity;
 
-		FolderList items = ServiceLocator.getSettingsStore(activity).getFolders();
+		FolderList items = ServiceLocator.getSettingsStore(activity).getAllFolders();
 		folderNames = new ArrayList();
 
-		for (Folder item : items)
+		for (Folder item : (Iterable<Folder>) items)
 		{
 			long id = item.getId();
 			String customId = item.getCustomId();

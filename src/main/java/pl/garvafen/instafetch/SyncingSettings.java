@@ -27,7 +27,7 @@ public class SyncingSettings extends SettingsBase {
     }
     
 	@Override
-	protected final void buildSettingsItems(final List<SettingsListItem> itemList) {
+	protected final void createItems(final List<SettingsListItem> itemList) {
 		itemList.add(SettingsListItem.createRegularItem(ID_ENABLE_AUTO_SYNC_WITH_INTERVAL_INDEX,
 		                                                getString(R.string.settings_list_item_label_auto_sync),
 		                                                getString(R.string.settings_list_item_descr_auto_sync),
@@ -53,7 +53,7 @@ public class SyncingSettings extends SettingsBase {
 	}
 	
 	@Override
-	protected final void onItemSelected(final SettingsListItem item, final BaseAdapter adapter) {
+	protected final void handleItemClick(final SettingsListItem item, final BaseAdapter adapter) {
 		switch (item.getId()) {
 			case ID_ENABLE_AUTO_SYNC_WITH_INTERVAL_INDEX: {
 				// The order of these labels is the radio index used below: index 0 is off, and 1

@@ -30,18 +30,14 @@ final class VoiceCompletionListener implements MediaPlayer.OnCompletionListener
         {
             // Both this button and the recorded playing button are reset, because they may be
             // different buttons.
-            InstallSpecificVoicesSettings.resetPlayButton(
-                    this.settings, this.button
+            this.settings.setButtonEnabled( this.button, true );
+            InstallSpecificVoicesSettings.setVoicePlayEnabled( this.info, true );
+            this.settings.setButtonEnabled( this.settings.playingButton, true );
+            this.settings.playingButton = null;
+            InstallSpecificVoicesSettings.setVoicePlayEnabled(
+                    this.settings.playingVoice, true
             );
-            InstallSpecificVoicesSettings.markVoiceStopped( this.info );
-            InstallSpecificVoicesSettings.resetPlayButton(
-                    this.settings, this.settings.playingButton
-            );
-            InstallSpecificVoicesSettings.clearPlayingButton( this.settings );
-            InstallSpecificVoicesSettings.markVoiceStopped(
-                    this.settings.playingVoice
-            );
-            InstallSpecificVoicesSettings.clearPlayingVoice( this.settings );
+            this.settings.playingVoice = null;
             // The player is released last, after the playing state has been cleared.
             this.settings.releasePlayer();
         }

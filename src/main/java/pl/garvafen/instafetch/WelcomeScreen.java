@@ -46,7 +46,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 			throw new IllegalArgumentException("Argument userName can't be null nor empty.");
 		}
 
-		InputViewUtils.hideSoftKeyboard(screen, windowToken);
+		InputViewUtils.hideKeyboard(screen, windowToken);
 
 		// Not cancelable, so the user cannot leave the screen while the login task holds this
 		// dialog.
@@ -56,7 +56,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 		progressDialog.setMessage(screen.getString(R.string.dialog_message_logging_in));
 		DialogManager.showDialog(screen, Constants.PROGRESS_DIALOG_ID, progressDialog);
 
-		ServiceLocator.getTaskExecutor().execute(new LogInTask(screen, screen, userName, password, progressDialog));
+		ServiceLocator.getTaskExecutor().execute(new LoginRunnable(screen, screen, userName, password, progressDialog));
 	}
 
 	@Override

@@ -57,6 +57,31 @@ public final class Constants {
      */
     public static String appName = "InstaFetch";
 
+    /** Web page of the app's store listing, opened when no market app handles market:// links. */
+    public static final String MARKET_WEB_URL =
+        "https://play.google.com/store/apps/details?id=pl.garvafen.instafetch";
+
+    /**
+     * Dialog-owner ids of the settings, listening and first-run screens, each distinct, because
+     * DialogManager keys its dialog sets by id.
+     */
+    public static final Integer SCREEN_SETTINGS = new Integer(200);
+    public static final Integer SCREEN_READING_SETTINGS = new Integer(201);
+    public static final Integer MISC_SETTINGS = new Integer(202);
+    public static final Integer THEME_SETTINGS = new Integer(203);
+    public static final Integer INFO_SETTINGS = new Integer(204);
+    public static final Integer LISTENING_SETTINGS = new Integer(205);
+    public static final Integer DIALOG_ID_INSTAPAPER_SETTINGS_ACTIVITY = new Integer(206);
+    public static final Integer DIALOG_ID_INTEGRATION_SETTINGS_ACTIVITY = new Integer(207);
+    public static final Integer DIALOG_SETTINGS = new Integer(208);
+    public static final Integer INSTALL_VOICES_SETTINGS = new Integer(209);
+    public static final Integer INSTALL_IVONA_VOICES_SETTINGS = new Integer(210);
+    public static final Integer INSTALL_SVOX_VOICES_SETTINGS = new Integer(211);
+    public static final Integer DIALOG_ID_LISTEN_ARTICLE_ACTIVITY = new Integer(212);
+    public static final Integer FEATURE_HIGHLIGHTS = new Integer(213);
+    public static final Integer PROGRESS_DIALOG_ID = new Integer(214);
+    public static final Integer DIALOG_UPDATE = new Integer(215);
+
     public static final Integer VALUE_1 = new Integer(1);
     public static final Integer VALUE_2 = new Integer(2);
     public static final Integer VALUE_3 = new Integer(3);
