@@ -85,7 +85,7 @@ public final class AesCipher
 		try
 		{
 			KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
 			secureRandom.setSeed(seed);
 			keyGenerator.init(128, secureRandom);
 			return keyGenerator.generateKey().getEncoded();

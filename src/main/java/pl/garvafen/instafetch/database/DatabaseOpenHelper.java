@@ -63,11 +63,12 @@ public abstract class DatabaseOpenHelper {
                 db = SQLiteDatabase.create(null); // Create an in-memory database.
             } else {
                 File databaseFile = context.getDatabasePath(databaseName);
+                File directory = new File(Environment.getExternalStorageDirectory(), directoryName);
 
-                if (!databaseFile.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File directory = new File(Environment.getExternalStorageDirectory(), directoryName);
+                // External storage is used only where its directory can be created and written.
+                if (!databaseFile.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                        && (directory.mkdirs() || directory.isDirectory()) && directory.canWrite()) {
                     databaseFile = new File(directory, databaseName);
-                    directory.mkdirs(); // Creates parent directories if necessary.
                 } else
                     new File(databaseFile.getParent()).mkdirs(); // Create parent directories if necessary.
 

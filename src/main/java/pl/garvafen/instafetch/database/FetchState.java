@@ -33,6 +33,11 @@ public interface FetchState {
      */
     Integer getRetryCount() throws DatabaseException;
 
+    /**
+     * Stores the value that getRetryCount returns.
+     */
+    void setLatestVersionCodeOfReadReleaseNotes(int versionCode) throws DatabaseException;
+
     boolean isFetching() throws DatabaseException;
 
     void startFetching() throws DatabaseException;

@@ -172,8 +172,8 @@ public class Article extends Entity {
     }
 
     /**
-     * Copies the millisecond values but not the cached Date objects. The target keeps its own
-     * _dateSaved and _dateLastRead caches, which may not match the copied millis.
+     * Copies the millisecond values and drops the target's cached Date objects, so that
+     * getDateSaved and getDateLastRead rebuild them from the copied millis.
      */
     public void copyTo(Article article) {
         super.copyTo(article);
@@ -195,6 +195,8 @@ public class Article extends Entity {
         article._title = _title;
         article._url = _url;
         article._dateLastReadMillis = _dateLastReadMillis;
+        article._dateSaved = null;
+        article._dateLastRead = null;
         article._detectedLanguage = _detectedLanguage;
         article._folderArticleIsMarkedForMovingTo = _folderArticleIsMarkedForMovingTo;
     }

@@ -2,7 +2,7 @@ package pl.garvafen.instafetch.domain;
 
 import java.util.Collections;
 
-public final class ArticleList extends EntityList
+public final class ArticleList extends EntityList<Article>
 {
     public ArticleList(int capacity)
     {

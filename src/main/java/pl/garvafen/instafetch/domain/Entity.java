@@ -11,7 +11,7 @@ import pl.garvafen.util.PropertyAccessor;
  * Read-only Map view over an entity's public properties, resolved by name through a
  * subclass-supplied accessor; identity is the numeric id.
  */
-public abstract class Entity implements Map
+public abstract class Entity implements Map<String, Object>
 {
     /**
      * -1 marks an id not yet assigned; EntityList rejects entities still holding it.
@@ -19,12 +19,6 @@ public abstract class Entity implements Map
     private long _id = -1;
 
     // implementation of Map interface (read-only)
-    public Object put(Object key, Object value)
-    {
-        // Raw Map.put routes here; a non-String key fails the cast before the read-only exception.
-        return put((String)key, value);
-    }
-
     public boolean containsKey(Object key)
     {
         if (key == null)
@@ -80,6 +74,10 @@ public abstract class Entity implements Map
         throw new ReadOnlyException();
     }
 
+    /**
+     * A raw Map.put routes here through the compiler's bridge method; a non-String key fails its
+     * cast before the read-only exception.
+     */
     public Object put(String key, Object value)
     {
         throw new ReadOnlyException();

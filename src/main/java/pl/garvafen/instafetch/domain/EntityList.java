@@ -13,10 +13,10 @@ import java.util.Iterator;
  * - must have unique IDs
  * - must not have an ID == -1
  */
-public class EntityList extends ArrayList
+public class EntityList<T extends Entity> extends ArrayList<T>
 {
     // fast lookup by id
-    private HashMap entityById;
+    private HashMap<Long, T> entityById;
 
     // list constructors
     public EntityList(int capacity)
@@ -31,13 +31,13 @@ public class EntityList extends ArrayList
     }
 
     @Override
-    public void add(int index, Object item)
+    public void add(int index, T item)
     {
         // Routes ArrayList.add(index) through validation and indexing.
-        insert(index, (Entity) item);
+        insert(index, item);
     }
 
-    public final void insert(int index, Entity entity)
+    public final void insert(int index, T entity)
     {
         validateNew(entity);
         // Index is updated only after the list insert succeeds; a failing insert leaves the map
@@ -47,12 +47,12 @@ public class EntityList extends ArrayList
         entityById.put(entity.getId(), entity);
     }
 
-    public boolean add(Object o)
+    public boolean add(T o)
     {
-        return addEntity((Entity)o);
+        return addEntity(o);
     }
 
-    public final boolean addEntity(Entity entity)
+    public final boolean addEntity(T entity)
     {
         validateNew(entity);
 
@@ -69,7 +69,7 @@ public class EntityList extends ArrayList
         }
     }
 
-    public boolean addAll(int index, Collection list)
+    public boolean addAll(int index, Collection<? extends T> list)
     {
         // Every element is validated before any is added, so a bad element leaves the list
         // unchanged. Duplicates inside the same collection pass, because each is checked only
@@ -83,7 +83,7 @@ public class EntityList extends ArrayList
         return result;
     }
 
-    public boolean addAll(Collection list)
+    public boolean addAll(Collection<? extends T> list)
     {
         validateAll(list);
 
@@ -123,18 +123,18 @@ public class EntityList extends ArrayList
         return entityById.containsKey(((Entity) entityObject).getId());
     }
 
-    public Object remove(int index)
+    public T remove(int index)
     {
         return removeAt(index);
     }
 
-    private Entity removeAt(int index)
+    private T removeAt(int index)
     {
-        Entity entity = null;
+        T entity = null;
         try
         {
             // When super.remove throws, entity stays null and the index is left alone.
-            entity = (Entity) super.remove(index);
+            entity = super.remove(index);
         }
         finally
         {
@@ -170,9 +170,9 @@ public class EntityList extends ArrayList
         return entityById.containsKey(id);
     }
 
-    public final Entity getById(long id)
+    public final T getById(long id)
     {
-        return (Entity) entityById.get(id);
+        return entityById.get(id);
     }
 
     public final void sortBy(Comparator comparator)
@@ -190,17 +190,17 @@ public class EntityList extends ArrayList
 
     private void initIndex()
     {
-        entityById = new HashMap();
+        entityById = new HashMap<Long, T>();
     }
 
-    private void indexAll(Collection list)
+    private void indexAll(Collection<? extends T> list)
     {
         if (list != null)
         {
-            Iterator iterator = list.iterator();
+            Iterator<? extends T> iterator = list.iterator();
             while (iterator.hasNext())
             {
-                Entity entity = (Entity) iterator.next();
+                T entity = iterator.next();
                 // Ids are boxed to Long keys, so lookups must pass a long, not an int.
                 entityById.put(entity.getId(), entity);
             }

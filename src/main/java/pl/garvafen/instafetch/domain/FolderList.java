@@ -1,6 +1,6 @@
 package pl.garvafen.instafetch.domain;
 
-public final class FolderList extends EntityList
+public final class FolderList extends EntityList<Folder>
 {
     /**
      * addEntity throws if a folder with this id is already present, so calling this twice fails.

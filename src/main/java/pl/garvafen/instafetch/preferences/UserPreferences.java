@@ -29,6 +29,31 @@ public final class UserPreferences {
 	private static final Object lock = new Object();
 	private static final HashSet listeners = new HashSet();
 	
+	/**
+	 * Registers a listener told about every preference a setter commits; adding it twice has no
+	 * effect.
+	 */
+	public static void addListener(final PreferenceListener listener) {
+		if (listener == null)
+			throw new IllegalArgumentException("Argument listener can't be null.");
+		synchronized(listeners) {
+			listeners.add(listener);
+		}
+	}
+	
+	public static void removeListener(final PreferenceListener listener) {
+		synchronized(listeners) {
+			listeners.remove(listener);
+		}
+	}
+	
+	/**
+	 * Nothing is cached here: every getter reads the preferences file, so there is nothing to
+	 * reload.
+	 */
+	public static void reload() {
+	}
+	
 	public static boolean hasUserName(final Context context) {
 		final String userName = getUserName(context);
 		// An empty name counts as no user name, the same as a missing one.

@@ -27,6 +27,14 @@ public final class AppLog
     {
     }
 
+    public static void trace()
+    {
+    }
+
+    public static void d()
+    {
+    }
+
     /**
      * Each call writes to logcat, may append to "logs.log", stores the error and schedules an
      * upload; any exception is swallowed.

@@ -1,7 +1,10 @@
 package pl.garvafen.instafetch.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -267,6 +270,33 @@ public final class DeviceInfo {
     public static boolean isNookBlazeDevice() { return isNookBlaze; }
 
     public static boolean isSonyPrsDevice() { return isSonyPrs; }
+
+    /**
+     * The e-ink readers known here: the simple Nook and the Sony PRS-T. Nook Color and Blaze have
+     * LCD screens.
+     */
+    public static boolean isEInkDevice() { return isNookSimple || isSonyPrs; }
+
+    public static boolean isLargeScreenDevice() {
+        final int screenSize = Resources.getSystem().getConfiguration().screenLayout
+                                   & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isHighDensityDevice() {
+        return Resources.getSystem().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
+    }
+
+    /**
+     * E-ink screens redraw slowly, so they read page by page; other screens scroll.
+     */
+    public static boolean prefersScrolling() { return !isEInkDevice(); }
+
+    /**
+     * Where the device scrolls, touching an article asks what to do (action 0); on e-ink it opens
+     * the article (action 1).
+     */
+    public static boolean prefersScrollTouchAction() { return prefersScrolling(); }
 
     /**
      * Also true on any device when the user has enabled e-ink improvements.

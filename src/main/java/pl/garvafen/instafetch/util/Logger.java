@@ -1,0 +1,11 @@
+package pl.garvafen.instafetch.util;
+
+/**
+ * Trace hook, a no-op like AppLog's hooks.
+ */
+public final class Logger
+{
+    public static void trace()
+    {
+    }
+}
