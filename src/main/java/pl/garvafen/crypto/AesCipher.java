@@ -1,9 +1,9 @@
 package pl.garvafen.crypto;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -84,11 +84,9 @@ public final class AesCipher
 	{
 		try
 		{
-			KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-			secureRandom.setSeed(seed);
-			keyGenerator.init(128, secureRandom);
-			return keyGenerator.generateKey().getEncoded();
+			// The 128 bit key is the head of the password's SHA-1 digest: the same on every platform,
+			// where a seeded SHA1PRNG is not (its "Crypto" provider is gone; Conscrypt's ignores the seed).
+			return Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
