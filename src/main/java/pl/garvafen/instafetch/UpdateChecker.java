@@ -96,7 +96,7 @@ final class UpdateChecker
 
 					String url = "http://www.app-updates.example/update_check?vc=${versionCode}&isPro=false".replace("${versionCode}", "" + currentVersion);
 
-					String updRsp = client.fetch(url);
+					String updRsp = client.get(url);
 
 					if ((updRsp != null) && (updRsp.length() > 0))
 					{

@@ -19,7 +19,7 @@ public final class InstapaperRequestParams {
     private static final String CHARSET_UTF8 = "UTF8";
 
     /** The cipher. */
-    private static final AesCipher cipher = new AesCipher("AES/CBC/PKCS7Padding", true, encryptionKey);
+    private static final AesCipher cipher = new AesCipher("AES/CBC/PKCS5Padding", true, encryptionKey);
 
     /** The username. */
     private String username;

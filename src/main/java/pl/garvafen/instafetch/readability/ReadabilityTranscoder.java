@@ -82,8 +82,8 @@ public final class ReadabilityTranscoder implements Transformer {
         // would be sent literally.
         final String finalUrl = urlFormat.replace("${encodedUrl}", encodedUrl).replace("${readingStyle}", "newspaper") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                                     .replace("${readingMargin}", readingMargin) //$NON-NLS-1$
-                                    .replace("${readingSize}", readingSize).replace("${context}", instapaperRequestParams.buildEncryptedQuery()); //$NON-NLS-1$ //$NON-NLS-2$
+                                    .replace("${readingSize}", readingSize).replace("${context}", Uri.encode(instapaperRequestParams.buildEncryptedQuery())); //$NON-NLS-1$ //$NON-NLS-2$
 
-        return webClient.fetch(finalUrl, customHttpHeaders);
+        return webClient.getWithParams(finalUrl, customHttpHeaders);
     }
 }

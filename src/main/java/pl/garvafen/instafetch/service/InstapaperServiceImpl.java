@@ -21,14 +21,14 @@ import pl.garvafen.instafetch.util.AppLog;
 
 public final class InstapaperServiceImpl implements InstapaperService {
 
-    private final pl.garvafen.cache.WebClient webClient;
+    private final pl.garvafen.net.WebClient webClient;
     private final Context context;
 
     private boolean loggedIn;
     private String userName;
     private String password;
 
-    public InstapaperServiceImpl(pl.garvafen.cache.WebClient webClient, Context context) {
+    public InstapaperServiceImpl(pl.garvafen.net.WebClient webClient, Context context) {
         if (webClient == null) throw new IllegalArgumentException("Argument webClient can't be null.");
         this.webClient = webClient;
         this.context = context;
@@ -460,13 +460,13 @@ public final class InstapaperServiceImpl implements InstapaperService {
 
         String status = null;
         try {
-            status = webClient.sendWithHeaders("https://www.instapaper.com/api/add", data, headers);
+            status = webClient.postForm("https://www.instapaper.com/api/add", data, headers);
         }
         catch (IOException e) {
             if (isSslBrokenPipe(e)) {
                 try {
                 	// On an SSL broken pipe retry once.
-                    status = webClient.sendWithHeaders("https://www.instapaper.com/api/add", data, headers);
+                    status = webClient.postForm("https://www.instapaper.com/api/add", data, headers);
                 }
                 catch (IOException e1) {
                     throw e1;

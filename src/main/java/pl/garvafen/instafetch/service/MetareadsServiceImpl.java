@@ -15,9 +15,9 @@ import pl.garvafen.instafetch.util.AppLog;
 public final class MetareadsServiceImpl implements MetareadsService {
 
     private final Context context;
-    private final pl.garvafen.cache.WebClient webClient;
+    private final pl.garvafen.net.WebClient webClient;
 
-    public MetareadsServiceImpl(Context context, pl.garvafen.cache.WebClient webClient) {
+    public MetareadsServiceImpl(Context context, pl.garvafen.net.WebClient webClient) {
         if (context == null) throw new IllegalArgumentException("Argument context can't be null.");
         if (webClient == null) throw new IllegalArgumentException("Argument webClient can't be null.");
         this.context = context;
@@ -66,7 +66,7 @@ public final class MetareadsServiceImpl implements MetareadsService {
 
         Map headers = new HashMap(1);
         headers.put("X-Request-Encoding", "gzip");
-        String response = webClient.postBytesWithHeaders("http://www.metareads.com/api/v1/articles/like", headers, gzipped);
+        String response = webClient.postBody("http://www.metareads.com/api/v1/articles/like", headers, gzipped);
 
         AppLog.reset();
         return "OK".equals(response);
@@ -74,7 +74,14 @@ public final class MetareadsServiceImpl implements MetareadsService {
     
     private static String escapeJson(String s) {
         if (s == null || s.length() == 0) throw new IllegalArgumentException("Argument s can't be null nor empty.");
-        return s.replace("\"", "\\\""); // escapes double quotes only
+        StringBuilder sb = new StringBuilder(s.length() + 8);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
 }
