@@ -29,7 +29,8 @@ public final class ErrorReporter
     private final Context context;
     private final WebClient webClient;
     private final TaskExecutor threadPool;
-    final Object lock;
+    /** Shared by all reporters: AppLog makes a new one for each error, and uploads must not overlap. */
+    static final Object lock = new Object();
 
     /**
      * A single shared SimpleDateFormat is not thread-safe; format calls here run from whatever
@@ -54,7 +55,6 @@ public final class ErrorReporter
         this.context = context;
         this.threadPool = threadPool;
         this.webClient = webClient;
-        this.lock = new Object();
     }
 
     /**
