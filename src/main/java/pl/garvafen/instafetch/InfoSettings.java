@@ -185,7 +185,7 @@ public class InfoSettings extends SettingsBase {
 
             // The positive button is added after create(), so it appears only on devices where the
             // homepage link is allowed.
-            if (DeviceInfo.isHomepageLinkAllowed()) {
+            if (DeviceInfo.isNotLogia()) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         getString(R.string.btn_visit_instafetch_homepage), new InfoSettingsWebsiteListener(this, this));
             }
