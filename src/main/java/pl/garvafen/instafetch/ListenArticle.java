@@ -190,7 +190,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	void showArticleInfo(final String title, final String details, final Date date) {
 		final String displayedTitle = DeviceInfo.defaultIfBlank(title, getString(R.string.article_title_untitled));
 
-		runOnUiThread(new ArticleInfoRunnable(this, displayedTitle, details, date));
+		runOnUiThread(new ArticleHeaderUpdater(this, displayedTitle, details, date));
 	}
 
 	void showSentenceIndex(final int index) {
