@@ -134,12 +134,11 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	/**
-	 * Enables the previous and next buttons only where there is a sentence to move to; the seek
-	 * bar's max is the last sentence index.
+	 * Enables the previous and next buttons for the given sentence; the seek bar's max is the last
+	 * sentence index.
 	 */
 	void updateButtonStates(final int position) {
-		previousSentenceButton.setEnabled(position > 0);
-		nextSentenceButton.setEnabled(position < sentencesSeekBar.getMax());
+		new NavigationButtonsUpdater(this, position, sentencesSeekBar.getMax() + 1).run();
 	}
 
 	/**
@@ -181,7 +180,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	void showStatusText(final String text) {
-		runOnUiThread(new StatusTextRunnable(this, text));
+		runOnUiThread(new ArticleTextUpdater(this, text));
 	}
 
 	/**
