@@ -88,7 +88,7 @@ public final class ArticleActions {
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
-		taskExecutor.execute(new MarkArticleUnreadTask(this, article));
+		taskExecutor.execute(new MarkArticleReadTask(this, article, false));
 	}
 
 	public final void archiveArticles(List articles) {
@@ -161,7 +161,7 @@ public final class ArticleActions {
 				setTitle(R.string.dialog_title_confirmation).
 				setMessage(R.string.delete_article_dialog_text).
 				setPositiveButton(R.string.btn_yes, new RunnableClickListener(this, deleteConfirmedRunnable)).
-				setNegativeButton(R.string.btn_no, new NoOpClickListener2(this)).
+				setNegativeButton(R.string.btn_no, new NoOpClickListener()).
 				create();
 
 		DialogManager.showDialog(activity, proDialogId, dialog);

@@ -56,10 +56,10 @@ final class ArticleSectionUpdater implements Runnable
             articleTitle.setText( this.article.getTitle() );
             articleDomain.setText( this.article.getDomain() );
             articleContentStatus.setImageResource(
-                    ArticleListAdapter.getContentStatusImage( this.article )
+                    ArticleListAdapter.statusIcon( this.article )
             );
             likeStatus.setImageResource(
-                    ArticleListAdapter.getLikeStatusImage( this.article )
+                    ArticleListAdapter.likeIcon( this.article )
             );
             // The listener is replaced each time, so a click always opens the article from this
             // update.

@@ -26,7 +26,7 @@ final class ArticleWebViewClient extends EmptyPageListener {
 	@Override
 	public final void onPageFinished() {
 		// Loading the content into the view is treated as the content being loaded.
-		ViewArticle.onContentLoaded(owner);
+		ViewArticle.reloadArticle(owner);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class ArticleWebViewClient extends EmptyPageListener {
 		// Empty or null URLs are ignored, but they are still reported as handled.
 		if (url != null && url.length() > 0)
 			try {
-				ActivityLauncher.ttsIntent(activity, url);
+				ActivityLauncher.openUrl(activity, url);
 				
 			} catch (ActivityLaunchException e) {
 				Toaster.showResourceToastSafe(activity, R.string.msg_generic_activity_not_found_error);

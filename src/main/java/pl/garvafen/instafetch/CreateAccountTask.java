@@ -40,21 +40,21 @@ final class CreateAccountTask implements Runnable {
 					// Credentials are stored only when the account was created.
 					UserPreferences.setUserName(activity, username);
 					UserPreferences.setPassword(activity, password);
-					CredentialsDialog.showResultDialog(activity, true, R.string.dialog_message_account_created_successfully, username, password);
+					CredentialsDialog.showRegistrationResult(activity, true, R.string.dialog_message_account_created_successfully, username, password);
 					return;
 				case PartialSuccess_CouldntSetPassword:
 					UserPreferences.setUserName(activity, username);
 					// The server didn't set the password, so an empty one is stored. The dialog
 					// still receives the entered password.
 					UserPreferences.setPassword(activity, "");
-					CredentialsDialog.showResultDialog(activity, true, R.string.dialog_message_account_created_but_password_not_set, username, password);
+					CredentialsDialog.showRegistrationResult(activity, true, R.string.dialog_message_account_created_but_password_not_set, username, password);
 					return;
 				case Failed_UsernameTaken:
 					// Failure results store nothing and show only the dialog.
-					CredentialsDialog.showResultDialog(activity, false, R.string.dialog_message_couldnt_create_account_user_name_taken, username, password);
+					CredentialsDialog.showRegistrationResult(activity, false, R.string.dialog_message_couldnt_create_account_user_name_taken, username, password);
 					return;
 				case Failed_UnknownServiceError:
-					CredentialsDialog.showResultDialog(activity, false, R.string.dialog_message_couldnt_create_account_unknown_service_error, username, password);
+					CredentialsDialog.showRegistrationResult(activity, false, R.string.dialog_message_couldnt_create_account_unknown_service_error, username, password);
 					return;
 				default:
 					// This lands in the generic Exception handler below, which shows the
@@ -65,10 +65,10 @@ final class CreateAccountTask implements Runnable {
 		} catch (IOException e) {
 			// Any IOException is reported to the user as a missing network.
 			AppLog.logError(activity, "IO error while creating account.", e);
-			CredentialsDialog.showResultDialog(activity, false, R.string.dialog_message_couldnt_create_account_no_network, username, password);
+			CredentialsDialog.showRegistrationResult(activity, false, R.string.dialog_message_couldnt_create_account_no_network, username, password);
 		} catch (Exception e) {
 			AppLog.logError(activity, "Error while creating account.", e);
-			CredentialsDialog.showResultDialog(activity, false, R.string.dialog_message_couldnt_create_account_internal_error, username, password);
+			CredentialsDialog.showRegistrationResult(activity, false, R.string.dialog_message_couldnt_create_account_internal_error, username, password);
 		} finally {
 			// This runs after every path, including the early returns inside the switch.
 			progressDialog.dismiss();

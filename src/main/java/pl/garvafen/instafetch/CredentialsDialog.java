@@ -20,7 +20,7 @@ public final class CredentialsDialog
 	 */
 	static void showRegistrationResult(final Activity activity, final boolean success, final int messageResId, final String userName, final String password)
 	{
-		activity.runOnUiThread(new RegistrationResultRunnable(activity, success, messageResId, userName, password));
+		activity.runOnUiThread(new ShowCredentialsResultDialog(activity, success, messageResId, userName, password));
 	}
 
 	public static void showCredentialsDialog(final Activity activity, final String existingUsername, final String existingPassword)

@@ -52,7 +52,7 @@ import pl.garvafen.instafetch.util.ActivityHelper;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.DeviceInfo;
-import pl.garvafen.instafetch.util.DialogHelper;
+import pl.garvafen.instafetch.util.DialogManager;
 import pl.garvafen.instafetch.util.NetworkChecker;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.instafetch.util.TaskExecutor;
@@ -94,7 +94,7 @@ public class Dashboard extends ListActivity
 	static void showLastReadArticle(Dashboard dashboard, Article article) {
 		dashboard.currentArticle = article;
 		dashboard.runOnUiThread(
-			new LastReadArticleDisplayer(dashboard, article, dashboard));
+			new ArticleSectionUpdater(dashboard, article, dashboard));
 	}
 
 	static void showFolderList(Dashboard dashboard, FolderList folders) {
@@ -186,7 +186,7 @@ public class Dashboard extends ListActivity
 			else {
 				AppLog.release();
 				
-				uiScheduler.execute(new UpdateCheckRunnable(this, this));
+				uiScheduler.execute(new DashboardRefreshRunnable(this, this));
 			}
 		}
 		
@@ -565,7 +565,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		runOnUiThread(
-				new FoldersSyncErrorRunnable(this, status, this));
+				new SyncFailureNotifier(this, status, this));
 	}
 
 
@@ -630,7 +630,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		runOnUiThread(
-			new ArticlesSyncErrorRunnable(this, errorListener, this));
+			new SyncFailureMessenger(this, errorListener, this));
 	}
 
 
@@ -838,7 +838,7 @@ public class Dashboard extends ListActivity
 	}
 	
 	private void scheduleSync() {
-		uiScheduler.execute(new DashboardRefreshRunnable(this, this));
+		uiScheduler.execute(new LastReadArticleLoader(this, this));
 	}
 	
 	/**
@@ -988,7 +988,7 @@ public class Dashboard extends ListActivity
 		// flag stays set until clearDialogShowing resets it.
 		synchronized (lock) {
 			if (!dialogShowing) {
-				DialogHelper.dismissActivityDialogs(
+				DialogManager.showNoCredentialsDialog(
 					this, Constants.APP_VARIANT,
 					new DashboardDialogClickListener(this));
 				

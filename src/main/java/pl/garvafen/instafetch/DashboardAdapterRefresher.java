@@ -15,7 +15,7 @@ final class DashboardAdapterRefresher implements Runnable
     @Override
     public final void run()
     {
-        FoldersAdapter foldersAdapter = this.dashboard.getFoldersAdapter();
+        FoldersAdapter foldersAdapter = this.dashboard.getFolderAdapter();
         if ( foldersAdapter != null )
         {
             // A non-empty adapter gets a plain change notice; an empty one is invalidated so the

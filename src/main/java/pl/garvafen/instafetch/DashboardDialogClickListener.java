@@ -19,9 +19,9 @@ final class DashboardDialogClickListener implements DialogInterface.OnClickListe
     {
         // Holds the dashboard's syncLock so the confirmation cannot interleave with other work
         // guarded by that lock.
-        synchronized ( this.dashboard.syncLock )
+        synchronized ( this.dashboard.lock )
         {
-            Dashboard.onConfirmDialog( this.dashboard );
+            Dashboard.clearDialogShowing( this.dashboard );
         }
     }
 }

@@ -7,8 +7,8 @@ import pl.garvafen.instafetch.util.ErrorReporter;
 import pl.garvafen.instafetch.util.ServiceLocator;
 
 /**
- * Runs on a worker or handler thread and starts an error report for this activity, passing the
- * dashboard handler so any follow-up work lands back on the dashboard.
+ * Runs on a worker or handler thread and starts an error report for this activity; the report's
+ * follow-up work runs on the shared task executor.
  */
 final class DashboardSyncRunnable implements Runnable
 {
@@ -30,7 +30,7 @@ final class DashboardSyncRunnable implements Runnable
             WebClient webClient =
                     ServiceLocator.getPreferences( this.activity );
             new ErrorReporter(
-                    this.activity, webClient, this.dashboard.handler
+                    this.activity, webClient, ServiceLocator.getTaskExecutor()
             ).
                     scheduleReport();
         } catch ( Exception e )

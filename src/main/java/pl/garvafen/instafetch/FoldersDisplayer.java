@@ -26,13 +26,13 @@ final class FoldersDisplayer implements Runnable
     @Override
     public final void run()
     {
-        FoldersAdapter foldersAdapter = this.dashboard.getFoldersAdapter();
+        FoldersAdapter foldersAdapter = this.dashboard.getFolderAdapter();
         if ( foldersAdapter != null )
         {
             foldersAdapter.replaceFolders( this.folders );
         } else
         {
-            Dashboard.createFoldersAdapter( this.dashboard, this.folders );
+            Dashboard.setFoldersAdapter( this.dashboard, this.folders );
         }
         // An empty list shows a "no data" message; otherwise the feedback text is set to empty,
         // which clears it.

@@ -27,12 +27,12 @@ final class FoldersLoader implements Runnable
     {
         try
         {
-            FolderList folders = this.dashboard.folderRepository.getFolders();
+            FolderList folders = this.dashboard.folderRepository.getAllFolders();
             // The extra folders are added to each loaded list, after the repository read, and are
             // never stored in the repository.
             FolderList.addLikedByFriendsFolder( folders );
             FolderList.addRecommendedFolder( folders );
-            Dashboard.showFolders( this.dashboard, folders );
+            Dashboard.showFolderList( this.dashboard, folders );
             // The finally block still runs after this return, so the progress indicator is hidden
             // on success too.
             return;

@@ -92,7 +92,7 @@ final class FriendArticleSource implements ArticleProvider {
 		// old value.
 		if (result != null) {
 			cachedText = result.getContent();
-			articleLikedByFriend.setDetectedLanguage(result.getLanguage());
+			articleLikedByFriend.setDetectedLanguage(result.getDetectedLanguage());
 		} else {
 			cachedText = null;
 			articleLikedByFriend.setDetectedLanguage(null);

@@ -6,7 +6,7 @@ import java.util.Date;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.preferences.UserPreferences;
-import pl.garvafen.instafetch.util.ActivityUtils;
+import pl.garvafen.instafetch.util.ActivityHelper;
 import pl.garvafen.instafetch.util.AppLog;
 
 final class LoadArticleTask implements Runnable {
@@ -31,13 +31,13 @@ final class LoadArticleTask implements Runnable {
 	public final void run() {
 		try {			
 			// Null content means the article couldn't be loaded, and the activity is closed.
-			String articleContent = owner.articleHolder.getContent();
+			String articleContent = owner.articleHolder.getRawContent();
 			if (articleContent != null) {
 				// If we have deserialized a full article, mark it as opened in the database.
-				if (owner.articleHolder.isFetched()) {
+				if (owner.articleHolder.isLiked()) {
 					Article article = owner.articleHolder.getArticle();
 					// The opened time is recorded before rendering is posted.
-					owner.articleRepository.markOpened(article, new Date());
+					owner.articleRepository.setArticleUpdated(article, new Date());
 				}
 				// Rendering touches the WebView, so it is posted to the UI thread.
 				owner.runOnUiThread(new RenderArticleTask(this, articleContent));
@@ -47,7 +47,7 @@ final class LoadArticleTask implements Runnable {
 				// Preferences are reloaded before the error toast and finish.
 				UserPreferences.reload();
 				Toaster.showResourceToastSafe(view, R.string.msg_couldnt_load_article_internal_error);
-				ActivityUtils.finishActivity(view);
+				ActivityHelper.finishActivity(view);
 			}
 			
 		} catch (IOException e) {
@@ -55,12 +55,12 @@ final class LoadArticleTask implements Runnable {
 			// message.
 			AppLog.logError(view, "IO error error while handling intent in ViewArticle activity.", e);
 			Toaster.showResourceToastSafe(view, R.string.msg_couldnt_load_article_no_network);
-			ActivityUtils.finishActivity(view);
+			ActivityHelper.finishActivity(view);
 			
 		} catch (DatabaseException e) {
 			AppLog.logError(view, "Repository error while handling intent in ViewArticle activity.", e);
 			Toaster.showResourceToastSafe(view, R.string.msg_couldnt_load_article_internal_error);
-			ActivityUtils.finishActivity(view);
+			ActivityHelper.finishActivity(view);
 		} 
 	}
 }

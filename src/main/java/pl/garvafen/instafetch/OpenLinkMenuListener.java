@@ -30,7 +30,7 @@ final class OpenLinkMenuListener implements OnMenuItemClickListener {
 	public final boolean onMenuItemClick(MenuItem item) {
 		try {
 			// A failed launch is turned into a toast. The click is consumed either way.
-			ActivityLauncher.ttsIntent(activity, url);
+			ActivityLauncher.openUrl(activity, url);
 		} catch (ActivityLaunchException e) {
 			Toaster.showResourceToastSafe(activity, R.string.msg_generic_activity_not_found_error);
 		} 

@@ -22,7 +22,7 @@ final class PageFinishedTask implements Runnable {
 			// Hiding the bar is posted to the UI thread. The load-finished handling runs here, on
 			// the view's queue.
 			owner.owner.runOnUiThread(new HideProgressTask(this));
-			ViewArticle.onPageLoadFinished(owner.owner);
+			ViewArticle.markCurrentArticleRead(owner.owner);
 			
 		} catch (Exception e) {
 			// Exceptions are logged and swallowed, so a failure here doesn't end the activity.

@@ -2,7 +2,7 @@ package pl.garvafen.instafetch;
 
 import android.app.Activity;
 
-import pl.garvafen.instafetch.util.ActivityUtils;
+import pl.garvafen.instafetch.util.ActivityHelper;
 
 final class PrepareLikedFriendsTask implements Runnable {
 	
@@ -25,7 +25,7 @@ final class PrepareLikedFriendsTask implements Runnable {
 	@Override
 	public final void run() {
 		// Turns on the progress indicator and loading text before the data arrives.
-		ActivityUtils.setProgressIndicatorVisible(activity, true);
-		ActivityUtils.showFeedbackTextRes(activity, R.string.feedback_loading_data);
+		ActivityHelper.setProgressIndicatorVisible(activity, true);
+		ActivityHelper.showFeedbackTextRes(activity, R.string.feedback_loading_data);
 	}
 }

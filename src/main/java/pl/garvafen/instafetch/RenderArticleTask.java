@@ -26,7 +26,7 @@ final class RenderArticleTask implements Runnable {
 	@Override
 	public final void run() {
 		// Font size in pixels, taken from the preference and scaled by screen density.
-		int fontSize = (int) (owner.owner.density * UserPreferences.getFontSize(owner.view));
+		int fontSize = (int) (owner.owner.scale * UserPreferences.getFontSize(owner.view));
 		String fontFamilyCode = UserPreferences.getFontFamily(owner.view);
 		CustomFont fontSpec = FontFamilies.getFont(fontFamilyCode);
 		int viewWidth = owner.owner.getViewWidth();
@@ -44,18 +44,18 @@ final class RenderArticleTask implements Runnable {
 		if (headEnd != -1) {
 			// Percent of a 16 px base. For example, density 1.5 × 16 = 24 px, which gives 150%.
 			int fontPercent = Math.round(fontSize * 100.0F / 16.0F);
-			String familyName = fontSpec.getFamilyName();
+			String familyName = fontSpec.getCssFamily();
 			StringBuilder builder = new StringBuilder("<style type=\"text/css\">");
 			String fontFaces;
 			// Built-in fonts need no @font-face rules.
 			if (!fontSpec.isCustom()) {
 				fontFaces = "";
 			} else {
-				String faceName = fontSpec.getFamilyName();
-				String regularFile = fontSpec.getRegularFile();
-				String boldFile = fontSpec.getBoldFile();
-				String italicFile = fontSpec.getItalicFile();
-				String boldItalicFile = fontSpec.getBoldItalicFile();
+				String faceName = fontSpec.getCssFamily();
+				String regularFile = fontSpec.getRegularFileName();
+				String boldFile = fontSpec.getBoldFileName();
+				String italicFile = fontSpec.getItalicFileName();
+				String boldItalicFile = fontSpec.getBoldItalicFileName();
 				fontFaces = "";
 				// Each face is added only when its file exists. A missing file leaves that style
 				// to the browser.
@@ -107,7 +107,7 @@ final class RenderArticleTask implements Runnable {
 		
 		// Paging is set on the WebView to match the preference before the content is loaded.
 		if (UserPreferences.isPagedReadingEnabled(owner.view)) {
-			String baseUrl = owner.owner.articleHolder.getBaseUrl();
+			String baseUrl = owner.owner.articleHolder.getUrl();
 			articleContent = ArticleWebView.injectScrollStyles(baseUrl, articleContent, viewWidth, viewHeight);
 			owner.owner.webView.setPagingEnabled(true);
 		} else
@@ -116,6 +116,6 @@ final class RenderArticleTask implements Runnable {
 		
 		// The text listener is set before the content, so it is in place when the content loads.
 		owner.owner.webView.setTextListener(owner.view);
-		ViewArticle.setArticleContent(owner.view, articleContent);
+		ViewArticle.showHtml(owner.view, articleContent);
 	}
 }

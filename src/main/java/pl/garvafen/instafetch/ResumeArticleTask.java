@@ -11,8 +11,8 @@ final class ResumeArticleTask implements Runnable {
 	@Override
 	public final void run() {
 		// The view is prepared before the activity's intent is handled again.
-		ViewArticle.prepareView(article);
-		ViewArticle.handleIntent(article, article.getIntent());
+		ViewArticle.initWebView(article);
+		ViewArticle.loadArticle(article, article.getIntent());
 	}
 	
 }

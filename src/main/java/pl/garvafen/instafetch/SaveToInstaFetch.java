@@ -20,19 +20,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import pl.garvafen.instafetch.database.ArticleRepository;
-import pl.garvafen.instafetch.data.RepositoryException;
+import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
-import pl.garvafen.instafetch.domain.ArticleContentState;
-import pl.garvafen.instafetch.instapaper.IdAndTitle;
-import pl.garvafen.instafetch.instapaper.InstapaperClient;
-import pl.garvafen.instafetch.instapaper.InstapaperException;
+import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.service.InstapaperService;
+import pl.garvafen.instafetch.service.NotLoggedInException;
+import pl.garvafen.instafetch.service.SavedArticleRef;
 import pl.garvafen.instafetch.preferences.UserPreferences;
-import pl.garvafen.instafetch.services.ArticleContentSaver;
+import pl.garvafen.instafetch.services.ArticleContentStorer;
 import pl.garvafen.instafetch.services.ArticleFetcher;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.NetworkChecker;
 import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.processing.ContentProcessor;
+import pl.garvafen.handler.Transformer;
 import pl.garvafen.net.WebClient;
 
 /**
@@ -59,16 +59,16 @@ public class SaveToInstaFetch extends Activity
 	/**
 	 * Returns the article with given URL, adding it to the repository first if it doesn't exist yet.
 	 */
-	static Article addArticleToRepository(final ArticleRepository repository, final String url, final String title) throws RepositoryException
+	static Article addArticleToRepository(final ArticleRepository repository, final String url, final String title) throws DatabaseException
 	{
 		// An existing article is returned unchanged and no listener is called; only a new article
 		// is stored and announced.
-		Article article = repository.findByUrl(url);
+		Article article = repository.getArticleByGuid(url);
 		final String message = "Adding article to repository or exists? " + (article != null ? "exists" : "adding");
 		AppLog.reset();
 		if (article == null)
 		{
-			article = new Article(1L, null, url, title, ArticleContentState.HeaderOnly);
+			article = new Article(1L, null, url, title, ArticleStatus.HeaderOnly);
 			repository.addArticle(article, 1L);
 			notifyListeners(article.getId());
 		}
@@ -78,11 +78,11 @@ public class SaveToInstaFetch extends Activity
 	/**
 	 * Saves the article to Instapaper, if a user name is set, and stores the returned id and title.
 	 */
-	static void saveToInstapaper(final SaveToInstaFetch activity, final Context context, final ArticleRepository repository, final String url, final String title, final Article article) throws IOException, RepositoryException, InstapaperException
+	static void saveToInstapaper(final SaveToInstaFetch activity, final Context context, final ArticleRepository repository, final String url, final String title, final Article article) throws IOException, DatabaseException, NotLoggedInException
 	{
 		if (activity.savingInBackground)
 		{
-			final InstapaperClient client = ServiceLocator.getInstapaperClient(context, ServiceLocator.getWebClient(context));
+			final InstapaperService client = ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context));
 			final String userName = UserPreferences.getUserName(context);
 			final String password = UserPreferences.getPassword(context);
 			// With no user name stored, nothing is sent to Instapaper; when one is stored, the
@@ -90,15 +90,15 @@ public class SaveToInstaFetch extends Activity
 			if (userName != null && userName.length() != 0)
 			{
 				AppLog.reset();
-				final IdAndTitle idAndTitle = client.addBookmark(userName, password, url, title, activity.getString(R.string.article_title_untitled));
+				final SavedArticleRef idAndTitle = client.saveArticleWithCredentials(userName, password, url, title, activity.getString(R.string.article_title_untitled));
 				final String message = "Saved to instapaper. IdAndTitle is null? " + (idAndTitle == null ? "yes" : "no");
 				AppLog.reset();
 				// A null result leaves the article's Instapaper id and title untouched; otherwise
 				// both are overwritten with what Instapaper returned.
 				if (idAndTitle != null)
 				{
-					repository.setInstapaperId(article, idAndTitle.getId());
-					repository.setTitle(article, idAndTitle.getTitle());
+					repository.setArticleGuid(article, idAndTitle.getCustomId());
+					repository.setArticleTitle(article, idAndTitle.getTitle());
 				}
 			}
 		}
@@ -107,17 +107,17 @@ public class SaveToInstaFetch extends Activity
 	/**
 	 * Fetches the article content from the web and stores it.
 	 */
-	static void fetchArticleContent(final SaveToInstaFetch activity, final Context context, final ArticleRepository repository, final Article article) throws IOException, RepositoryException
+	static void fetchArticleContent(final SaveToInstaFetch activity, final Context context, final ArticleRepository repository, final Article article) throws IOException, DatabaseException
 	{
 		if (activity.savingInBackground)
 		{
 			final String message = "Fetching article content from web. Url: " + article.getUrl();
 			AppLog.reset();
-			final WebClient webClient = ServiceLocator.getWebClient(context);
-			final ContentProcessor processor = ServiceLocator.getContentProcessor(context);
+			final WebClient webClient = ServiceLocator.getPreferences(context);
+			final Transformer processor = ServiceLocator.getAppInfo(context);
 			// The fetched content is saved under the article's own id and folder id, using the
 			// same repository.
-			ArticleContentSaver.save(new ArticleFetcher(context, webClient, processor).fetch(article.getUrl()), article.getId(), article.getFolderId(), repository, article);
+			ArticleContentStorer.storeArticle(new ArticleFetcher(context, webClient, processor).fetchArticle(article.getUrl()), article.getId(), article.getFolderId(), repository, article);
 		}
 	}
 	
@@ -166,7 +166,8 @@ public class SaveToInstaFetch extends Activity
 		String articleUrl = null;
 		String articleTitle = null;
 		final Intent intent = getIntent();
-		if (intent != null)
+		// An intent without extras leaves both null, which ends in the unsupported-argument toast.
+		if (intent != null && intent.getExtras() != null)
 		{
 			Bundle extras = intent.getExtras();
 

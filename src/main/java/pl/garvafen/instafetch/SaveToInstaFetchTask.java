@@ -37,13 +37,13 @@ final class SaveToInstaFetchTask implements Runnable {
 
 			ArticleRepository articlesList = ServiceLocator.getArticleStore(this.activity);
 
-			final Article article = SaveToInstaFetch.saveUrlAsArticle(articlesList, link, title);
+			final Article article = SaveToInstaFetch.addArticleToRepository(articlesList, link, title);
 			// Set right after storing, so a later failure in notifications or fetching still shows
 			// the success toast.
 			articleSavedSucessfully = true;
 
-			this.fetch.sendNotificationsAfterSavedToInstaFetch(this.activity, articlesList, link, title, article);
-			this.fetch.fetchContentForArticle(this.activity, articlesList, article);
+			SaveToInstaFetch.saveToInstapaper(this.fetch, this.activity, articlesList, link, title, article);
+			SaveToInstaFetch.fetchArticleContent(this.fetch, this.activity, articlesList, article);
 
 		} catch (DatabaseException exception) {
 			AppLog.logError(activity, "Internal error while saving to InstaFetch.", exception);

@@ -1,6 +1,7 @@
 /*
  * Runs a local article search driven by search intents. onCreate sets up the layout, the task
- * executor and the search service, and shows the pro-only dialog. onNewIntent validates the query,
+ * executor and the search service, shows the pro-only dialog and hands its own intent to
+ * onNewIntent, which also takes later search intents. onNewIntent validates the query,
  * sets the title, saves the query as a recent suggestion, clears old results on the UI thread and
  * calls doSearch. doSearch shows progress feedback and runs a SearchArticlesTask on the executor,
  * and tapping a result passes its Article to ActivityLauncher.
@@ -73,6 +74,9 @@ public class SearchArticles extends ListActivity
 		}
 
 		ProOnlyDialogs.showProOnlyDialog(this, Constants.SCREEN_SEARCH_ARTICLES);
+
+		//-- 3. Handle the search intent that started this activity.
+		onNewIntent(getIntent());
 	}
 
 	/**

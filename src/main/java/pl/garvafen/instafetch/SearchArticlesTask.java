@@ -29,7 +29,7 @@ final class SearchArticlesTask implements Runnable
 		{
 			// The search runs on the calling thread; only publishing the results is posted to the
 			// UI thread.
-			ArticleList articles = this.articles.searcher.search(query);
+			ArticleList articles = this.articles.searchService.search(query);
 			this.articles.runOnUiThread(new SearchResultsPublisher(this, articles));
 		}
 		catch (Exception exc)

@@ -42,10 +42,10 @@ final class SearchResultsPublisher implements Runnable
 		// A full page of results suggests that the query is too generic.
 		if (results.size() >= 25)
 		{
-			task.articles.infoText.setText(task.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
+			task.articles.genericInfoTextView.setText(task.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
 			visibility = View.VISIBLE;
 		}
 
-		task.articles.infoContainer.setVisibility(visibility);
+		task.articles.genericInfoView.setVisibility(visibility);
 	}
 }

@@ -27,19 +27,19 @@ final class SyncFailureMessenger implements Runnable
     @Override
     public final void run()
     {
-        // Each known reason is handled only while Dashboard.isActive, so no prompt or toast
+        // Each known reason is handled only while Dashboard.isDashboardResumed(), so no prompt or toast
         // appears after the screen has gone.
         switch ( this.failReason )
         {
             // Missing credentials open the credentials prompt instead of showing a toast.
             case InstapaperCredentialsNotSet:
-                if ( Dashboard.isActive )
+                if ( Dashboard.isDashboardResumed() )
                 {
-                    this.dashboard.promptForCredentials();
+                    this.dashboard.showSyncConfirmDialog();
                 }
                 break;
             case InstapaperLoginFailed:
-                if ( Dashboard.isActive )
+                if ( Dashboard.isDashboardResumed() )
                 {
                     Toaster.showResourceToastSafe(
                             this.activity, R.string.msg_couldnt_sync_login_failed
@@ -47,7 +47,7 @@ final class SyncFailureMessenger implements Runnable
                 }
                 break;
             case NoNetwork:
-                if ( Dashboard.isActive )
+                if ( Dashboard.isDashboardResumed() )
                 {
                     Toaster.showResourceToastSafe(
                             this.activity, R.string.msg_couldnt_sync_no_network
@@ -55,7 +55,7 @@ final class SyncFailureMessenger implements Runnable
                 }
                 break;
             case InternalError:
-                if ( Dashboard.isActive )
+                if ( Dashboard.isDashboardResumed() )
                 {
                     Toaster.showResourceToastSafe(
                             this.activity,

@@ -30,22 +30,22 @@ final class SyncFailureNotifier implements Runnable
 		switch (this.failReason)
 		{
 			case InstapaperCredentialsNotSet:
-				if (Dashboard.isActive)
-					this.dashboard.promptForCredentials();
+				if (Dashboard.isDashboardResumed())
+					this.dashboard.showSyncConfirmDialog();
 				break;
 				
 			case InstapaperLoginFailed:
-				if (Dashboard.isActive)
+				if (Dashboard.isDashboardResumed())
 					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_login_failed);
 				break;
 				
 			case NoNetwork:
-				if (Dashboard.isActive)
+				if (Dashboard.isDashboardResumed())
 					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_no_network);
 				break;
 			
 			case InternalError:
-				if (Dashboard.isActive)
+				if (Dashboard.isDashboardResumed())
 					Toaster.showResourceToastSafe(this.activity, R.string.msg_couldnt_sync_internal_error);
 				break;
 				

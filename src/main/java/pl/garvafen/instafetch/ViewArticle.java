@@ -79,7 +79,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		final int viewWidth = article.getViewWidth();
 		final int viewHeight = article.getViewHeight();
 		
-		article.webView.setup(article, viewWidth, viewHeight);
+		article.webView.configure(article, viewWidth, viewHeight);
 		article.scale = article.webView.getScale();
 		
 		// A zero scale from the web view falls back to 1 so later calculations that use the scale
@@ -90,13 +90,13 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 		article.webView.setInitialScale(100);
 		
-		if (UserPreferences.isNightModeEnabled(article)) {
+		if (UserPreferences.isDarkTheme(article)) {
 			article.webView.setBackgroundColor(Color.BLACK);
 		}
 		
 		article.registerForContextMenu(article.webView);
-		article.webView.setLoadingListener(new ArticleLoadingListener(article, progressBar, article));
-		article.webView.setViewListener(new ArticleViewListener(article, article));
+		article.webView.setProgressListener(new ArticleChromeClient(article, progressBar, article));
+		article.webView.setPageListener(new ArticleWebViewClient(article, article));
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 		
 		if (article.articleRepository == null) {
-			article.articleRepository = ServiceLocator.getArticleRepository(article);
+			article.articleRepository = ServiceLocator.getArticleStore(article);
 		}
 		
 		if (article.articleSource == null) {
@@ -143,7 +143,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				final Article currentArticle = article.articleHolder.getArticle();
 				
 				if (!currentArticle.getIsRead()) {
-					article.articleRepository.setArticleRead(currentArticle, true);
+					article.articleRepository.setArticleFlag(currentArticle, true);
 				}
 			} catch (final DatabaseException e) {
 				AppLog.logError(article, "Repository error while marking current article read.", e);
@@ -154,7 +154,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	static void reloadArticle(final ViewArticle article) {
 		if (article.webView != null && article.articleHolder != null && article.articleHolder.isLiked()) {
 			final Article currentArticle = article.articleHolder.getArticle();
-			final ReloadArticleTask reloadTask = new ReloadArticleTask(article, currentArticle);
+			final ScrollRestoreTask reloadTask = new ScrollRestoreTask(article, currentArticle);
 			
 			// The pending scroll is reset before the reload is posted, so the reloaded page can
 			// start from this position instead of the old one.
@@ -394,9 +394,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						final boolean isMarkedForUnstarring = article.getIsMarkedForUnstarring();
 						
 						if (!isArticlePreStarred || isMarkedForUnstarring) {					
-							presenter.star(article);
+							presenter.starArticleProOnly(article);
 						} else {
-							presenter.unstar(article);
+							presenter.unstarArticleProOnly(article);
 						}
 					}
 					
@@ -406,9 +406,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						final Article article = articleHolder.getArticle();
 						
 						if (article.getIsRead()) {
-							presenter.markUnread(article);
+							presenter.markArticleUnread(article);
 						} else {
-							presenter.markRead(article);
+							presenter.markArticleRead(article);
 						}
 					}
 					
@@ -489,7 +489,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.archive(article, new FinishArticleTask(this));
+						presenter.archiveArticle(article, new FinishArticleTask(this));
 					}
 					
 					break;
@@ -497,7 +497,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.delete(article, new FinishArticleTask2(this));
+						presenter.deleteArticle(article, new FinishArticleTask2(this));
 					}
 					
 					break;

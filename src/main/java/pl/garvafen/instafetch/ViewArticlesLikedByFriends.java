@@ -16,13 +16,13 @@ import pl.garvafen.net.WebClient;
 import pl.garvafen.errors.AppException;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriend;
-import pl.garvafen.instafetch.domain.ArticleLikedByFriendList;
+import pl.garvafen.instafetch.domain.DefaultEntityList;
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.services.SyncNotifications;
+import pl.garvafen.instafetch.util.ActivityHelper;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.DialogManager;
-import pl.garvafen.instafetch.util.FeedbackBar;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.instafetch.util.TaskExecutor;
 
@@ -36,40 +36,40 @@ public class ViewArticlesLikedByFriends extends ListActivity
 	InstapaperService instapaperService;
 	
 	// Shows the loaded articles, or a feedback message when there are none.
-	void showArticles(ArticleLikedByFriendList articlesLikedByFriends) {
+	void showArticles(DefaultEntityList articlesLikedByFriends) {
 		// A null list is rejected, but an empty list is valid and shows a message instead.
 		if(articlesLikedByFriends == null)
 			throw new IllegalArgumentException("articlesLikedByFriends");
 		
 		if(articlesLikedByFriends.size() == 0)
 		{
-			FeedbackBar.setFeedback(this, R.string.feedback_no_data_to_display);
+			ActivityHelper.showFeedbackTextRes(this, R.string.feedback_no_data_to_display);
 		}
 		else
 		{
 			// Clears any earlier "no data" message before the list is shown.
-			FeedbackBar.setFeedback(this, "");
+			ActivityHelper.showFeedbackText(this, "");
 			// The adapter is replaced on the UI thread. When the list is empty, the adapter is
 			// left unchanged.
 			runOnUiThread(new ShowLikedArticlesTask(this, articlesLikedByFriends));
 		}
 	}
 	
-	ArticlesLikedByFriendsAdapter getArticlesAdapter() {
+	LikedByFriendsAdapter getArticlesAdapter() {
 		if(listView != null)
 		{
 			ListAdapter adapter = listView.getAdapter();
 			// Returns null when there is no list, no adapter, or an adapter of another type.
-			if(adapter != null && adapter instanceof ArticlesLikedByFriendsAdapter)
-				return (ArticlesLikedByFriendsAdapter) adapter;
+			if(adapter != null && adapter instanceof LikedByFriendsAdapter)
+				return (LikedByFriendsAdapter) adapter;
 		}
 		return null;
 	}
 	
-	void setArticlesAdapter(ArticleLikedByFriendList articlesLikedByFriends) {
+	void setArticlesAdapter(DefaultEntityList articlesLikedByFriends) {
 		// The field names and view ids are paired by index. "title" fills the title view, and so
 		// on.
-		ArticlesLikedByFriendsAdapter adapter = new ArticlesLikedByFriendsAdapter(this, articlesLikedByFriends,
+		LikedByFriendsAdapter adapter = new LikedByFriendsAdapter(this, articlesLikedByFriends,
 				new String[] { "title", "domain", "likedBy" },
 				new int[] { R.id.list_item_article_title, R.id.list_item_article_domain, R.id.list_item_article_liked_by });
 		listView.setAdapter(adapter);

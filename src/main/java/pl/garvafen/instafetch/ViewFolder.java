@@ -293,7 +293,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 // Only the first checked article decides which item of each toggle pair is
                 // offered. For example, if it is read, only "mark unread" is shown even when other
                 // checked articles are unread. An article marked for starring counts as starred.
-                Article firstCheckedArticle = adapter.getFirstCheckedArticle();
+                Article firstCheckedArticle = adapter.getFirstSelected();
                 
                 if(firstCheckedArticle != null) {
                     if (firstCheckedArticle.getIsRead()) {
@@ -348,8 +348,8 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 ArticleListAdapter adapter = getArticleAdapter();
                 
                 if (adapter != null) {
-                    List<Article> checkedArticles = adapter.getCheckedArticles();
-                    articleActions.starArticles(checkedArticles);
+                    List<Article> checkedArticles = adapter.getSelectedArticles();
+                    articleActions.starArticlesProOnly(checkedArticles);
                 }
             }
                 break;
@@ -357,8 +357,8 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 ArticleListAdapter adapter = getArticleAdapter();
                 
                 if (adapter != null) {
-                    List<Article> checkedArticles = adapter.getCheckedArticles();
-                    articleActions.unstarArticles(checkedArticles);
+                    List<Article> checkedArticles = adapter.getSelectedArticles();
+                    articleActions.unstarArticlesProOnly(checkedArticles);
                 }
             }
                 break;
@@ -366,7 +366,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 ArticleListAdapter adapter = getArticleAdapter();
                 
                 if (adapter != null) {
-                    List<Article> checkedArticles = adapter.getCheckedArticles();
+                    List<Article> checkedArticles = adapter.getSelectedArticles();
                     articleActions.markArticlesRead(checkedArticles);
                 }
             }
@@ -375,7 +375,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 ArticleListAdapter adapter = getArticleAdapter();
                 
                 if (adapter != null) {
-                    List<Article> checkedArticles = adapter.getCheckedArticles();
+                    List<Article> checkedArticles = adapter.getSelectedArticles();
                     articleActions.markArticlesUnread(checkedArticles);
                 }
             }
@@ -384,7 +384,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 ArticleListAdapter adapter = getArticleAdapter();
                 
                 if (adapter != null) {
-                    adapter.uncheckAll();
+                    adapter.clearSelection();
                 }
             }
                 break;
@@ -496,10 +496,10 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 // Stars the article unless it is starred or already marked for starring, in which
                 // case it unstars it.
                 if (!article.getIsStarred() && !article.getIsMarkedForStarring()) {
-                    articleActions.starArticle(article);
+                    articleActions.starArticleProOnly(article);
                 }
                 else {
-                    articleActions.unstarArticle(article);
+                    articleActions.unstarArticleProOnly(article);
                 }
                 
                 break;
@@ -646,7 +646,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
 
             setArticleState(articleId, ArticleStatus.ContentFetching);
 
-            runOnUiThread(new ShowLoadingStateTask(this, this));
+            runOnUiThread(new ShowFolderLoadingIndicator(this, this));
         }
     }
     
@@ -673,21 +673,21 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     
     @Override
     public final void unarchiveArticle(long folderId) {
-        // For the matching folder this posts ShowSynchronizingTask.
+        // For the matching folder this posts ShowFolderLoadingIndicator.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
 
-            runOnUiThread(new ShowSynchronizingTask(this, this));
+            runOnUiThread(new ShowFolderLoadingIndicator(this, this));
         }
     }
 
     @Override
-    public final void updateSyncState(long folderId) {
-        // For the matching folder this posts FolderSyncStateTask.
+    public final void markArticleRead(long folderId) {
+        // For the matching folder this posts ShowFolderLoadingIndicator.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
 
-            runOnUiThread(new FolderSyncStateTask(this, this));
+            runOnUiThread(new ShowFolderLoadingIndicator(this, this));
         }
     }
     
@@ -708,7 +708,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
     
     @Override
-    public final void addArticlesToFolder(long folderId, List<Article> articlesJustAdded) {
+    public final void addArticlesToFolder(long folderId, List articlesJustAdded) {
         // A null list posts nothing; otherwise the given articles are passed to
         // MarkArticlesQueuedForFetchTask on the UI thread.
         if (folder != null && folder.getId() == folderId) {
@@ -721,7 +721,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void loadLocalArticle(long folderId) {
+    public final void loadArticle(long folderId) {
         // Only AppLog.release for the matching folder; nothing on screen changes.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -799,7 +799,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                             // Content is loaded from the repository only when the list's copy has
                             // none, so the copied article keeps content either way.
                             boolean loadContent = (oldArticle.getContent() == null);
-                            Article updatedArticle = articleRepository.getArticleIfFlagged(oldArticle.getId(), loadContent);
+                            Article updatedArticle = articleRepository.getArticleIfFlagged(oldArticle.getId(), !loadContent);
                             long currentFolderId = folder.getId();
                             boolean removeArticleFromList = false;
 
@@ -959,7 +959,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         ArticleListAdapter adapter = getArticleAdapter();
         
         if (adapter != null) {
-            List<Article> articles = adapter.getCheckedArticles();
+            List<Article> articles = adapter.getSelectedArticles();
             // Archives every checked article; nothing happens when the list has no
             // ArticleListAdapter.
             articleActions.archiveArticles(articles);
@@ -970,7 +970,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         ArticleListAdapter adapter = getArticleAdapter();
         
         if (adapter != null) {
-            List<Article> articles = adapter.getCheckedArticles();
+            List<Article> articles = adapter.getSelectedArticles();
             
             // A null list from the adapter throws; otherwise moving only shows the pro-only
             // dialog.
@@ -986,9 +986,10 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         ArticleListAdapter adapter = getArticleAdapter();
         
         if (adapter != null) {
-            List<Article> articles = adapter.getCheckedArticles();
-            // Deletes every checked article through ArticleActions.
-            articleActions.deleteArticles(articles);
+            List<Article> articles = adapter.getSelectedArticles();
+            // Deletes every checked article through ArticleActions, after the confirmation when
+            // that setting is on.
+            articleActions.confirmDeleteArticles(articles);
         }
     }
 
@@ -1015,7 +1016,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         // The "title" and "domain" keys map to the two row views in the same order. The activity
         // is set as the adapter's listener, and setting a new adapter replaces the previous one.
         ArticleListAdapter adapter = new ArticleListAdapter(this, articles, false, new String[] { "title", "domain" }, new int[] { R.id.list_item_article_title, R.id.list_item_article_domain });
-        adapter.setListener(this);
+        adapter.setRefreshCallback(this);
         listView.setAdapter(adapter);
     }
 

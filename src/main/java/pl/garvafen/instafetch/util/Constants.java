@@ -77,5 +77,17 @@ public final class Constants {
     public static final Integer VALUE_18 = new Integer(18);
     public static final Integer VALUE_19 = new Integer(19);
 
+    /**
+     * Dialog-owner ids of the reading screens, each distinct, because DialogManager keys its dialog
+     * sets by id.
+     */
+    public static final Integer APP_VARIANT = new Integer(100);
+    public static final Integer uiMode = new Integer(101);
+    public static final Integer VIEW_FOLDER = new Integer(102);
+    public static final Integer SCREEN_SEARCH_ARTICLES = new Integer(103);
+    public static final Integer VIEW_ARTICLES_LIKED_BY_FRIENDS = new Integer(104);
+    public static final Integer CREDENTIALS_DIALOG_ID = new Integer(105);
+    public static final Integer DIALOG_CREATING_ACCOUNT = new Integer(106);
+
     public static final byte[] EMPTY_BYTES = new byte[0];
 }

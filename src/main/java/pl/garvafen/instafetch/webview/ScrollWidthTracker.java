@@ -31,6 +31,7 @@ final class ScrollWidthTracker {
    * Sets the detected scroll width.
    * Tries 8 attempts to make sure that the value is valid.
    */
+  @android.webkit.JavascriptInterface
   public final void setScrollWidth(int value) {
     scrollWidth = value;
     // Ready once three reports in a row are equal and non-zero, or after 8 retries whatever the
