@@ -19,8 +19,8 @@ final class PageFinishedTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Hiding the bar is posted to the UI thread. The load-finished handling runs here, on
-			// the view's queue.
+			// Hiding the bar is posted to the UI thread. The load-finished handling, a repository
+			// write, runs here on the task executor.
 			owner.owner.runOnUiThread(new HideProgressTask(this));
 			ViewArticle.markCurrentArticleRead(owner.owner);
 			

@@ -185,6 +185,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		} else {
 			articleHolder = pendingArticle;
 			ModelObserverRegistry.getInstance().addObserver(this);
+			UserPreferences.addListener(this);
 			volumeScrollingEnabled = UserPreferences.isVolumeScrollingEnabled(this);
 			// Loading is posted to the layout so it runs after the first layout pass, when view
 			// sizes are known.
@@ -199,6 +200,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		ModelObserverRegistry.getInstance().removeObserver(this);
+		UserPreferences.removeListener(this);
 		DialogManager.dismissActivityDialogs(this, Constants.VALUE_14);
 		super.onDestroy();
         AppLog.reset();
@@ -307,8 +309,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 		boolean result;
 		
-		// With no article holder the menu is not shown.
-		if (articleHolder == null) {
+		// With no article holder, or before the posted ResumeArticleTask has set up the web view
+		// (the action bar prepares the menu right after onCreate), the menu is not shown.
+		if (articleHolder == null || webView == null) {
 			result = false;
 		} else {
 			if (articleHolder.isLiked()) {
