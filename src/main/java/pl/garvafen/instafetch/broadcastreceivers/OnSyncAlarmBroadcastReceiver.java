@@ -47,15 +47,15 @@ public class OnSyncAlarmBroadcastReceiver extends BroadcastReceiver {
 
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists. That null is the
             // test for whether an alarm was already scheduled.
-            PendingIntent existingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent existingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             long timeToTrigger = now;
 
             if (existingIntent == null) {
                 // alarm was never scheduled yet
                 AppLog.reset();
-                // Flags 0 create the PendingIntent. Request code 0 and the same intent must match
-                // the lookups here and in cancelAlarm.
-                existingIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+                // FLAG_IMMUTABLE alone creates the PendingIntent. Request code 0, the same intent
+                // and FLAG_IMMUTABLE must match the lookups here and in cancelAlarm.
+                existingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // The first schedule waits one full interval before the first sync.
                 timeToTrigger = SystemClock.elapsedRealtime() + interval;
                 lastTimeScheduledOrTicked = now;
@@ -110,9 +110,10 @@ public class OnSyncAlarmBroadcastReceiver extends BroadcastReceiver {
      */
     public static void cancelAlarm(Context ctx) {
         Intent intent = createAlarmIntent(ctx);
-        PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (sender != null) {
             AppLog.reset();
+            ((AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
             sender.cancel();
         }
         else {

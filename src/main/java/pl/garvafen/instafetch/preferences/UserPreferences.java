@@ -9,6 +9,7 @@ import java.util.List;
 
 import pl.garvafen.crypto.AesCipher;
 import pl.garvafen.instafetch.util.DeviceInfo;
+import pl.garvafen.instafetch.util.GlobalFlags;
 import pl.garvafen.instafetch.util.Logger;
 
 public final class UserPreferences {
@@ -304,6 +305,14 @@ public final class UserPreferences {
 		synchronized(lock) {
 			return getExcludedFolders(context).contains(folder);
 		}
+	}
+	
+	/**
+	 * Marks that a sync has run in this process, so errors go to the log file and the logs can be
+	 * sent from the info settings.
+	 */
+	public static void onSyncStarted() {
+		GlobalFlags.syncPending = true;
 	}
 	
 	public static int getTtsSpeed(final Context context) {

@@ -7,7 +7,7 @@ import java.util.List;
  */
 interface ArticleCallback {
 
-	void onError(long articleId, long folderId, ArticleErrorCode errorCode);
+	void onArticleError(long articleId, long folderId, ArticleErrorCode errorCode);
 
 	void onError(long id, ArticleErrorCode errorCode);
 
@@ -17,5 +17,5 @@ interface ArticleCallback {
 
 	void onArticleDone(long articleId);
 
-	void onArticlesLoaded(long folderId, List articles);
+	void onArticlesLoaded2(long folderId, List articles);
 }

@@ -66,9 +66,11 @@ public final class ArticleContentProvider {
         }
 
         AppLog.reset();
-        // fetchArticle returns null when offline, so the calls on fetchContentResult below would
-        // then throw a NullPointerException.
+        // fetchArticle returns null when offline; there is then no content to store or return.
         FetchContentResult fetchContentResult = this.articleFetcher.fetchArticle(article.getUrl());
+        if (fetchContentResult == null) {
+            return null;
+        }
 
         // Persists the fetched content when allowed, but the fetched content is returned either
         // way.

@@ -17,6 +17,6 @@ final class ArticleFetchRunnable implements Runnable {
 	public final void run() {
 		// Uses the static InstaFetchService.instance, not the service field passed to the
 		// constructor.
-		InstaFetchService.access$100(InstaFetchService.instance, this.articleId, this.url, this.title);
+		InstaFetchService.syncFolderArticles(InstaFetchService.instance, this.articleId, this.url, this.title);
 	}
 }

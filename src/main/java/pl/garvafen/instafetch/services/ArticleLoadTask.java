@@ -31,7 +31,7 @@ final class ArticleLoadTask implements Runnable {
 			// when the load fails.
 			for (Object o : loader.listeners) {
 				ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-				articleLoaderListener.onLoadStarted();
+				articleLoaderListener.onLoadStarted2();
 			}
 
 			boolean loggedIn = loader.instapaperService.isLoggedIn();

@@ -7,7 +7,7 @@ import java.util.List;
  */
 interface ArticleLoaderListener {
 
-	void onLoadStarted();
+	void onLoadStarted2();
 
 	void onLoadError(long folderId, ArticleLoadError errorCode);
 

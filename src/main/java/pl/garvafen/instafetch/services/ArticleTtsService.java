@@ -389,14 +389,14 @@ public class ArticleTtsService extends Service {
         // FLAG_UPDATE_CURRENT makes the notification reopen the latest article intent, not a stale
         // one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, text, contentText, pendingIntent);
 
         // Ongoing, so the user cannot swipe the notification away while the service is in
         // foreground.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
-        return notification;
+        return SyncNotifications.withChannel(context, notification);
     }
 
 }

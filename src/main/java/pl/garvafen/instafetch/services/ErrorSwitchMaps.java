@@ -25,35 +25,35 @@ final class ErrorSwitchMaps {
         }
         catch (NoSuchFieldError e) {
         }
-        $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode = new int[LoginErrorCode.values().length];
+        $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode = new int[FolderLoadError.values().length];
         try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[LoginErrorCode.LoginFailed.ordinal()] = 1;
+            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.LoginFailed.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[LoginErrorCode.NoNetwork.ordinal()] = 2;
+            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.NoNetwork.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[LoginErrorCode.InternalError.ordinal()] = 3;
+            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.InternalError.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {
         }
-        $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode = new int[SyncErrorCode.values().length];
+        $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode = new int[ArticleLoadError.values().length];
         try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[SyncErrorCode.LoginFailed.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[SyncErrorCode.NoNetwork.ordinal()] = 2;
+            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.LoginFailed.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[SyncErrorCode.InternalError.ordinal()] = 3;
+            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.NoNetwork.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.InternalError.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {
         }

@@ -18,6 +18,6 @@ final class FolderArticlesTask implements Runnable {
 	public void run() {
 		// Uses the static instance, not a passed service, so it depends on that instance being set
 		// when the task runs.
-		InstaFetchService.runFolderSync(InstaFetchService.instance, folderId, folderCustomId, folderName);
+		InstaFetchService.syncFolderArticles(InstaFetchService.instance, folderId, folderCustomId, folderName);
 	}
 }

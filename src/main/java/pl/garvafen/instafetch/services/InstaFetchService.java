@@ -32,7 +32,7 @@ import pl.garvafen.instafetch.services.sync.commands.UnarchiveInRepository;
 import pl.garvafen.instafetch.services.sync.commands.UndeleteInRepository;
 import pl.garvafen.instafetch.services.folder.FolderSyncPlanner;
 import pl.garvafen.instafetch.services.sync.liked.LikedArticleSyncPlanner;
-import pl.garvafen.instafetch.settings.AppSettings;
+import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.DeviceInfo;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.instafetch.util.TaskExecutor;
@@ -108,7 +108,7 @@ public class InstaFetchService extends Service
 
 				pl.garvafen.instafetch.util.AppLog.release();
 			} else {
-				AppSettings.onSyncStarted();
+				UserPreferences.onSyncStarted();
 				service.syncingAll = true;
 				// Sets busy to true before any loading starts, so a second request arriving on
 				// another thread sees the service busy and is ignored.
@@ -132,12 +132,12 @@ public class InstaFetchService extends Service
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()) {
 						ArticleOperations listener = (ArticleOperations) iter.next();
-						listener.resetSyncProgress();
+						listener.refreshFolders();
 					}
 				}
 
-				String username = AppSettings.getUsername(service);
-				String password = AppSettings.getPassword(service);
+				String username = UserPreferences.getUserName(service);
+				String password = UserPreferences.getPassword(service);
 				if (username != null && username.length() != 0) {
 					try {
 						// Load folders and on load completed it calls onFoldersLoaded event.
@@ -147,11 +147,11 @@ public class InstaFetchService extends Service
 					} catch (Exception ex) {
 						pl.garvafen.instafetch.util.AppLog.logError(service, "Internal error while syncing folders.", ex);
 
-						notifyError(SyncAllError.InternalError);
+						notifyError(InstapaperStatus.InternalError);
 						service.finishWork(false);
 					}
 				} else {
-					notifyError(SyncAllError.InstapaperCredentialsNotSet);
+					notifyError(InstapaperStatus.InstapaperCredentialsNotSet);
 					service.finishWork(false);
 				}
 			}
@@ -352,8 +352,8 @@ public class InstaFetchService extends Service
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 
-		String action = intent.getExtras().getString("Action");
-		// getExtras() is read without a null check, so a start intent with no extras throws here.
+		// A sticky restart delivers a null intent; it has no action, so the service stops.
+		String action = intent != null ? intent.getStringExtra("Action") : null;
 		if ("SyncAll".equals(action)) {
 			getWorkScheduler().execute(new ServiceRefreshTask(this));
 		} else if ("SyncArticles".equals(action)) {
@@ -440,7 +440,7 @@ public class InstaFetchService extends Service
 			try {
 				pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched folders.", e);
 
-				notifyError(SyncAllError.InternalError);
+				notifyError(InstapaperStatus.InternalError);
 			} finally {
 				finishWork(false);
 			}
@@ -457,7 +457,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onError(FolderLoadFailure reason) {
+	public final void onError(FolderLoadError reason) {
 		
 		String msg = "folders loading failed " + reason;
 		pl.garvafen.instafetch
@@ -466,13 +466,13 @@ public class InstaFetchService extends Service
 		// Send proper error message based on failure reason.
 		switch (reason) {
 			case LoginFailed:
-				notifyError(SyncAllError.InstapaperLoginFailed);
+				notifyError(InstapaperStatus.InstapaperLoginFailed);
 				break;
 			case NoNetwork:
-				notifyError(SyncAllError.NoNetwork);
+				notifyError(InstapaperStatus.NoNetwork);
 				break;
 			case InternalError:
-				notifyError(SyncAllError.InternalError);
+				notifyError(InstapaperStatus.InternalError);
 				break;
 			// A reason not listed here throws before finishWork runs, so the busy flag stays set.
 			default:
@@ -538,7 +538,7 @@ public class InstaFetchService extends Service
 				if(articles!=null) {
 					try {
 						// Send all liked articles to Metareads
-						String username = AppSettings.getUsername(this);
+						String username = UserPreferences.getUserName(this);
 						if ((username != null) && (username.length() != 0)) {
 							if (likesQueue == null) {
 								likesQueue = ServiceLocator.getSyncStore(this);
@@ -583,8 +583,8 @@ public class InstaFetchService extends Service
 
 			// Make sure we are logged in or cancel the operation.
 			if (!getLoginManager().isLoggedIn()) {
-				String username = AppSettings.getUsername(InstaFetchService.this);
-				String password = AppSettings.getPassword(InstaFetchService.this);
+				String username = UserPreferences.getUserName(InstaFetchService.this);
+				String password = UserPreferences.getPassword(InstaFetchService.this);
 				if (username == null || username.length() == 0 || !getLoginManager().logIn(username, password)) {
 					throw new NotLoggedInException();
 				}
@@ -627,12 +627,11 @@ public class InstaFetchService extends Service
 			int syncedCount = syncedArticles.size();
 			ArticleList syncedArticlesList = new ArticleList(syncedCount);
 			syncedArticlesList.addAll(syncedArticles);
-			syncedArticlesList.initIndex();
 			notifyHeadersSynced(folderId);
 			notifyArticlesLoaded(folderId, syncedArticlesList);
 		} catch (NotLoggedInException ex) {
 			notifyHeadersFailed(folderId);
-			notifyArticlesError(folderId, FolderSyncError.InstapaperLoginFailed);
+			notifyArticlesError(folderId, InstapaperError.InstapaperLoginFailed);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
 			return;
@@ -640,7 +639,7 @@ public class InstaFetchService extends Service
 			pl.garvafen.instafetch.util.AppLog.logError(this, "IO error while processing fetched articles headers.", ex);
 
 			notifyHeadersFailed(folderId);
-			notifyArticlesError(folderId, FolderSyncError.NoNetwork);
+			notifyArticlesError(folderId, InstapaperError.NoNetwork);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
 			return;
@@ -648,11 +647,11 @@ public class InstaFetchService extends Service
 			pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched articles headers.", ex);
 
 			notifyHeadersFailed(folderId);
-			notifyArticlesError(folderId, FolderSyncError.InternalError);
+			notifyArticlesError(folderId, InstapaperError.InternalError);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
 			return;
-		} finally {
+		}
 			// Don't sync the contents of the Liked folder
 			if(folderId != 2L) {
 				// Sync local articles contents with the remote ones
@@ -685,11 +684,10 @@ public class InstaFetchService extends Service
 				notifyArticlesFinished(folderId, false);
 				syncNextFolder();
 			}
-		}
 	}
 
 	@Override
-	public final void onArticleLoadError(long folderId, HeadersLoadFailure reason) {
+	public final void onLoadError(long folderId, ArticleLoadError reason) {
 		
 		String msg = "Headers loading failed " + reason + ".";
 		
@@ -699,13 +697,13 @@ public class InstaFetchService extends Service
 		// Send proper error message based on failure reason.
 		switch (reason) {
 			case LoginFailed:
-				notifyArticlesError(folderId, FolderSyncError.InstapaperLoginFailed);
+				notifyArticlesError(folderId, InstapaperError.InstapaperLoginFailed);
 				break;
 			case NoNetwork:
-				notifyArticlesError(folderId, FolderSyncError.NoNetwork);
+				notifyArticlesError(folderId, InstapaperError.NoNetwork);
 				break;
 			case InternalError:
-				notifyArticlesError(folderId, FolderSyncError.InternalError);
+				notifyArticlesError(folderId, InstapaperError.InternalError);
 				break;
 			// As above, a reason not listed here throws before finishWork, leaving the service
 			// busy.
@@ -771,7 +769,7 @@ public class InstaFetchService extends Service
 	 * @param reason    Reason why articles contents loading has failed.
 	 */
 	@Override
-	public final void onError(long folderId, ContentLoadFailure reason) {
+	public final void onError(long folderId, ArticleErrorCode reason) {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 		// The converted error is not sent to listeners; this folder is reported as finished
@@ -816,7 +814,7 @@ public class InstaFetchService extends Service
 	 * @param reason     Reason why the content could not be loaded.
 	 */
 	@Override
-	public final void onArticleError(long folderId, long articleId, ContentLoadFailure reason) {
+	public final void onArticleError(long folderId, long articleId, ArticleErrorCode reason) {
 		String debugMsg = "onArticleContentLoadingFailed " + articleId + ", " + reason;
 		
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -842,7 +840,7 @@ public class InstaFetchService extends Service
 				return;
 			}
 			
-			AppSettings.onSyncStarted();
+			UserPreferences.onSyncStarted();
 			finishWork(true);
 
 			SyncNotifications.showSyncNotification(this);
@@ -863,10 +861,10 @@ public class InstaFetchService extends Service
 				}
 			}
 
-			String username = AppSettings.getUsername(this);
-			String password = AppSettings.getPassword(this);
+			String username = UserPreferences.getUserName(this);
+			String password = UserPreferences.getPassword(this);
 			if (username == null || username.length() == 0) {
-				notifyArticlesError(folderId, FolderSyncError.InstapaperCredentialsNotSet);
+				notifyArticlesError(folderId, InstapaperError.InstapaperCredentialsNotSet);
 				notifyArticlesFinished(folderId, false);
 				finishWork(false);
 			} else {
@@ -878,7 +876,7 @@ public class InstaFetchService extends Service
 				} catch (Exception ex) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while syncing articles headers.", ex);
 
-					notifyArticlesError(folderId, FolderSyncError.InternalError);
+					notifyArticlesError(folderId, InstapaperError.InternalError);
 					notifyArticlesFinished(folderId, false);
 					finishWork(false);
 					return;
@@ -943,7 +941,7 @@ public class InstaFetchService extends Service
 	 * @param reason Reason why content loading has failed.
 	 * @return Reason why content loading has failed, wrapped in an enum.
 	 */
-	private static ArticleOperationError toSyncError(ContentLoadFailure reason) {
+	private static ArticleOperationError toSyncError(ArticleErrorCode reason) {
 		ArticleOperationError result;
 		switch (reason) {
 			case InternalError:
@@ -968,7 +966,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyError(SyncAllError errorCode) {
+	private static void notifyError(InstapaperStatus errorCode) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1010,7 +1008,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyArticlesError(long folderId, FolderSyncError errorCode) {
+	private static void notifyArticlesError(long folderId, InstapaperError errorCode) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1121,7 +1119,7 @@ public class InstaFetchService extends Service
 				pendingFolders = new ArrayList();
 				for (Folder folder : (Iterable<Folder>) getFolderStore().getAllFolders()) {
 					// Skip the dummy folder, special folders and folders excluded in settings.
-					if (!"__IF_DUMMY".equals(folder.getCustomId()) && -2L != folder.getId() && folder.getId() != 2L && !AppSettings.isFolderExcluded(this, folder.getName())) {
+					if (!"__IF_DUMMY".equals(folder.getCustomId()) && -2L != folder.getId() && folder.getId() != 2L && !UserPreferences.isFolderExcluded(this, folder.getName())) {
 						pendingFolders.add(folder);
 					}
 				}

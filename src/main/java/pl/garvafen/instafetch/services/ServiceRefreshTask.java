@@ -12,7 +12,7 @@ final class ServiceRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		InstaFetchService.runServiceWork(InstaFetchService.instance);
+		InstaFetchService.syncAllFolders(InstaFetchService.instance);
 	}
 
 }

@@ -6,6 +6,6 @@ package pl.garvafen.instafetch.services;
 final class ServiceStartTask implements Runnable {
 	@Override
 	public void run() {
-		InstaFetchService.runServiceWork(InstaFetchService.instance);
+		InstaFetchService.syncAllFolders(InstaFetchService.instance);
 	}
 }

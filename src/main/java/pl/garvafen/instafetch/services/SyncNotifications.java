@@ -1,6 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,7 +32,7 @@ public final class SyncNotifications {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 ActivityLauncher.dashboardIntent(context),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context,
                 context.getString(R.string.notify_syncing_title),
                 context.getString(R.string.notify_syncing_text), pendingIntent);
@@ -39,7 +40,7 @@ public final class SyncNotifications {
         // Ongoing, yet auto-cancelled when the user taps it.
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 
-        notificationManager.notify(SYNC_NOTIFY_ID, notification);
+        notificationManager.notify(SYNC_NOTIFY_ID, withChannel(context, notification));
     }
 
     /**
@@ -69,7 +70,7 @@ public final class SyncNotifications {
 
         // Skipped when nothing is new, when the dashboard or folder view is already on screen, or
         // when the user disabled notifications.
-        if (newArticlesCount <= 0 || ViewFolder.isVisible() || Dashboard.isVisible() || !UserPreferences.isNotificationsEnabled(context)) {
+        if (newArticlesCount <= 0 || ViewFolder.isActivityResumed() || Dashboard.isDashboardResumed() || !UserPreferences.isNotificationsEnabled(context)) {
             AppLog.reset();
             return;
         }
@@ -106,7 +107,7 @@ public final class SyncNotifications {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, title, contentText, pendingIntent);
 
         // DEFAULT_ALL enables default sound, vibration and lights; each sound branch then adjusts
@@ -129,6 +130,19 @@ public final class SyncNotifications {
             notification.defaults &= ~Notification.DEFAULT_SOUND;
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(NEW_ARTICLES_NOTIFY_ID, notification);
+        notificationManager.notify(NEW_ARTICLES_NOTIFY_ID, withChannel(context, notification));
+    }
+
+    /**
+     * Puts the notification on the app's channel (created if missing), which Android 8 and later
+     * need before they post it.
+     */
+    static Notification withChannel(Context context, Notification notification) {
+        final String CHANNEL_ID = "InstaFetch";
+        NotificationManager notificationManager =
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        return Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
     }
 }

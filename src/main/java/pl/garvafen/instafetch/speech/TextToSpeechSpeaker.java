@@ -273,7 +273,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
     public final void initialize() {
         synchronized (this.lock) {
             if (this.initialized) {
-                throw new ComponentException("Component has already been initialized.");
+                throw new ComponentException("Component has already been initialized.", (byte) 0);
             }
 
             this.tts = new TextToSpeech(this.context, this.initListener);
@@ -295,8 +295,8 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
                             initialized = true;
                             // Settings are applied under the lock so no caller sees initialized
                             // true before the engine is configured.
-                            tts.setSpeechRate(ListeningSettings.toSpeechRate(UserPreferences.getTtsSpeed(context)));
-                            tts.setPitch(ListeningSettings.toPitch(UserPreferences.getTtsPitch(context)));
+                            tts.setSpeechRate(ListeningSettings.progressToSpeed(UserPreferences.getTtsSpeed(context)));
+                            tts.setPitch(ListeningSettings.progressToPitch(UserPreferences.getTtsPitch(context)));
                             tts.setLanguage(LocaleUtils.parseLocale(UserPreferences.getTtsLanguage(context)));
                             tts.setOnUtteranceCompletedListener(utteranceListener);
                         }
@@ -452,6 +452,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
             this.prepared = false;
             this.stopped = false;
             this.restartPending = false;
+            this.speaking = false;
         }
     }
 
@@ -667,10 +668,10 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
     }
 
     private static RuntimeException notInitializedError() {
-        return new ComponentException("Component has not been initialized yet.");
+        return new ComponentException("Component has not been initialized yet.", (byte) 0);
     }
 
     private static RuntimeException notPreparedError() {
-        return new ComponentException("Component has not been prepared to speak yet.");
+        return new ComponentException("Component has not been prepared to speak yet.", (byte) 0);
     }
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.liked.LikedArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;
@@ -23,7 +24,7 @@ public final class LikeArticleCommand extends SyncCommand {
      * @param article
      *            The article that will be liked in Metareads.
      */
-    public LikeArticleCommand(final ArticleSyncPlanner syncCommander, final Article article) {
+    public LikeArticleCommand(final LikedArticleSyncPlanner syncCommander, final Article article) {
         super(syncCommander);
 
         if (article == null) {
@@ -41,7 +42,7 @@ public final class LikeArticleCommand extends SyncCommand {
      *             Fail to like article in Metareads.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         String articleUrl = this.article.getUrl();
 
         this.getContext();

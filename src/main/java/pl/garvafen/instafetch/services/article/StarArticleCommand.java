@@ -3,6 +3,7 @@ package pl.garvafen.instafetch.services.article;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.liked.LikedArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -21,7 +22,7 @@ public final class StarArticleCommand extends SyncCommand {
      * @param article
      *            The article that will be marked starred in the repository.
      */
-    public StarArticleCommand(final ArticleSyncPlanner syncCommander, final Article article) {
+    public StarArticleCommand(final LikedArticleSyncPlanner syncCommander, final Article article) {
         super(syncCommander);
 
         if (article == null) {
@@ -40,7 +41,7 @@ public final class StarArticleCommand extends SyncCommand {
      *             in database.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Starring article '" + this.article.getUrl()
                 + "' in the repository.";

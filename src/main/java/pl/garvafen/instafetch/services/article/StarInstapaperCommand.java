@@ -5,6 +5,7 @@ import java.io.IOException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.liked.LikedArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -23,7 +24,7 @@ public final class StarInstapaperCommand extends SyncCommand {
      * @param article
      *            The article that will be starred in Instapaper.
      */
-    public StarInstapaperCommand(final ArticleSyncPlanner syncCommander, final Article article) {
+    public StarInstapaperCommand(final LikedArticleSyncPlanner syncCommander, final Article article) {
         super(syncCommander);
 
         if (article == null) {
@@ -40,7 +41,7 @@ public final class StarInstapaperCommand extends SyncCommand {
      *             Fail to star article in Instapaper.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Starring article '" + this.article.getUrl()
                 + "' in Instapaper.";

@@ -3,6 +3,7 @@ package pl.garvafen.instafetch.services.article;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.liked.LikedArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -21,7 +22,7 @@ public final class UnstarArticleCommand extends SyncCommand {
      * @param article
      *            The article that will be marked unstarred in the repository.
      */
-    public UnstarArticleCommand(final ArticleSyncPlanner syncCommander, final Article article) {
+    public UnstarArticleCommand(final LikedArticleSyncPlanner syncCommander, final Article article) {
         super(syncCommander);
 
         if (article == null) {
@@ -40,7 +41,7 @@ public final class UnstarArticleCommand extends SyncCommand {
      *             in database.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Unstarring article '" + this.article.getUrl()
                 + "' in the repository.";

@@ -45,7 +45,7 @@ public final class AddFolderCommand extends SyncCommand {
      *             Adding folder to database failed.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Adding folder '" + folder.getName() + "' to the repository.";
         AppLog.d();

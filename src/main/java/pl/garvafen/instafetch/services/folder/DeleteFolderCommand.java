@@ -49,7 +49,7 @@ public final class DeleteFolderCommand extends SyncCommand {
      *             Deleting folder from database failed.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Deleting folder with id'" + folderId + "' from the repository.";
         AppLog.d();

@@ -24,8 +24,6 @@ import pl.garvafen.instafetch.util.AppLog;
  */
 public final class FolderSyncPlanner extends SyncCommander {
 
-    private Context context;
-
     /**
      * Initializes a new instance of the FolderSyncPlanner class.
      * 
@@ -126,7 +124,7 @@ public final class FolderSyncPlanner extends SyncCommander {
             }
 
         } catch (DatabaseException e) {
-            AppLog.logError(this.context, "Error while getting folders sync commands.", e);
+            AppLog.logError(getContext(), "Error while getting folders sync commands.", e);
 
             throw new SyncException("Repository exception has occurred.", e);
         }

@@ -59,7 +59,7 @@ public final class RenameFolderCommand extends SyncCommand {
      *             Renaming folder in database failed.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Renaming folder with id'" + folderId
                 + "' in the repository (new name: " + newName + ").";

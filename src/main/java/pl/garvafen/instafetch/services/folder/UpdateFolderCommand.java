@@ -54,7 +54,7 @@ public final class UpdateFolderCommand extends SyncCommand {
      *             Updating folder from database failed.
      */
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
         this.getContext();
         String message = "Updating folder '" + folder.getName()
                 + "' with data from the repository.";

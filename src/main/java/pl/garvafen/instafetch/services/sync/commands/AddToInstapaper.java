@@ -37,7 +37,7 @@ public final class AddToInstapaper extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
 
         getContext();
         String m = "Adding article '" + article.getUrl() + "' to Instapaper.";

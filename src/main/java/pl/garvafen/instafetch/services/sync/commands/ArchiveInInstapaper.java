@@ -5,6 +5,7 @@ import java.io.IOException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.articles.ArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -28,7 +29,7 @@ public final class ArchiveInInstapaper extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
     
         getContext();
         String m = "Archiving article '" + article.getUrl() + "' to Instapaper.";

@@ -5,6 +5,7 @@ import java.io.IOException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.articles.ArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -29,7 +30,7 @@ public final class DeleteFromInstapaper extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
     
         getContext();
         String m = "Deleting article '" + article.getUrl() + "' from Instapaper.";

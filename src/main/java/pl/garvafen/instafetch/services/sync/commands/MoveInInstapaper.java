@@ -7,6 +7,7 @@ import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.articles.ArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -38,7 +39,7 @@ public final class MoveInInstapaper extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
     
         getContext();
         String m = "Moving article '" + article.getUrl() + "' to folder with "

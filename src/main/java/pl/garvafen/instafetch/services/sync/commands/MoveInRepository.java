@@ -3,6 +3,7 @@ package pl.garvafen.instafetch.services.sync.commands;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
+import pl.garvafen.instafetch.services.sync.articles.ArticleSyncPlanner;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -37,7 +38,7 @@ public final class MoveInRepository extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
     
         getContext();
         String m = "Moving article '" + article.getUrl() + "' to folder with "

@@ -40,7 +40,7 @@ public final class UpdateFromRepository extends SyncCommand {
     }
 
     @Override
-    protected final void execute() throws SyncCommandException {
+    protected final void doExecute() throws SyncCommandException {
 
         getContext();
         String m = "Updating article '" + article.getUrl() + "' with data from "

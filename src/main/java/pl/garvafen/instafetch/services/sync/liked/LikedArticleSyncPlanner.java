@@ -1,4 +1,4 @@
-package pl.garvafen.instafetch.services.article;
+package pl.garvafen.instafetch.services.sync.liked;
 
 import android.content.Context;
 
@@ -13,6 +13,11 @@ import pl.garvafen.instafetch.database.FolderRepository;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.service.MetareadsService;
+import pl.garvafen.instafetch.services.article.LikeArticleCommand;
+import pl.garvafen.instafetch.services.article.StarArticleCommand;
+import pl.garvafen.instafetch.services.article.StarInstapaperCommand;
+import pl.garvafen.instafetch.services.article.UnstarArticleCommand;
+import pl.garvafen.instafetch.services.article.UnstarInstapaperCommand;
 import pl.garvafen.instafetch.services.sync.SyncCommander;
 import pl.garvafen.instafetch.services.sync.SyncException;
 import pl.garvafen.instafetch.services.sync.commands.AddToInstapaper;
@@ -23,10 +28,10 @@ import pl.garvafen.instafetch.util.AppLog;
  * The sync commander is responsible for preparing the list of sync commands to
  * be executed during sync.
  */
-public final class ArticleSyncPlanner extends SyncCommander {
+public final class LikedArticleSyncPlanner extends SyncCommander {
 
     /**
-     * Initializes a new instance of the ArticleSyncPlanner class.
+     * Initializes a new instance of the LikedArticleSyncPlanner class.
      * 
      * @param context
      *            The context.
@@ -39,7 +44,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
      * @param articlesRepository
      *            The value of articles repository.
      */
-    public ArticleSyncPlanner(final Context context, final InstapaperService instapaperService,
+    public LikedArticleSyncPlanner(final Context context, final InstapaperService instapaperService,
             final MetareadsService metareadsService, final FolderRepository foldersRepository,
             final ArticleRepository articlesRepository) {
         super(context, instapaperService, metareadsService, foldersRepository, articlesRepository);

@@ -1,4 +1,4 @@
-package pl.garvafen.instafetch.services.sync.commands;
+package pl.garvafen.instafetch.services.sync.articles;
 
 import android.content.Context;
 
@@ -16,6 +16,16 @@ import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.service.MetareadsService;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
 import pl.garvafen.instafetch.services.sync.SyncCommander;
+import pl.garvafen.instafetch.services.sync.commands.AddToInstapaper;
+import pl.garvafen.instafetch.services.sync.commands.AddToRepository;
+import pl.garvafen.instafetch.services.sync.commands.ArchiveInInstapaper;
+import pl.garvafen.instafetch.services.sync.commands.ArchiveInRepository;
+import pl.garvafen.instafetch.services.sync.commands.DeleteFromInstapaper;
+import pl.garvafen.instafetch.services.sync.commands.DeleteFromRepository;
+import pl.garvafen.instafetch.services.sync.commands.MoveInInstapaper;
+import pl.garvafen.instafetch.services.sync.commands.MoveInRepository;
+import pl.garvafen.instafetch.services.sync.commands.UnarchiveInRepository;
+import pl.garvafen.instafetch.services.sync.commands.UndeleteInRepository;
 import pl.garvafen.instafetch.util.AppLog;
 
 /**
