@@ -1,0 +1,68 @@
+package pl.garvafen.instafetch.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pl.garvafen.instafetch.database.ArticleRepository;
+import pl.garvafen.instafetch.database.StoreReset;
+import pl.garvafen.instafetch.domain.Article;
+import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.util.ServiceLocator;
+import pl.garvafen.stubs.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ArticleContentProviderTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() throws Exception {
+        StoreReset.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StoreReset.reset();
+    }
+
+    @Test
+    public void fetchesStoresAndReturnsContentOnDemandAndNullOffline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ArticleRepository repo = ServiceLocator.getArticleStore(context);
+        String url = "http://www.articles.example/lied";
+        standIn.server().services.addPage(url, "Das Lied", "de", "Ein kurzer Text.");
+        Article article = new Article(1, "42", url, "Song", ArticleStatus.HeaderOnly);
+        repo.addArticle(article, 1);
+        ArticleContentProvider provider = new ArticleContentProvider(context, repo,
+                ServiceLocator.getPreferences(context), ServiceLocator.getAppInfo(context));
+
+        String content = provider.getOrFetchArticleContent(article);
+
+        assertTrue(content, content.contains("Ein kurzer Text."));
+        assertEquals(content, repo.getArticleGuid(article.getId()));
+        Article stored = repo.getArticle(article.getId());
+        assertEquals("de", stored.getDetectedLanguage());
+        assertEquals("Das Lied", stored.getTitle());
+
+        Article other = new Article(1, "43", "http://www.articles.example/other", "Other", ArticleStatus.HeaderOnly);
+        repo.addArticle(other, 1);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(provider.getOrFetchArticleContent(other));
+        assertNull(repo.getArticleGuid(other.getId()));
+    }
+}
