@@ -8,44 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import pl.garvafen.instafetch.StandInTestCase;
 import pl.garvafen.instafetch.database.ArticleRepository;
-import pl.garvafen.instafetch.database.StoreReset;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.stubs.StandInRule;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ArticleContentProviderTest {
-    @Rule
-    public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void setUp() throws Exception {
-        StoreReset.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StoreReset.reset();
-    }
-
+public class ArticleContentProviderTest extends StandInTestCase {
     @Test
     public void fetchesStoresAndReturnsContentOnDemandAndNullOffline() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         ArticleRepository repo = ServiceLocator.getArticleStore(context);
         String url = "http://www.articles.example/lied";
-        standIn.server().services.addPage(url, "Das Lied", "de", "Ein kurzer Text.");
+        server.services.addPage(url, "Das Lied", "de", "Ein kurzer Text.");
         Article article = new Article(1, "42", url, "Song", ArticleStatus.HeaderOnly);
         repo.addArticle(article, 1);
         ArticleContentProvider provider = new ArticleContentProvider(context, repo,
