@@ -19,10 +19,10 @@ final class PageFinishedTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Hiding the bar is posted to the UI thread. The load-finished handling runs here, on
-			// the view's queue.
+			// Hiding the bar is posted to the UI thread. The load-finished handling, a repository
+			// write, runs here on the task executor.
 			owner.owner.runOnUiThread(new HideProgressTask(this));
-			ViewArticle.onPageLoadFinished(owner.owner);
+			ViewArticle.markCurrentArticleRead(owner.owner);
 			
 		} catch (Exception e) {
 			// Exceptions are logged and swallowed, so a failure here doesn't end the activity.
