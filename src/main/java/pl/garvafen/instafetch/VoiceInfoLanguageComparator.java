@@ -6,7 +6,6 @@ import java.util.Comparator;
  * Orders voices by language, ignoring case; voices of one language keep their order.
  */
 final class VoiceInfoLanguageComparator implements Comparator {
-	@SuppressWarnings("unused")
 	final VoicesListView owner;
 
 	VoiceInfoLanguageComparator(VoicesListView owner) {
@@ -14,9 +13,7 @@ final class VoiceInfoLanguageComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		VoiceInfo voiceLeft = (VoiceInfo)object1;
-		VoiceInfo voiceRight = (VoiceInfo)object2;
-		return String.CASE_INSENSITIVE_ORDER.compare(voiceLeft.getLanguage(), voiceRight.getLanguage());
+	public int compare(Object voice1, Object voice2) {
+		return String.CASE_INSENSITIVE_ORDER.compare(((VoiceInfo) voice1).getLanguage(), ((VoiceInfo) voice2).getLanguage());
 	}
 }
