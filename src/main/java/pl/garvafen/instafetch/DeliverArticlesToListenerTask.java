@@ -1,0 +1,29 @@
+package pl.garvafen.instafetch;
+
+import pl.garvafen.instafetch.domain.ArticleList;
+
+/**
+ * Shows an article list, refilling the current adapter or creating one the first time.
+ */
+final class DeliverArticlesToListenerTask implements Runnable {
+    final ViewFolder viewFolder;
+    final ArticleList articles;
+
+    DeliverArticlesToListenerTask(ViewFolder viewFolder, ArticleList articles) {
+        this.viewFolder = viewFolder;
+        this.articles = articles;
+    }
+
+    @Override
+    public final void run() {
+        ArticleListAdapter adapter = viewFolder.getArticleAdapter();
+
+        if (adapter != null) {
+            // Refilling clears the selection, so the bar for checked articles is updated too.
+            adapter.replaceArticles(articles);
+            new ToggleArchiveBarTask(viewFolder).run();
+        } else {
+            viewFolder.showArticlesInList(articles);
+        }
+    }
+}
