@@ -20,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsTest {
     private static final Class<?> T = TextView.class;
 
@@ -79,14 +77,12 @@ public class LayoutsTest {
         {R.layout.welcome_screen, R.id.btn_welcome_screen_log_in, Button.class,
             R.id.btn_welcome_screen_create_account, Button.class, R.id.password_text_box, EditText.class},
         {R.layout.about_dialog, R.id.dialog_text, T},
-        // PENDING: these hold custom app views that can't inflate until their classes compile
-        // (ArticleWebView, VoicesListView, the NumberPicker stand-in). Uncomment them then.
-        // {R.layout.view_article, R.id.layout_view_article, View.class,
-        //     R.id.article_web_view, pl.garvafen.instafetch.webview.ArticleWebView.class,
-        //     R.id.article_bottom_progress_bar, android.widget.ProgressBar.class},
-        // {R.layout.install_specific_voices_settings, R.id.tts_voices_info_text_view, T,
-        //     R.id.voices_list_view, VoicesListView.class, R.id.btn_search_market, Button.class},
-        // {R.layout.font_size_dialog, R.id.font_size_picker, com.quietlycoding.android.picker.NumberPicker.class},
+        {R.layout.view_article, R.id.layout_view_article, View.class,
+            R.id.article_web_view, pl.garvafen.instafetch.webview.ArticleWebView.class,
+            R.id.article_bottom_progress_bar, android.widget.ProgressBar.class},
+        {R.layout.install_specific_voices_settings, R.id.tts_voices_info_text_view, T,
+            R.id.voices_list_view, VoicesListView.class, R.id.btn_search_market, Button.class},
+        {R.layout.font_size_dialog, R.id.font_size_picker, com.quietlycoding.android.picker.NumberPicker.class},
     };
 
     @Test

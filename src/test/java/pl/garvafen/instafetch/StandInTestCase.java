@@ -7,7 +7,6 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pl.garvafen.instafetch.database.StoreReset;
 import pl.garvafen.stubs.StandInRule;
@@ -18,7 +17,6 @@ import pl.garvafen.stubs.StandInServer;
  * fresh ServiceLocator singletons, so no client, cookie or database of one test leaks into another.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public abstract class StandInTestCase {
 
     @Rule

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
@@ -27,7 +26,6 @@ import pl.garvafen.instafetch.domain.ValueSink;
 import pl.garvafen.instafetch.util.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OtherStoresTest {
     private Context context;
 

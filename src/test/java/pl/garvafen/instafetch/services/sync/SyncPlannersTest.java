@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pl.garvafen.instafetch.database.StoreReset;
 import pl.garvafen.instafetch.domain.Article;
@@ -31,7 +30,6 @@ import pl.garvafen.instafetch.util.ServiceLocator;
  * The commands each planner makes from a pair of lists (local, from the server).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SyncPlannersTest {
     private Context context;
     private long nextId = 100;
