@@ -30,7 +30,8 @@ final class LoadArticleTask implements Runnable {
 	@Override
 	public final void run() {
 		try {			
-			// Null content means the article couldn't be loaded, and the activity is closed.
+			// Null content means the article has no stored content and couldn't be fetched offline,
+			// and the activity is closed.
 			String articleContent = owner.articleHolder.getRawContent();
 			if (articleContent != null) {
 				// If we have deserialized a full article, mark it as opened in the database.
@@ -46,7 +47,7 @@ final class LoadArticleTask implements Runnable {
 			else {
 				// Preferences are reloaded before the error toast and finish.
 				UserPreferences.reload();
-				Toaster.showResourceToastSafe(view, R.string.msg_couldnt_load_article_internal_error);
+				Toaster.showResourceToastSafe(view, R.string.msg_couldnt_load_article_no_network);
 				ActivityHelper.finishActivity(view);
 			}
 			
