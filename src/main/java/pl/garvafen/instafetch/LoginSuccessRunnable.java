@@ -9,6 +9,11 @@ final class LoginSuccessRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		// Storing the user name has already told the welcome screen, which leaves for the
+		// dashboard (OpenMainScreenTask); a second dashboard is opened only if it has not.
+		if (loginRunnable.screen.isFinishing())
+			return;
+
 		// The welcome screen is finished first so that going back from the dashboard does not
 		// return to it.
 		loginRunnable.screen.finish();

@@ -97,6 +97,10 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 				this.taskRunner = ServiceLocator.getTaskExecutor();
 			}
 			
+			// A user name stored while this screen is open (a created account) leaves it for the
+			// dashboard through onPreferenceChanged.
+			UserPreferences.addListener(this);
+			
 			this.setContentView(R.layout.welcome_screen);
 			final Button logInButton = (Button) this.findViewById(R.id.btn_welcome_screen_log_in);			
 			logInButton.setOnClickListener(new SubmitCredentialsOnClickListener(this, this));
@@ -192,6 +196,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 	{
 		super.onDestroy();
 		
+		UserPreferences.removeListener(this);
 		AppLog.reset();
 	}
 
