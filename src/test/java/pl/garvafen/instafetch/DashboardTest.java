@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class DashboardTest extends StandInTestCase {
         state.setLatestVersionCodeOfReadReleaseNotes(20);
         connectivity = context.getSystemService(ConnectivityManager.class);
         network = connectivity.getActiveNetworkInfo();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedTasks.reset();
     }
 
     private Dashboard start() {

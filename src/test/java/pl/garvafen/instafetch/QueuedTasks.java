@@ -25,7 +25,14 @@ public final class QueuedTasks implements TaskExecutor {
 
     public static QueuedTasks install() throws Exception {
         QueuedTasks tasks = new QueuedTasks();
+        reset();
         set(ServiceLocator.class, "taskExecutor", tasks);
+        return tasks;
+    }
+
+    /** Drops the executor and the static state above; tests call it when done, so no screen of theirs outlives them. */
+    public static void reset() throws Exception {
+        set(ServiceLocator.class, "taskExecutor", null);
         set(InstaFetchService.class, "fetchManager", null);
         set(InstaFetchService.class, "instance", null);
         set(InstaFetchService.class, "serviceRunning", false);
@@ -33,7 +40,6 @@ public final class QueuedTasks implements TaskExecutor {
         clear(UserPreferences.class, null, "listeners");
         clear(ModelObserverRegistry.class, ModelObserverRegistry.getInstance(), "observers");
         Toaster.lastToastTime = -1;
-        return tasks;
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {

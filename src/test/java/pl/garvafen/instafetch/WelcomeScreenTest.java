@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class WelcomeScreenTest extends StandInTestCase {
     @Before
     public void setUp() throws Exception {
         tasks = QueuedTasks.install();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedTasks.reset();
     }
 
     private WelcomeScreen start() {
