@@ -63,7 +63,7 @@ public final class ActivityLauncher {
     }
 
     /**
-     * The title is checked for presence but only the URL is put into the intent as EXTRA_TEXT.
+     * Puts the URL into the intent as EXTRA_TEXT and the title as the extra SaveToInstaFetch reads.
      */
     public static void sendToInstaFetch(Context context, String articleUrl, String articleTitle) {
         if (context == null) {
@@ -79,6 +79,7 @@ public final class ActivityLauncher {
         Intent intent = new Intent(context, SaveToInstaFetch.class);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, articleUrl);
+        intent.putExtra("pl.garvafen.instafetch.SaveToInstaFetch.TITLE", articleTitle);
         context.startActivity(intent);
     }
 

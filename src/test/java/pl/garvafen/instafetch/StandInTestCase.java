@@ -1,6 +1,13 @@
 package pl.garvafen.instafetch;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -9,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.garvafen.instafetch.database.StoreReset;
+import pl.garvafen.instafetch.preferences.UserPreferences;
+import pl.garvafen.instafetch.util.ServiceLocator;
+import pl.garvafen.instafetch.util.TaskExecutor;
 import pl.garvafen.stubs.StandInRule;
 import pl.garvafen.stubs.StandInServer;
 
@@ -25,10 +35,34 @@ public abstract class StandInTestCase {
     protected StandInServer server;
     protected Context context;
 
+    private final List<Runnable> heldTasks = new ArrayList<>();
+
     @Before
     public final void resetServices() throws Exception {
         StoreReset.reset();
+        Toaster.lastToastTime = -1;
         server = standIn.server();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Adds the account on the stand-in and stores it as the app's user. */
+    protected final void addUser(String name, String password) {
+        server.instapaper.addAccount(name, password);
+        UserPreferences.setUserName(context, name);
+        UserPreferences.setPassword(context, password);
+    }
+
+    /** From now on the tasks given to ServiceLocator.getTaskExecutor() wait for runTasks(). */
+    protected final void holdTasks() throws Exception {
+        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
+        executor.setAccessible(true);
+        executor.set(null, (TaskExecutor) heldTasks::add);
+    }
+
+    /** Runs what is posted to the main looper and the held tasks, in turn, until neither has any left. */
+    protected final void runTasks() {
+        for (shadowOf(Looper.getMainLooper()).idle(); !heldTasks.isEmpty(); shadowOf(Looper.getMainLooper()).idle()) {
+            while (!heldTasks.isEmpty()) heldTasks.remove(0).run();
+        }
     }
 }
