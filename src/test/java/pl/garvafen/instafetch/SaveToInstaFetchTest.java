@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.garvafen.instafetch.database.ArticleRepository;
@@ -34,7 +35,8 @@ public class SaveToInstaFetchTest extends StandInTestCase {
         server.services.addPage(url, "Rivers of Europe", "en", "The Danube flows east.");
         addUser("bob", "pw");
         holdTasks();
-        ViewFolder unread = Robolectric.buildActivity(ViewFolder.class, new Intent(context, ViewFolder.class).putExtra("FolderId", 1L)).setup().get();
+        ActivityController<ViewFolder> folder = Robolectric.buildActivity(ViewFolder.class, new Intent(context, ViewFolder.class).putExtra("FolderId", 1L)).setup();
+        ViewFolder unread = folder.get();
         runTasks();
         int shown = unread.listView.getAdapter().getCount();
 
@@ -46,6 +48,7 @@ public class SaveToInstaFetchTest extends StandInTestCase {
         assertEquals(context.getString(R.string.msg_saved_to_instafetch_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(shown + 1, unread.listView.getAdapter().getCount());
+        folder.destroy();
         ArticleRepository repo = ServiceLocator.getArticleStore(context);
         Article article = repo.getArticleByGuid(url);
         assertEquals(1L, article.getFolderId());

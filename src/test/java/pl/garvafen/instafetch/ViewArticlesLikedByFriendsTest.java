@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +44,10 @@ public class ViewArticlesLikedByFriendsTest extends StandInTestCase {
                 + text(row, R.id.list_item_article_domain) + " " + text(row, R.id.list_item_article_liked_by));
 
         shadowOf(activity.listView).performItemClick(0);
-        ViewArticle reader = Robolectric.buildActivity(ViewArticle.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<ViewArticle> reader = Robolectric.buildActivity(ViewArticle.class, shadowOf(activity).getNextStartedActivity()).setup();
         runTasks();
-        String shown = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        String shown = shadowOf(reader.get().webView).getLastLoadDataWithBaseURL().data;
+        reader.destroy();
         assertTrue(shown, shown.contains("Owls hunt at night."));
 
         activity.onContextItemSelected(new RoboMenuItem(2) {
