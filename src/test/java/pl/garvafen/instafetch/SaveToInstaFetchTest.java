@@ -48,7 +48,7 @@ public class SaveToInstaFetchTest extends StandInTestCase {
         assertEquals(context.getString(R.string.msg_saved_to_instafetch_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(shown + 1, unread.listView.getAdapter().getCount());
-        folder.destroy();
+        folder.pause().stop().destroy();
         ArticleRepository repo = ServiceLocator.getArticleStore(context);
         Article article = repo.getArticleByGuid(url);
         assertEquals(1L, article.getFolderId());

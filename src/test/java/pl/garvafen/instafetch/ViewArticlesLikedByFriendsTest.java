@@ -47,7 +47,7 @@ public class ViewArticlesLikedByFriendsTest extends StandInTestCase {
         ActivityController<ViewArticle> reader = Robolectric.buildActivity(ViewArticle.class, shadowOf(activity).getNextStartedActivity()).setup();
         runTasks();
         String shown = shadowOf(reader.get().webView).getLastLoadDataWithBaseURL().data;
-        reader.destroy();
+        reader.pause().stop().destroy();
         assertTrue(shown, shown.contains("Owls hunt at night."));
 
         activity.onContextItemSelected(new RoboMenuItem(2) {
