@@ -21,6 +21,10 @@ final class SyncExclusionsDialog
 {
 	final Activity activity;
 	private final List folderNames;
+	/**
+	 * Stored names of the listed folders, as the sync checks them, in the order of folderNames.
+	 */
+	private final List storedNames = new ArrayList();
 	private final List excludedNames;
 
 	public SyncExclusionsDialog(Activity activity)
@@ -48,11 +52,12 @@ final class SyncExclusionsDialog
 			if (!isDummyFolder && id != 2L)
 			{
 				folderNames.add(name);
+				storedNames.add(item.getName());
 			}
 		}
 
-		// Exclusions are stored by folder name, so folders that share a localized name are toggled
-		// together.
+		// Exclusions are stored by the folder's stored name, the one the sync checks, while the
+		// dialog shows the localized one.
 		excludedNames = UserPreferences.getExcludedFolders(this.activity);
 	}
 
@@ -68,13 +73,13 @@ final class SyncExclusionsDialog
 			String s = (String) obj;
 			sourceStrings[i] = s;
 			// Checked means "not excluded".
-			selectedItems[i] = !excludedNames.contains(s);
+			selectedItems[i] = !excludedNames.contains(storedNames.get(i));
 			i++;
 		}
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(R.drawable.ic_dialog_menu_generic)
 			.setTitle(R.string.dialog_title_sync_exclusions)
-			.setMultiChoiceItems(sourceStrings, selectedItems, new SyncExclusionChoiceListener(this, sourceStrings))
+			.setMultiChoiceItems(sourceStrings, selectedItems, new SyncExclusionChoiceListener(this, (String[]) storedNames.toArray(new String[0])))
 			.setPositiveButton(R.string.btn_close, new SyncExclusionsCloseListener(this))
 			.create();
 
