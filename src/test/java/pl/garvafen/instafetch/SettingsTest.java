@@ -36,6 +36,7 @@ import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.providers.MySearchRecentSuggestionsProvider;
 import pl.garvafen.instafetch.services.InstaFetchService;
+import pl.garvafen.instafetch.services.InstaFetchServiceTest;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.GlobalFlags;
@@ -53,7 +54,7 @@ public class SettingsTest extends StandInTestCase {
         GlobalFlags.syncPending = false;
     }
 
-    /** Builds and shows the activity of the given class, started by the given intent. */
+    /** Builds the activity of the given class and runs it up to resumed. */
     static <T extends Activity> T open(final Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -142,7 +143,7 @@ public class SettingsTest extends StandInTestCase {
         tap(reading, 3);
         assertProOnly(reading);
         assertFalse(UserPreferences.isPagedReadingEnabled(context));
-        pl.garvafen.instafetch.util.ServiceLocator.getSyncStore(context).setLastUpdated(new java.util.Date());
+        ServiceLocator.getSyncStore(context).setLastUpdated(new java.util.Date());
         tap(reading, 3);
         assertTrue(UserPreferences.isPagedReadingEnabled(context) && checked(reading, 3));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -179,6 +180,7 @@ public class SettingsTest extends StandInTestCase {
 
     @Test
     public void syncingSettingsScheduleTheAlarmAndTheSyncSkipsTheExcludedFolder() throws Exception {
+        InstaFetchServiceTest.reset();
         final SyncingSettings syncing = open(SyncingSettings.class);
         final ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         final int[] hours = {0, 1, 3, 6, 12, 24};
@@ -231,7 +233,6 @@ public class SettingsTest extends StandInTestCase {
         shadowOf(dialog).clickOnItem(2);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
 
-        setStatic(ServiceLocator.class, "taskExecutor", (pl.garvafen.instafetch.util.TaskExecutor) Runnable::run);
         InstaFetchService.syncAll(context);
         Robolectric.buildService(InstaFetchService.class, shadowOf((android.app.Application) context)
                 .getNextStartedService()).create().startCommand(0, 1).destroy();
@@ -280,6 +281,7 @@ public class SettingsTest extends StandInTestCase {
         query.put("query", "robots");
         query.put("date", 1L);
         context.getContentResolver().insert(uri, query);
+        assertEquals(1, context.getContentResolver().query(uri, null, null, null, null).getCount());
         tap(misc, 5);
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, context.getContentResolver().query(uri, null, null, null, null).getCount());
@@ -373,11 +375,5 @@ public class SettingsTest extends StandInTestCase {
                 assertEquals(activity.name, R.style.Theme_ModernDark, Robolectric.buildActivity(Class.forName(activity.name)
                         .asSubclass(Activity.class), new Intent().putExtra("FolderId", 1L)).create().get().getThemeResId());
         }
-    }
-
-    static void setStatic(final Class<?> type, final String name, final Object value) throws Exception {
-        final java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

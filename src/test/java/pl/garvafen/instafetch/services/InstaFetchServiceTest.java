@@ -63,7 +63,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
     }
 
     /** Clears the service's and ServiceLocator's statics and makes the task executor synchronous. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         StoreReset.reset();
         setStatic(ServiceLocator.class, "taskExecutor", (TaskExecutor) Runnable::run);
         setStatic(InstaFetchService.class, "fetchManager", null);
