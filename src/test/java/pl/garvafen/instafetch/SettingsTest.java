@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.domain.Article;
-import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.providers.MySearchRecentSuggestionsProvider;
 import pl.garvafen.instafetch.services.InstaFetchService;
@@ -220,17 +219,17 @@ public class SettingsTest extends StandInTestCase {
         site.addAccount("alice", "pw");
         UserPreferences.setUserName(context, "alice");
         UserPreferences.setPassword(context, "pw");
-        final long workId = site.addFolder("alice", "Work");
-        ServiceLocator.getSettingsStore(context).addFolder(new Folder("" + workId, "Work"));
-        site.addArticle("alice", "http://www.articles.example/work", "Work").location = workId;
+        site.addArticle("alice", "http://www.articles.example/new", "New");
         site.addArticle("alice", "http://www.articles.example/old", "Old").location = InstapaperSite.ARCHIVE;
+        // The stored name differs from the one shown, as in any language but English.
+        ServiceLocator.getSettingsStore(context).setFolderName(1, "Unread");
         tap(syncing, 2);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(List.of("Read Later", "Archive", "Work"), List.of(shadowOf(dialog).getItems()).stream()
+        assertEquals(List.of("Read Later", "Archive"), List.of(shadowOf(dialog).getItems()).stream()
                 .map(Object::toString).collect(java.util.stream.Collectors.toList()));
-        assertFalse(dialog.getListView().isItemChecked(1));
+        assertTrue(dialog.getListView().isItemChecked(0) && !dialog.getListView().isItemChecked(1));
+        shadowOf(dialog).clickOnItem(0);
         shadowOf(dialog).clickOnItem(1);
-        shadowOf(dialog).clickOnItem(2);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
 
         InstaFetchService.syncAll(context);
@@ -241,7 +240,7 @@ public class SettingsTest extends StandInTestCase {
         for (Object article : articles.getArticles(false))
             urls.add(((Article) article).getUrl());
         assertTrue(urls.toString(), urls.contains("http://www.articles.example/old"));
-        assertFalse(urls.toString(), urls.contains("http://www.articles.example/work"));
+        assertFalse(urls.toString(), urls.contains("http://www.articles.example/new"));
     }
 
     @Test
