@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,8 +50,14 @@ import pl.garvafen.stubs.InstapaperSite;
 public class SettingsTest extends StandInTestCase {
 
     @Before
-    public void noSyncYet() {
+    public void setUp() throws Exception {
+        QueuedTasks.install();
         GlobalFlags.syncPending = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedTasks.reset();
     }
 
     /** Builds the activity of the given class and runs it up to resumed. */
