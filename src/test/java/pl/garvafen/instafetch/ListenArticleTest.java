@@ -1,0 +1,203 @@
+package pl.garvafen.instafetch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import pl.garvafen.instafetch.database.ArticleRepository;
+import pl.garvafen.instafetch.domain.Article;
+import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.preferences.UserPreferences;
+import pl.garvafen.instafetch.services.ArticleTtsService;
+import pl.garvafen.instafetch.util.ServiceLocator;
+import pl.garvafen.instafetch.util.TaskExecutor;
+
+/**
+ * Listening to an article: ListenArticle as the folder and dashboard menus start it, bound to the
+ * real ArticleTtsService, with Robolectric's TextToSpeech as the speech engine and the app's task
+ * executor running each task at once.
+ */
+public class ListenArticleTest extends StandInTestCase {
+    private ArticleRepository repo;
+    private ArticleTtsService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
+        executor.setAccessible(true);
+        executor.set(null, (TaskExecutor) Runnable::run);
+        repo = ServiceLocator.getArticleStore(context);
+        Toaster.lastToastTime = -1;
+        service = Robolectric.buildService(ArticleTtsService.class).create().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ArticleTtsService.class), service.onBind(null));
+    }
+
+    private Article store(String language) throws Exception {
+        Article article = new Article(1, "7", "http://www.articles.example/tea", "Tea", "<p>One. Two!</p><p>Three? Four.</p>",
+                language, false, false, false, false, false, 0, false, false, 0, 0, ArticleStatus.ContentFetched,
+                System.currentTimeMillis() + 60000);
+        repo.addArticle(article, 1);
+        return article;
+    }
+
+    /** Opens the started ListenArticle, passes its TTS data check and lets the engine report its start. */
+    private ActivityController<ListenArticle> listen(Intent started, int engineStatus) {
+        assertEquals(ListenArticle.class.getName(), started.getComponent().getClassName());
+        ActivityController<ListenArticle> controller = Robolectric.buildActivity(ListenArticle.class, started).setup();
+        Intent check = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        shadowOf(controller.get()).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(engineStatus);
+        return controller;
+    }
+
+    private RoboMenuItem rowItem(int id, final int position, final long articleId) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(new View(context), position, articleId);
+            }
+        };
+    }
+
+    private static List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    @Test
+    public void readsTheArticleFromTheFolderAndDashboardMenusInItsDetectedLanguage() throws Exception {
+        Article article = store("de");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+        UserPreferences.setUserName(context, "reader");
+        UserPreferences.setTtsSpeed(context, 75);
+        UserPreferences.setTtsPitch(context, 25);
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.onContextItemSelected(new RoboMenuItem(3));
+        assertEquals(ListenArticle.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        ViewFolder folder = Robolectric.buildActivity(ViewFolder.class,
+                new Intent(context, ViewFolder.class).putExtra("FolderId", 1L)).setup().get();
+        int row = 0;
+        while (((Article) folder.listView.getAdapter().getItem(row)).getId() != article.getId())
+            row++;
+        folder.onContextItemSelected(rowItem(0, row, article.getId()));
+        ViewArticle view = Robolectric.buildActivity(ViewArticle.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        view.onOptionsItemSelected(new RoboMenuItem(12));
+        assertEquals(context.getString(R.string.dialog_message_pro_only_info),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        folder.onContextItemSelected(rowItem(1, row, article.getId()));
+        ListenArticle screen = listen(shadowOf(folder).getNextStartedActivity(), TextToSpeech.SUCCESS).get();
+
+        assertEquals("1", screen.currentSentenceIndexView.getText().toString());
+        assertEquals("4", screen.sentencesCountView.getText().toString());
+        assertEquals("One.", screen.currentSentenceView.getText().toString());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("de", shadowOf(tts).getCurrentLanguage().getLanguage());
+        Bundle engineParams = ReflectionHelpers.getField(tts, "mParams");
+        assertEquals(150, engineParams.getInt("rate"));
+        assertEquals(50, engineParams.getInt("pitch"));
+        screen.speakPauseButton.performClick();
+        assertEquals(Arrays.asList("One.", "Two!", "Three?"), spoken());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("One.", "Two!", "Three?", "Four."), spoken());
+        assertEquals(Integer.valueOf(3), ServiceLocator.getProStore(context).getArticleCount(article.getId()));
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void resumesAutoStartsAndFollowsTheControlsAndPhoneCalls() throws Exception {
+        Article article = store("fr");
+        ServiceLocator.getProStore(context).setArticleCount(article.getId(), 2);
+        UserPreferences.setAutoSpeechStartEnabled(context, true);
+        ListenArticle.setPendingSession(new LocalArticleSource(article, context));
+        ActivityController<ListenArticle> controller = listen(new Intent(context, ListenArticle.class), TextToSpeech.SUCCESS);
+        ListenArticle screen = controller.get();
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("french"));
+        assertEquals("en", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
+        assertEquals("3", screen.currentSentenceIndexView.getText().toString());
+        assertEquals(Arrays.asList("Three?", "Four."), spoken());
+        assertTrue(service.isPlaying());
+
+        screen.speakPauseButton.performClick();
+        assertFalse(service.isPlaying());
+        screen.previousSentenceButton.performClick();
+        screen.previousSentenceButton.performClick();
+        screen.nextSentenceButton.performClick();
+        assertEquals("2", screen.currentSentenceIndexView.getText().toString());
+        assertEquals("Two!", screen.currentSentenceView.getText().toString());
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(screen.sentencesSeekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(screen.sentencesSeekBar);
+        seek.onProgressChanged(screen.sentencesSeekBar, 0, true);
+        seek.onStopTrackingTouch(screen.sentencesSeekBar);
+        assertEquals("1", screen.currentSentenceIndexView.getText().toString());
+        screen.speakPauseButton.performClick();
+        assertEquals(Arrays.asList("Three?", "Four.", "One.", "Two!", "Three?"), spoken());
+
+        TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(service.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(service.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertTrue(service.isPlaying());
+        assertEquals(3, shadowOf(service).getLastForegroundNotificationId());
+        ListenArticle.setPendingSession(new LocalArticleSource(article, context));
+        ListenArticle back = Robolectric.buildActivity(ListenArticle.class, new Intent(context, ListenArticle.class)).setup().get();
+        assertNull(shadowOf(back).getNextStartedActivityForResult());
+        assertEquals("4", back.sentencesCountView.getText().toString());
+        assertEquals("Four.", spoken().get(spoken().size() - 1));
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void closesWithAToastWhenSpeechIsUnavailable() throws Exception {
+        LocalArticleSource source = new LocalArticleSource(store("en"), context);
+        String unavailable = context.getString(R.string.msg_tts_is_not_available);
+        ListenArticle.setPendingSession(source);
+        ListenArticle screen = listen(new Intent(context, ListenArticle.class), TextToSpeech.ERROR).get();
+        assertEquals(unavailable, ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        Toaster.lastToastTime = -1;
+        shadowOf((Application) context).checkActivities(true);
+        ListenArticle.setPendingSession(source);
+        screen = Robolectric.buildActivity(ListenArticle.class, new Intent(context, ListenArticle.class)).setup().get();
+        assertEquals(unavailable, ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
