@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -19,11 +18,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,27 +39,29 @@ import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleTtsService;
 import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.instafetch.util.TaskExecutor;
 
 /**
  * Listening to an article: ListenArticle as the folder and dashboard menus start it, bound to the
- * real ArticleTtsService, with Robolectric's TextToSpeech as the speech engine and the app's task
- * executor running each task at once.
+ * real ArticleTtsService, with Robolectric's TextToSpeech as the speech engine and the app's tasks
+ * run where the test drains them.
  */
 public class ListenArticleTest extends StandInTestCase {
+    private QueuedTasks tasks;
     private ArticleRepository repo;
     private ArticleTtsService service;
 
     @Before
     public void setUp() throws Exception {
-        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
-        executor.setAccessible(true);
-        executor.set(null, (TaskExecutor) Runnable::run);
+        tasks = QueuedTasks.install();
         repo = ServiceLocator.getArticleStore(context);
-        Toaster.lastToastTime = -1;
         service = Robolectric.buildService(ArticleTtsService.class).create().get();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, ArticleTtsService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedTasks.reset();
     }
 
     private Article store(String language) throws Exception {
@@ -75,10 +76,13 @@ public class ListenArticleTest extends StandInTestCase {
     private ActivityController<ListenArticle> listen(Intent started, int engineStatus) {
         assertEquals(ListenArticle.class.getName(), started.getComponent().getClassName());
         ActivityController<ListenArticle> controller = Robolectric.buildActivity(ListenArticle.class, started).setup();
+        tasks.drain();
         Intent check = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
         shadowOf(controller.get()).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        tasks.drain();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(engineStatus);
+        tasks.drain();
         return controller;
     }
 
@@ -104,16 +108,19 @@ public class ListenArticleTest extends StandInTestCase {
         UserPreferences.setTtsPitch(context, 25);
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        tasks.drain();
         dashboard.onContextItemSelected(new RoboMenuItem(3));
         assertEquals(ListenArticle.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         ViewFolder folder = Robolectric.buildActivity(ViewFolder.class,
                 new Intent(context, ViewFolder.class).putExtra("FolderId", 1L)).setup().get();
+        tasks.drain();
         int row = 0;
         while (((Article) folder.listView.getAdapter().getItem(row)).getId() != article.getId())
             row++;
         folder.onContextItemSelected(rowItem(0, row, article.getId()));
         ViewArticle view = Robolectric.buildActivity(ViewArticle.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        tasks.drain();
         view.onOptionsItemSelected(new RoboMenuItem(12));
         assertEquals(context.getString(R.string.dialog_message_pro_only_info),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -130,8 +137,9 @@ public class ListenArticleTest extends StandInTestCase {
         assertEquals(150, engineParams.getInt("rate"));
         assertEquals(50, engineParams.getInt("pitch"));
         screen.speakPauseButton.performClick();
+        tasks.drain();
         assertEquals(Arrays.asList("One.", "Two!", "Three?"), spoken());
-        shadowOf(Looper.getMainLooper()).idle();
+        tasks.run();
         assertEquals(Arrays.asList("One.", "Two!", "Three?", "Four."), spoken());
         assertEquals(Integer.valueOf(3), ServiceLocator.getProStore(context).getArticleCount(article.getId()));
         assertFalse(service.isPlaying());
@@ -165,12 +173,14 @@ public class ListenArticleTest extends StandInTestCase {
         seek.onStopTrackingTouch(screen.sentencesSeekBar);
         assertEquals("1", screen.currentSentenceIndexView.getText().toString());
         screen.speakPauseButton.performClick();
+        tasks.drain();
         assertEquals(Arrays.asList("Three?", "Four.", "One.", "Two!", "Three?"), spoken());
 
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(service.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        tasks.drain();
         assertTrue(service.isPlaying());
 
         controller.pause().stop().destroy();
@@ -197,6 +207,7 @@ public class ListenArticleTest extends StandInTestCase {
         shadowOf((Application) context).checkActivities(true);
         ListenArticle.setPendingSession(source);
         screen = Robolectric.buildActivity(ListenArticle.class, new Intent(context, ListenArticle.class)).setup().get();
+        tasks.drain();
         assertEquals(unavailable, ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }

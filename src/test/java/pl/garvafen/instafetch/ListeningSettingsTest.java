@@ -11,10 +11,10 @@ import android.speech.tts.TextToSpeech;
 import android.widget.Adapter;
 import android.widget.SeekBar;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +26,20 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import pl.garvafen.instafetch.preferences.UserPreferences;
-import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.instafetch.util.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListeningSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private QueuedTasks tasks;
 
     @Before
-    public void runTasksAtOnce() throws Exception {
-        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
-        executor.setAccessible(true);
-        executor.set(null, (TaskExecutor) Runnable::run);
+    public void setUp() throws Exception {
+        tasks = QueuedTasks.install();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedTasks.reset();
     }
 
     @Test
@@ -49,6 +51,7 @@ public class ListeningSettingsTest {
         ListeningSettings settings = controller.get();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        tasks.drain();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
@@ -74,6 +77,7 @@ public class ListeningSettingsTest {
         assertTrue(UserPreferences.isAutoSpeechStartEnabled(context));
 
         settings.playSampleButton.performClick();
+        tasks.drain();
         assertEquals(Arrays.asList("Hören Artikel mit InstaFetch ist einfach und macht Spaß!"),
                 shadowOf(tts).getSpokenTextList());
         assertEquals(Locale.GERMANY, shadowOf(tts).getCurrentLanguage());
