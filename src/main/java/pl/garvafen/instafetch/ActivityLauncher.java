@@ -117,7 +117,7 @@ public final class ActivityLauncher {
                     openArticleView(currentActivity, articleProvider);
                     break;
                 case 2:
-                    listenToArticle(currentActivity, articleId, articleProvider);
+                    openArticleInReader(currentActivity, articleId, articleProvider);
                     break;
                 default:
                     // Any stored value other than 0, 1 or 2 fails loudly here rather than being
@@ -135,17 +135,6 @@ public final class ActivityLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             ViewArticle.setPendingArticle(articleProvider);
             context.startActivity(intent);
-        }
-    }
-
-    /**
-     * Like openArticleView, the article travels through a static pending slot, here ListenArticle's
-     * session; the dialog group is not needed, as listening opens no dialog here.
-     */
-    public static void listenToArticle(Activity currentActivity, Integer dialogGroup, ArticleProvider articleProvider) {
-        if (ensureArticleAvailable(currentActivity, articleProvider)) {
-            ListenArticle.setPendingSession(articleProvider);
-            currentActivity.startActivity(new Intent(currentActivity, ListenArticle.class));
         }
     }
 

@@ -377,7 +377,7 @@ public class Dashboard extends ListActivity
 					new LocalArticleSource(currentArticle, this));
 				break;
 			case CTX_MENU_LISTEN_ARTICLE:
-				ActivityLauncher.listenToArticle(this,
+				ActivityLauncher.openArticleInReader(this,
 					Constants.APP_VARIANT,
 					new LocalArticleSource(currentArticle, this));
 				break;

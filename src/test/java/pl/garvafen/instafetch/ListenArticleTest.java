@@ -41,7 +41,7 @@ import pl.garvafen.instafetch.services.ArticleTtsService;
 import pl.garvafen.instafetch.util.ServiceLocator;
 
 /**
- * Listening to an article: ListenArticle as the folder and dashboard menus start it, bound to the
+ * Listening to an article: the menus' pro-only gate, then ListenArticle behind it, bound to the
  * real ArticleTtsService, with Robolectric's TextToSpeech as the speech engine and the app's tasks
  * run where the test drains them.
  */
@@ -100,33 +100,36 @@ public class ListenArticleTest extends StandInTestCase {
     }
 
     @Test
-    public void readsTheArticleFromTheFolderAndDashboardMenusInItsDetectedLanguage() throws Exception {
+    public void readsTheArticleBehindTheMenusProOnlyGateInItsDetectedLanguage() throws Exception {
         Article article = store("de");
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
         UserPreferences.setUserName(context, "reader");
         UserPreferences.setTtsSpeed(context, 75);
         UserPreferences.setTtsPitch(context, 25);
 
+        // Listening is behind the pro-only gate: every Listen menu item shows the pro-only dialog.
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         tasks.drain();
         dashboard.onContextItemSelected(new RoboMenuItem(3));
-        assertEquals(ListenArticle.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-
+        SettingsTest.assertProOnly(dashboard);
         ViewFolder folder = Robolectric.buildActivity(ViewFolder.class,
                 new Intent(context, ViewFolder.class).putExtra("FolderId", 1L)).setup().get();
         tasks.drain();
         int row = 0;
         while (((Article) folder.listView.getAdapter().getItem(row)).getId() != article.getId())
             row++;
+        folder.onContextItemSelected(rowItem(1, row, article.getId()));
+        SettingsTest.assertProOnly(folder);
         folder.onContextItemSelected(rowItem(0, row, article.getId()));
         ViewArticle view = Robolectric.buildActivity(ViewArticle.class, shadowOf(folder).getNextStartedActivity()).setup().get();
         tasks.drain();
         view.onOptionsItemSelected(new RoboMenuItem(12));
-        assertEquals(context.getString(R.string.dialog_message_pro_only_info),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        SettingsTest.assertProOnly(view);
+        assertNull(shadowOf(folder).getNextStartedActivity());
 
-        folder.onContextItemSelected(rowItem(1, row, article.getId()));
-        ListenArticle screen = listen(shadowOf(folder).getNextStartedActivity(), TextToSpeech.SUCCESS).get();
+        // Behind the gate: ListenArticle with the article's session.
+        ListenArticle.setPendingSession(new LocalArticleSource(article, context));
+        ListenArticle screen = listen(new Intent(context, ListenArticle.class), TextToSpeech.SUCCESS).get();
 
         assertEquals("1", screen.currentSentenceIndexView.getText().toString());
         assertEquals("4", screen.sentencesCountView.getText().toString());

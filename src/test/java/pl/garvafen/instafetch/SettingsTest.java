@@ -260,7 +260,7 @@ public class SettingsTest extends StandInTestCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, UserPreferences.getDefaultArticleTouchAction(context));
         ActivityLauncher.handleArticleTouch(misc, 1, article);
-        assertEquals(".ListenArticle", startedActivity(misc));
+        assertProOnly(misc);
         tap(misc, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
