@@ -258,6 +258,8 @@ final class ArticleListAdapter extends ArticlesAdapter {
             notifyDataSetChanged();
         else
             notifyDataSetInvalidated();
+        // Rows out of sight fire no check change, so the selection change is told here.
+        notifySelectionChanged();
     }
 
     final void notifySelectionChanged() {

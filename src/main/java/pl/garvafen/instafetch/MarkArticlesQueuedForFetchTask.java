@@ -4,20 +4,22 @@ import android.app.Activity;
 
 import java.util.List;
 
+import pl.garvafen.instafetch.database.TimeRange;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.util.ActivityHelper;
 
 /**
- * Shows the rows of the articles whose contents are about to be fetched as queued. Articles not in
- * the list are skipped.
+ * Shows the rows of the articles whose contents are about to be fetched as queued. The service
+ * hands on the repository's uncached-article entries, each with the article id as its start time.
+ * Articles not in the list are skipped.
  */
 final class MarkArticlesQueuedForFetchTask implements Runnable {
     final ViewFolder viewFolder;
-    final List<Article> articles;
+    final List<TimeRange> articles;
     final Activity activity;
 
-    MarkArticlesQueuedForFetchTask(ViewFolder viewFolder, List<Article> articles, Activity activity) {
+    MarkArticlesQueuedForFetchTask(ViewFolder viewFolder, List<TimeRange> articles, Activity activity) {
         this.viewFolder = viewFolder;
         this.articles = articles;
         this.activity = activity;
@@ -25,8 +27,8 @@ final class MarkArticlesQueuedForFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        for (Article article : articles) {
-            Article shownArticle = viewFolder.findArticle(article.getId());
+        for (TimeRange article : articles) {
+            Article shownArticle = viewFolder.findArticle(article.getStartTime());
 
             if (shownArticle != null) {
                 shownArticle.setStatus(ArticleStatus.ContentQueuedForFetch);

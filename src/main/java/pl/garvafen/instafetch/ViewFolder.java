@@ -552,15 +552,15 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                     
                     // Uses the content already loaded on the article. When that is null it falls
                     // back to the value returned by articleRepository.getArticleGuid for the
-                    // article id. If the repository fails, the error is logged and nothing is
-                    // sent.
+                    // article id, and an article without fetched content goes out as its URL
+                    // alone. If the repository fails, the error is logged and nothing is sent.
                     String articleHtml = article.getContent();
                     
                     if(articleHtml == null) {
                         articleHtml = articleRepository.getArticleGuid(article.getId());
                     }
                     
-                    ActivityLauncher.saveToEvernote(this,article.getUrl(), article.getTitle(), articleHtml);
+                    ActivityLauncher.saveToEvernote(this,article.getUrl(), article.getTitle(), articleHtml == null ? "" : articleHtml);
                 }
                 catch (DatabaseException dex) {
                     AppLog.logError(this, "Couldn't get content of the article with id " + article.getId() + " from the repository while adding to Evernote.", dex);
