@@ -10,9 +10,8 @@ import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.util.ActivityHelper;
 
 /**
- * Shows the rows of the articles whose contents are about to be fetched as queued. The service
- * hands on the repository's uncached-article entries, each with the article id as its start time.
- * Articles not in the list are skipped.
+ * Shows the rows of the articles whose contents are about to be fetched (the service hands their
+ * identities) as queued. Articles not in the list are skipped.
  */
 final class MarkArticlesQueuedForFetchTask implements Runnable {
     final ViewFolder viewFolder;
