@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,34 +43,29 @@ import org.robolectric.shadows.ShadowToast;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleOperations;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.instafetch.util.TaskExecutor;
 import pl.garvafen.stubs.InstapaperSite;
 
 /**
  * The folder screen's jobs, from Dashboard through ViewFolder, on articles a sync from the
- * stand-in stored; the app's task executor runs each task at once.
+ * stand-in stored; the app's tasks run through QueuedTasks whenever the test idles.
  */
 public class ViewFolderTest extends StandInTestCase {
     private static final String PRO_ONLY = "This feature is available only in InstaFetch Pro.";
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Application app;
+    private QueuedTasks tasks;
     private ArticleRepository repo;
     private InstapaperSite.Item one;
     private InstapaperSite.Item two;
 
     @Before
     public void setUp() throws Exception {
-        setStatic(ServiceLocator.class, "taskExecutor", (TaskExecutor) Runnable::run);
-        setStatic(InstaFetchService.class, "fetchManager", null);
-        setStatic(InstaFetchService.class, "instance", null);
-        setStatic(InstaFetchService.class, "serviceRunning", false);
-        ((Set<?>) getStatic(InstaFetchService.class, "listeners")).clear();
-        // Toasts less than 2.5 s apart are dropped, also across tests.
-        Toaster.lastToastTime = -1;
+        tasks = QueuedTasks.install();
         app = (Application) context;
         repo = ServiceLocator.getArticleStore(app);
         server.instapaper.addAccount("alice", "pw");
@@ -84,16 +79,11 @@ public class ViewFolderTest extends StandInTestCase {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        QueuedTasks.reset();
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -109,12 +99,13 @@ public class ViewFolderTest extends StandInTestCase {
     private void runStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
         assertNotNull(intent);
-        Robolectric.buildService(InstaFetchService.class, intent).create().startCommand(0, 1).destroy();
+        ServiceController<InstaFetchService> service = Robolectric.buildService(InstaFetchService.class, intent).create().startCommand(0, 1);
         idle();
+        service.destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private void idle() {
+        tasks.run();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -145,7 +136,7 @@ public class ViewFolderTest extends StandInTestCase {
         return null;
     }
 
-    private static AlertDialog longPress(ViewFolder folder, String title) {
+    private AlertDialog longPress(ViewFolder folder, String title) {
         assertTrue(row(folder, title).performLongClick());
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -164,23 +155,23 @@ public class ViewFolderTest extends StandInTestCase {
         return (MenuItem) menu.getListView().getAdapter().getItem(index(menu, label));
     }
 
-    private static void choose(AlertDialog dialog, String label) {
+    private void choose(AlertDialog dialog, String label) {
         shadowOf(dialog.getListView()).performItemClick(index(dialog, label));
         idle();
     }
 
-    private static void tap(ViewFolder folder, String title) {
+    private void tap(ViewFolder folder, String title) {
         View row = row(folder, title);
         folder.getListView().performItemClick(row, folder.getListView().getPositionForView(row), 0);
         idle();
     }
 
-    private static void menu(ViewFolder folder, int id) {
+    private void menu(ViewFolder folder, int id) {
         assertTrue(shadowOf(folder).clickMenuItem(id));
         idle();
     }
 
-    private static void click(View button) {
+    private void click(View button) {
         button.performClick();
         idle();
     }
@@ -189,7 +180,7 @@ public class ViewFolderTest extends StandInTestCase {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void check(ViewFolder folder, String title) {
+    private void check(ViewFolder folder, String title) {
         ((CheckBox) row(folder, title).findViewById(R.id.article_check_box)).performClick();
         idle();
     }
@@ -216,7 +207,7 @@ public class ViewFolderTest extends StandInTestCase {
         Dashboard dashboard = start(Dashboard.class, null);
         ListView folders = dashboard.getListView();
         int position = 0;
-        while (((pl.garvafen.instafetch.domain.Folder) folders.getAdapter().getItem(position)).getId() != 1) {
+        while (((Folder) folders.getAdapter().getItem(position)).getId() != 1) {
             position++;
         }
         shadowOf(folders).performItemClick(position);
@@ -384,7 +375,7 @@ public class ViewFolderTest extends StandInTestCase {
         assertEquals(View.GONE, bar(folder).getVisibility());
     }
 
-    private static void scroll(ViewFolder folder, int position) {
+    private void scroll(ViewFolder folder, int position) {
         folder.getListView().setSelection(position);
         idle();
     }
