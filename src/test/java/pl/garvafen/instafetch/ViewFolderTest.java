@@ -68,9 +68,7 @@ public class ViewFolderTest extends StandInTestCase {
         tasks = QueuedTasks.install();
         app = (Application) context;
         repo = ServiceLocator.getArticleStore(app);
-        server.instapaper.addAccount("alice", "pw");
-        UserPreferences.setUserName(app, "alice");
-        UserPreferences.setPassword(app, "pw");
+        addUser("alice", "pw");
         one = server.instapaper.addArticle("alice", url("one"), "One");
         two = server.instapaper.addArticle("alice", url("two"), "Two");
         server.services.addPage(url("one"), "One", "en", "First text.");
