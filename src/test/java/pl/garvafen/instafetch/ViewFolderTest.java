@@ -263,8 +263,7 @@ public class ViewFolderTest extends StandInTestCase {
         assertEquals(url("one"), pendingUrl(ViewArticle.class, "pendingArticle"));
 
         choose(longPress(folder, "One"), "Listen");
-        assertEquals(ListenArticle.class.getName(), shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(url("one"), pendingUrl(ListenArticle.class, "pendingSession"));
+        assertEquals(PRO_ONLY, message(ShadowAlertDialog.getLatestAlertDialog()));
 
         choose(longPress(folder, "One"), "Open in browser");
         Intent view = shadowOf(folder).getNextStartedActivity();
