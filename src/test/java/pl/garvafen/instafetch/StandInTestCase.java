@@ -1,14 +1,8 @@
 package pl.garvafen.instafetch;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -17,8 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.garvafen.instafetch.database.StoreReset;
 import pl.garvafen.instafetch.preferences.UserPreferences;
-import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.instafetch.util.TaskExecutor;
 import pl.garvafen.stubs.StandInRule;
 import pl.garvafen.stubs.StandInServer;
 
@@ -35,7 +27,7 @@ public abstract class StandInTestCase {
     protected StandInServer server;
     protected Context context;
 
-    private final List<Runnable> heldTasks = new ArrayList<>();
+    private QueuedTasks heldTasks;
 
     @Before
     public final void resetServices() throws Exception {
@@ -54,15 +46,17 @@ public abstract class StandInTestCase {
 
     /** From now on the tasks given to ServiceLocator.getTaskExecutor() wait for runTasks(). */
     protected final void holdTasks() throws Exception {
-        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
-        executor.setAccessible(true);
-        executor.set(null, (TaskExecutor) heldTasks::add);
+        heldTasks = QueuedTasks.install();
     }
 
     /** Runs what is posted to the main looper and the held tasks, in turn, until neither has any left. */
     protected final void runTasks() {
-        for (shadowOf(Looper.getMainLooper()).idle(); !heldTasks.isEmpty(); shadowOf(Looper.getMainLooper()).idle()) {
-            while (!heldTasks.isEmpty()) heldTasks.remove(0).run();
-        }
+        heldTasks.run();
+    }
+
+    @After
+    public final void dropHeldTasks() throws Exception {
+        if (heldTasks != null)
+            QueuedTasks.reset();
     }
 }

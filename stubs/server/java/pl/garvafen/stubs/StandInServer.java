@@ -52,9 +52,9 @@ public final class StandInServer {
     private final HttpServer http;
     private final HttpsServer https;
 
-    /** The read-later site: seed and inspect accounts, folders, articles and likes here. */
     /** Likes, transcoder, article pages, update check, error reports and install pings. */
     public final AppServices services = new AppServices();
+    /** The read-later site: seed and inspect accounts, folders, articles and likes here. */
     public final InstapaperSite instapaper = new InstapaperSite(services);
 
     private StandInServer(HttpServer http, HttpsServer https) {
