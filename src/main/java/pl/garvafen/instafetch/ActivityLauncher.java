@@ -63,7 +63,7 @@ public final class ActivityLauncher {
     }
 
     /**
-     * The title is checked for presence but only the URL is put into the intent as EXTRA_TEXT.
+     * Puts the URL into the intent as EXTRA_TEXT and the title as the extra SaveToInstaFetch reads.
      */
     public static void sendToInstaFetch(Context context, String articleUrl, String articleTitle) {
         if (context == null) {
@@ -79,6 +79,7 @@ public final class ActivityLauncher {
         Intent intent = new Intent(context, SaveToInstaFetch.class);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, articleUrl);
+        intent.putExtra("pl.garvafen.instafetch.SaveToInstaFetch.TITLE", articleTitle);
         context.startActivity(intent);
     }
 
@@ -116,7 +117,7 @@ public final class ActivityLauncher {
                     openArticleView(currentActivity, articleProvider);
                     break;
                 case 2:
-                    listenToArticle(currentActivity, articleId, articleProvider);
+                    openArticleInReader(currentActivity, articleId, articleProvider);
                     break;
                 default:
                     // Any stored value other than 0, 1 or 2 fails loudly here rather than being
@@ -134,17 +135,6 @@ public final class ActivityLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             ViewArticle.setPendingArticle(articleProvider);
             context.startActivity(intent);
-        }
-    }
-
-    /**
-     * Like openArticleView, the article travels through a static pending slot, here ListenArticle's
-     * session; the dialog group is not needed, as listening opens no dialog here.
-     */
-    public static void listenToArticle(Activity currentActivity, Integer dialogGroup, ArticleProvider articleProvider) {
-        if (ensureArticleAvailable(currentActivity, articleProvider)) {
-            ListenArticle.setPendingSession(articleProvider);
-            currentActivity.startActivity(new Intent(currentActivity, ListenArticle.class));
         }
     }
 
