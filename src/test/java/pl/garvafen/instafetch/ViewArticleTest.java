@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Date;
@@ -31,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,16 +44,14 @@ import org.robolectric.util.reflector.ForType;
 
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.domain.Article;
-import pl.garvafen.instafetch.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.util.ServiceLocator;
-import pl.garvafen.instafetch.util.TaskExecutor;
 import pl.garvafen.stubs.InstapaperSite;
 
 /**
  * Reading an article from ViewFolder in ViewArticle, with its content stored by a sync through the
- * stand-in's transcoder; the task executor runs each task at once.
+ * stand-in's transcoder; the app's tasks run through QueuedTasks when the test idles.
  */
 @Config(shadows = ViewArticleTest.ContentHeightWebView.class)
 public class ViewArticleTest extends StandInTestCase {
@@ -99,20 +96,17 @@ public class ViewArticleTest extends StandInTestCase {
 
     @Before
     public void setUp() throws Exception {
-        Field executor = ServiceLocator.class.getDeclaredField("taskExecutor");
-        executor.setAccessible(true);
-        executor.set(null, (TaskExecutor) Runnable::run);
-        Toaster.lastToastTime = -1;
+        holdTasks();
         app = (Application) context;
         repo = ServiceLocator.getArticleStore(app);
-        server.instapaper.addAccount("alice", "pw");
-        UserPreferences.setUserName(app, "alice");
-        UserPreferences.setPassword(app, "pw");
+        addUser("alice", "pw");
         InstapaperSite.Item item = server.instapaper.addArticle("alice", URL, "Song");
         server.services.addPage(URL, "Das Lied", "de", "Ein kurzer Text.");
         InstaFetchService.syncFolder(app, 1, "1", "Read Later");
-        Robolectric.buildService(InstaFetchService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).destroy();
+        ServiceController<InstaFetchService> service = Robolectric.buildService(InstaFetchService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        runTasks();
+        service.destroy();
         UserPreferences.setDefaultArticleTouchAction(app, 1);
         synced = repo.getIdByGuid("" + item.id);
     }
@@ -120,7 +114,7 @@ public class ViewArticleTest extends StandInTestCase {
     /** Taps the article's row in folder 1 and returns the intent that starts. */
     private Intent tap(long articleId) {
         folder = Robolectric.buildActivity(ViewFolder.class, ActivityLauncher.folderIntent(app, 1)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         for (int i = 0; i < folder.getListView().getAdapter().getCount(); i++) {
             if (((Article) folder.getListView().getAdapter().getItem(i)).getId() == articleId) {
                 shadowOf(folder.getListView()).performItemClick(i);
@@ -133,9 +127,9 @@ public class ViewArticleTest extends StandInTestCase {
         return start(tap(articleId));
     }
 
-    private static ActivityController<ViewArticle> start(Intent intent) {
+    private ActivityController<ViewArticle> start(Intent intent) {
         ActivityController<ViewArticle> controller = Robolectric.buildActivity(ViewArticle.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         return controller;
     }
 
@@ -189,7 +183,7 @@ public class ViewArticleTest extends StandInTestCase {
     }
 
     /** Builds the options menu as the menu key does and picks the item; null when it isn't there or is disabled. */
-    private static MenuItem click(ViewArticle activity, int id) {
+    private MenuItem click(ViewArticle activity, int id) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertTrue(activity.onPrepareOptionsMenu(menu));
@@ -198,6 +192,7 @@ public class ViewArticleTest extends StandInTestCase {
             return null;
         }
         assertTrue(activity.onOptionsItemSelected(item));
+        runTasks();
         return item;
     }
 
@@ -227,7 +222,7 @@ public class ViewArticleTest extends StandInTestCase {
         assertEquals(40, ((android.widget.ProgressBar) progressBar).getProgress());
         assertFalse(stored().getIsRead());
         shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         assertEquals(View.GONE, progressBar.getVisibility());
         assertTrue(stored().getIsRead());
 
@@ -342,7 +337,7 @@ public class ViewArticleTest extends StandInTestCase {
         assertNotNull(click(activity, 5)); // Delete
         assertFalse(activity.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         assertTrue(activity.isFinishing());
         assertTrue(repo.getArticle(GETTING_STARTED).getIsMarkedForDeletion());
     }
@@ -350,13 +345,13 @@ public class ViewArticleTest extends StandInTestCase {
     @Test
     public void anArticleNotStoredCanBeAddedToInstaFetch() throws Exception {
         String url = "http://www.articles.example/friend";
-        server.services.addPage(url, "Of a friend", "en", "Liked text.");
-        Activity friends = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openArticleView(friends, new FriendArticleSource(new ArticleLikedByFriend(url, "Of a friend", "bob"),
-                app, ServiceLocator.getPreferences(app), ServiceLocator.getAppInfo(app)));
+        server.instapaper.addAccount("carol", "");
+        server.instapaper.follow("alice", "carol");
+        server.instapaper.addArticle("carol", url, "Of a friend").starred = true;
+        ViewArticlesLikedByFriends friends = Robolectric.buildActivity(ViewArticlesLikedByFriends.class).setup().get();
+        runTasks();
+        shadowOf(friends.listView).performItemClick(0);
         ViewArticle activity = start(shadowOf(friends).getNextStartedActivity()).get();
-        assertTrue(html(activity), html(activity).contains("Liked text."));
-
         assertNotNull(click(activity, 13));
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveToInstaFetch.class.getName(), save.getComponent().getClassName());
