@@ -17,7 +17,7 @@ import pl.garvafen.instafetch.util.TaskExecutor;
 /**
  * The app's TaskExecutor in tests: install() puts it into ServiceLocator in place of the thread pool
  * (and clears the static state that screens of earlier tests left: the sync service's, the
- * listeners of preferences, service and model, the toast throttle); queued tasks run when the test calls
+ * listeners of preferences, service and model, the toast throttle, the screens' resumed flags); queued tasks run when the test calls
  * run() (on the test thread, idling the main looper between tasks) or drain() (on the caller's thread).
  */
 public final class QueuedTasks implements TaskExecutor {
@@ -40,6 +40,8 @@ public final class QueuedTasks implements TaskExecutor {
         clear(UserPreferences.class, null, "listeners");
         clear(ModelObserverRegistry.class, ModelObserverRegistry.getInstance(), "observers");
         Toaster.lastToastTime = -1;
+        set(Dashboard.class, "resumed", false);
+        ViewFolder.resumed = false;
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {

@@ -32,7 +32,7 @@ public abstract class StandInTestCase {
     @Before
     public final void resetServices() throws Exception {
         StoreReset.reset();
-        Toaster.lastToastTime = -1;
+        QueuedTasks.reset();
         server = standIn.server();
         context = RuntimeEnvironment.getApplication();
     }

@@ -331,6 +331,8 @@ public class ViewFolderTest extends StandInTestCase {
         for (int i = 0; i < 6; i++) {
             repo.addArticle(new Article(1, null, url("local" + i), "Local " + i, ArticleStatus.HeaderOnly), 1);
         }
+        // The selection tells articles apart by save date: keep the two synced ones a millisecond apart.
+        repo.setArticleDate(stored(two), new java.util.Date(stored(one).getDateSaved().getTime() - 1));
         ViewFolder folder = open(1);
         scroll(folder, 8);
         check(folder, "One");

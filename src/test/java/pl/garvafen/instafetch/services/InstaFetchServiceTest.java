@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.garvafen.instafetch.QueuedTasks;
 import pl.garvafen.instafetch.StandInTestCase;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.StoreReset;
@@ -65,11 +66,8 @@ public class InstaFetchServiceTest extends StandInTestCase {
     /** Clears the service's and ServiceLocator's statics and makes the task executor synchronous. */
     public static void reset() throws Exception {
         StoreReset.reset();
+        QueuedTasks.reset();
         setStatic(ServiceLocator.class, "taskExecutor", (TaskExecutor) Runnable::run);
-        setStatic(InstaFetchService.class, "fetchManager", null);
-        setStatic(InstaFetchService.class, "instance", null);
-        setStatic(InstaFetchService.class, "serviceRunning", false);
-        InstaFetchService.listeners.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
