@@ -31,12 +31,6 @@ final class ShowDialogTask implements Runnable {
             // Makes links in the message clickable; a dialog without a message view would throw
             // here.
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
-
-            final int textColor =
-                activity.getResources()
-                        .getColor(android.R.color.primary_text_dark_nodisable);
-
-            messageView.setTextColor(textColor);
         }
     }
 }
