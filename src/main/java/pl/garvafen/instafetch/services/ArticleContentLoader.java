@@ -2,9 +2,9 @@ package pl.garvafen.instafetch.services;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
@@ -26,8 +26,8 @@ final class ArticleContentLoader {
     ArticleFetcher articleFetcher;
 
     /**
-     * Plain list with no synchronisation; add listeners before start(), because notifications run
-     * on the executor thread.
+     * Notifications run on the executor thread; each iteration keeps the list as it was when it
+     * began, so a listener may be added meanwhile.
      */
     private List listeners;
 
@@ -60,7 +60,7 @@ final class ArticleContentLoader {
         this.taskExecutor = threadPool;
 
         this.articleFetcher = new ArticleFetcher(context, webClient, this.webTranscoder);
-        this.listeners = new ArrayList();
+        this.listeners = new CopyOnWriteArrayList();
     }
 
     public final void addListener(ArticleCallback articleLoaderListener) {

@@ -2,8 +2,8 @@ package pl.garvafen.instafetch.services;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.util.TaskExecutor;
@@ -61,12 +61,12 @@ final class ArticleLoader {
 		this.instapaperPassword = instapaperPassword;
 		// Listeners are kept in adding order and are notified in that order; duplicates are not
 		// filtered.
-		listeners = new ArrayList<>();
+		listeners = new CopyOnWriteArrayList<>();
 	}
 
 	/**
-	 * Adding a listener while a task is iterating the list is not guarded, since the task reads
-	 * the same list from the pool thread.
+	 * May be called while a task on the pool thread iterates the listeners; that iteration keeps
+	 * the list as it was when it began.
 	 */
 	public final void addListener(ArticleLoaderListener articleLoaderListener) {
 		if (articleLoaderListener == null) {
