@@ -11,7 +11,7 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		this.article = listenArticle;
 	}
 	
-	private int lastProgress;
+	private int lastProgress = -1;
 
 	/**
 	 * Only drags by the user count; programmatic progress updates are ignored so playback moves do
@@ -47,14 +47,14 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		
 		this.article.stopped = false;
 
-		// Seeking to the position already playing is skipped.
-		if (this.lastProgress != this.article.ttsService.getPosition())
+		// A release without any user movement (-1) and the position already playing are skipped.
+		if (this.lastProgress != -1 && this.lastProgress != this.article.ttsService.getPosition())
 		{
 			//We only want to do something if the user selected a new position.
 			this.article.ttsService.seekTo(this.lastProgress);	
 		}
 		
-		// Reset to -1 so a later release without any user movement never matches a real position.
+		// Reset to -1 so a later release without any user movement seeks nowhere.
 		this.lastProgress = -1;
 
 		// Playback resumes only if it was speaking when the drag started.

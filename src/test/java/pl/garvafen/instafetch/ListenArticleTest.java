@@ -172,6 +172,9 @@ public class ListenArticleTest extends StandInTestCase {
         assertEquals("Two!", screen.currentSentenceView.getText().toString());
         SeekBar.OnSeekBarChangeListener seek = shadowOf(screen.sentencesSeekBar).getOnSeekBarChangeListener();
         seek.onStartTrackingTouch(screen.sentencesSeekBar);
+        seek.onStopTrackingTouch(screen.sentencesSeekBar);
+        assertEquals(1, service.getPosition());
+        seek.onStartTrackingTouch(screen.sentencesSeekBar);
         seek.onProgressChanged(screen.sentencesSeekBar, 0, true);
         seek.onStopTrackingTouch(screen.sentencesSeekBar);
         assertEquals("1", screen.currentSentenceIndexView.getText().toString());

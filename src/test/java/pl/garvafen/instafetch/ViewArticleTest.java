@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
@@ -225,6 +226,10 @@ public class ViewArticleTest extends StandInTestCase {
         runTasks();
         assertEquals(View.GONE, progressBar.getVisibility());
         assertTrue(stored().getIsRead());
+        final boolean[] alertDone = {false};
+        assertTrue(shadowOf(activity.webView).getWebChromeClient().onJsAlert(activity.webView, null, "Hi",
+                new JsResult(result -> alertDone[0] = true)));
+        assertTrue(alertDone[0]);
 
         activity.webView.scrollTo(0, 500);
         controller.pause().stop().destroy();

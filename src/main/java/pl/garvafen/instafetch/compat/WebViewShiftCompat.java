@@ -52,12 +52,12 @@ public final class WebViewShiftCompat {
                     shiftKeyFallback = true;
                 }
 
-                // On the call that discovers the method is missing, nothing is sent. Only
-                // subsequent calls take the key-event path.
+                // The call that discovers the method is missing takes the key-event path too.
                 if (shiftKeyFallback) {
                     // emulateShiftHeld method not found.
                     AppLog.reset();
 
+                    sendShiftHeld(webView);
                     return;
                 }
             }

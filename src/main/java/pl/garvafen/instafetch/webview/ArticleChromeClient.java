@@ -27,7 +27,9 @@ final class ArticleChromeClient extends WebChromeClient {
     if (articleWebView.progressListener != null) {
       ProgressListener progressChangeListener = articleWebView.progressListener;
     }
-    // Returning true marks every JavaScript alert as handled, so none is shown.
+    // Every JavaScript alert is confirmed at once and marked as handled, so none is shown and
+    // the page's script goes on.
+    result.confirm();
     return true;
   }
 }
