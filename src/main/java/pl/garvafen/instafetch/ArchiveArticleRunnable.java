@@ -18,7 +18,7 @@ final class ArchiveArticleRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// The article is flagged as starred and its stored text is set to null.
+			// setArticleStarred marks the article for archival; its stored text is then set to null.
 			actions.repository.setArticleStarred(article, true);
 			actions.repository.setArticleText(article, (String) null);
 			// The success toast and the callback come only after both repository writes succeed.

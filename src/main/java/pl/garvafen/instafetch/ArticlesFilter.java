@@ -51,6 +51,7 @@ final class ArticlesFilter extends Filter
         if (item != null)
         {
           int num = ((ArticlesAdapter)adapter).toIds.length;
+          fields:
           for (int j = 0; j < num; j++)
           {
             // Each bound field must be a non-null String, or the cast or split throws.
@@ -62,10 +63,9 @@ final class ArticlesFilter extends Filter
               String word = words[k];
               if (word.toLowerCase().startsWith((String)prefix))
               {
-                // The break leaves only the word loop, so a row matching in two fields is added
-                // twice.
+                // The row is added once, even when it matches in more than one field.
                 newItems.add(item);
-                break;
+                break fields;
               }
             }
           }

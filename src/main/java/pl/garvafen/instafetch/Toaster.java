@@ -13,7 +13,8 @@ final class Toaster {
 	
 	// Fields ------------------------------------------------------------------
 	
-	static long lastToastTime;
+	// Written on the UI thread and read on whichever thread asks for a toast.
+	static volatile long lastToastTime;
 	
 	
 	// Static initialization ---------------------------------------------------

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.domain.Article;
@@ -40,6 +42,7 @@ import pl.garvafen.instafetch.services.InstaFetchServiceTest;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.instafetch.util.GlobalFlags;
+import pl.garvafen.instafetch.util.RingtoneHelper;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.stubs.InstapaperSite;
 
@@ -209,10 +212,13 @@ public class SettingsTest extends StandInTestCase {
 
         Robolectric.buildContentProvider(Sounds.class).create("media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Bell's file can't be opened, so its preview plays nothing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, RingtoneHelper.getRingtoneUri(7)), new IOException());
         tap(syncing, 5);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(List.of("None", "Default", "Bell", "Chime"), List.of(shadowOf(dialog).getItems()).stream()
                 .map(Object::toString).collect(java.util.stream.Collectors.toList()));
+        shadowOf(dialog).clickOnItem(2);
         shadowOf(dialog).clickOnItem(3);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(5L, UserPreferences.getNotificationSound(context));

@@ -33,8 +33,8 @@ public final class ErrorReporter
     static final Object lock = new Object();
 
     /**
-     * A single shared SimpleDateFormat is not thread-safe; format calls here run from whatever
-     * thread reports the error.
+     * A single shared SimpleDateFormat is not thread-safe, and errors are reported from any thread,
+     * so it formats only while its own lock is held.
      */
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -134,7 +134,11 @@ public final class ErrorReporter
             else
                 errorMessage = message;
 
-            String date_errorMessage = ErrorReporter.dateFormat.format(date) + "\n" + errorMessage;
+            String date_errorMessage;
+            synchronized (ErrorReporter.dateFormat)
+            {
+                date_errorMessage = ErrorReporter.dateFormat.format(date) + "\n" + errorMessage;
+            }
 
             if (exception != null)
             {

@@ -103,6 +103,9 @@ public final class RingtoneHelper {
         // MediaPlayer.create returns null when the URI can't be played, for example when the id no
         // longer exists.
         MediaPlayer player = MediaPlayer.create(context, uri);
+        // Such a sound is not played.
+        if (player == null)
+            return;
         // The player is released on completion, so nothing else needs to keep a reference to it.
         player.setOnCompletionListener(new ReleasePlayerListener());
         player.start();
