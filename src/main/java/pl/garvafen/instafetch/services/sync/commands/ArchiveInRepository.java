@@ -15,8 +15,8 @@ public final class ArchiveInRepository extends SyncCommand {
     private Article article;
 
     /**
-     * Archiving here is done by saving the article object as it stands, so whatever archived state
-     * it holds at execute time is what gets stored.
+     * Archiving is done by the repository's saveArticle, which moves the article to the Archive
+     * folder, marks it read and clears its content and its archival, deletion and move marks.
      */
     public ArchiveInRepository(ArticleSyncPlanner commander, Article article) {
     
