@@ -131,7 +131,11 @@ public final class AesCipher
 		{
 			SecretKeySpec secretKeySpec = new SecretKeySpec(seed, "AES");
 			Cipher cipher = Cipher.getInstance(transformation);
-			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+			if (useIv) {
+				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(seed));
+			} else {
+				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+			}
 			return cipher.doFinal(data);
 		}
 		catch (Exception e)

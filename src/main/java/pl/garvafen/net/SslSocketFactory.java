@@ -1,6 +1,7 @@
 package pl.garvafen.net;
 
 import org.apache.http.conn.scheme.SchemeSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -32,7 +33,9 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 		if (this.sslContext == null) {
 			this.sslContext = createTrustContext();
 		}
-		return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslsock = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		return sslsock;
 	}
 
 	@Override
@@ -50,6 +53,7 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 		}
 		sslsock.connect(remoteAddress, timeout);
 		sslsock.setSoTimeout(soTimeout);
+		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(remoteAddress.getHostName(), sslsock);
 		return sslsock;
 	}
 

@@ -36,9 +36,10 @@ public final class PropertyAccessor {
             throw new IllegalArgumentException("Argument propertyName can't be null nor empty.");
         }
 
-        // If no getter exists, method is null and invoke throws NullPointerException instead of a
-        // descriptive error.
         Method method = findGetter(propertyName);
+        if (method == null) {
+            throw new IllegalArgumentException("Class " + this.clazz.getName() + " has no getter for property '" + propertyName + "'.");
+        }
 
         Object outObj;
         try {

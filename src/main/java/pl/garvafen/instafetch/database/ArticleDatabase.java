@@ -76,8 +76,10 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 		if (oldVersion < 2 && newVersion >= 2) {
 			AppLog.release();
 			db.execSQL("alter table Articles rename to tmp_Articles");
-			db.execSQL(" create table Articles (_id integer primary key autoincrement,folderId integer not null,dateSaved integer not null,customId text null,url text not null,dataId integer not null,detectedLanguage text null,isRead integer not null,isMarkedForArchival integer not null,isMarkedForDeletion integer not null,isMarkedForStarring integer not null,isMarkedForUnstarring integer not null,isDeleted integer not null,isStarred integer not null,viewScrollY real not null,viewPageIndex integer not null,folderArticleIsMarkedForMovingTo integer not null,dateLastRead integer not null )");
-			createArticleIndexes(db);
+			db.execSQL(" create table Articles (_id integer primary key autoincrement,content text null,customId text null,dateSaved integer not null,isRead integer not null,title text not null,url text not null,isArchived integer not null,isDeleted integer not null,isMarkedForArchival integer not null,isMarkedForDeletion integer not null,viewScale real not null,viewScrollY real not null )");
+			db.execSQL("create index if not exists IX_Articles_IsMarkedForArchival on Articles ( isMarkedForArchival )");
+			db.execSQL("create index if not exists IX_Articles_IsMarkedForDeletion on Articles ( isMarkedForDeletion )");
+			db.execSQL("create index if not exists IX_Articles_IsDeleted on Articles ( isDeleted )");
 			db.execSQL("insert into Articles select *, 0, 0, 0, 0, 1.0, 0.0 from tmp_Articles");
 			db.execSQL("drop table tmp_Articles");
 		}
@@ -92,8 +94,11 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 			db.execSQL("alter table Articles add column isMarkedForUnstarring integer not null default(0)");
 			db.execSQL("update Articles set folderId = 3 where isArchived = 1 or isMarkedForArchival = 1");
 			db.execSQL("alter table Articles rename to tmp_Articles");
-			db.execSQL(" create table Articles (_id integer primary key autoincrement,folderId integer not null,dateSaved integer not null,customId text null,url text not null,dataId integer not null,detectedLanguage text null,isRead integer not null,isMarkedForArchival integer not null,isMarkedForDeletion integer not null,isMarkedForStarring integer not null,isMarkedForUnstarring integer not null,isDeleted integer not null,isStarred integer not null,viewScrollY real not null,viewPageIndex integer not null,folderArticleIsMarkedForMovingTo integer not null,dateLastRead integer not null )");
-			createArticleIndexes(db);
+			db.execSQL(" create table Articles (_id integer primary key autoincrement,content text null,customId text null,dateSaved integer not null,folderId integer not null,isDeleted integer not null,isStarred integer not null,isMarkedForArchival integer not null,isMarkedForDeletion integer not null,isMarkedForStarring integer not null,isMarkedForUnstarring integer not null,isRead integer not null,title text not null,url text not null,viewScale real not null,viewScrollY real not null )");
+			db.execSQL("create index if not exists IX_Articles_IsMarkedForStarring on Articles ( isMarkedForStarring )");
+			db.execSQL("create index if not exists IX_Articles_IsMarkedForUnstarring on Articles ( isMarkedForUnstarring )");
+			db.execSQL("create index if not exists IX_Articles_IsStarred on Articles ( isStarred )");
+			db.execSQL("create index if not exists IX_Articles_FolderId on Articles ( folderId )");
 			db.execSQL("insert into Articles (_id, content, customId, dateSaved, folderId, isDeleted, isStarred, "
 					+ "isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, "
 					+ "isRead, title, url, viewScale, viewScrollY) select _id, content, customId, dateSaved, "
@@ -230,6 +235,7 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 					int viewScrollYIndex = cursor.getColumnIndex("viewScrollY");
 					int viewPageIndexIndex = cursor.getColumnIndex("viewPageIndex");
 					int dateLastReadIndex = cursor.getColumnIndex("dateLastRead");
+					int idIndex = cursor.getColumnIndex("_id");
 
 					long dataId;
 					do {
@@ -251,6 +257,7 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 								cursor.getInt(isStarredIndex) != 0, cursor.getFloat(viewScrollYIndex),
 								cursor.getInt(viewPageIndexIndex),
 								cursor.getInt(folderArticleIsMarkedForMovingToIndex), cursor.getLong(dateLastReadIndex));
+						articleValues.put("_id", cursor.getLong(idIndex));
 						db.insertOrThrow("Articles", null, articleValues);
 					} while (cursor.moveToNext());
 				}

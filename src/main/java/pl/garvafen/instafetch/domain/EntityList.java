@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -71,9 +72,8 @@ public class EntityList<T extends Entity> extends ArrayList<T>
 
     public boolean addAll(int index, Collection<? extends T> list)
     {
-        // Every element is validated before any is added, so a bad element leaves the list
-        // unchanged. Duplicates inside the same collection pass, because each is checked only
-        // against the current list.
+        // Every element is validated before any is added, so a bad element, or two with the same
+        // id, leaves the list unchanged.
         validateAll(list);
         boolean result = super.addAll(index, list);
         // ArrayList.addAll returns false only for an empty collection, so there is then nothing to
@@ -226,11 +226,14 @@ public class EntityList<T extends Entity> extends ArrayList<T>
         if (list == null)
             throw new IllegalArgumentException("Argument collection can't be null.");
 
+        HashSet<Long> ids = new HashSet<Long>();
         Iterator iterator = list.iterator();
         while (iterator.hasNext())
         {
             Entity entity = (Entity) iterator.next();
             validateNew(entity);
+            if (!ids.add(entity.getId()))
+                throw new IllegalArgumentException("Can't add duplicate entity with duplicate id (" + entity.getId() + ").");
         }
     }
 }

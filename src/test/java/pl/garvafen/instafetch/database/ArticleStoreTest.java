@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Date;
 
@@ -164,5 +165,23 @@ public class ArticleStoreTest {
         assertEquals(b.getId(), ServiceLocator.getFeedService(context).search("mango").get(0).getId());
         repo.markArticleRead(b);
         assertEquals(0, ServiceLocator.getFeedService(context).search("mango").size());
+    }
+
+    @Test
+    public void upgradesAVersionOneDatabase() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("InstaFetch.db"), null);
+        old.execSQL("create table Articles (_id integer primary key autoincrement,content text null,customId text null,"
+                + "dateSaved integer not null,isRead integer not null,title text not null,url text not null)");
+        old.execSQL("create table AppMetaData (_id integer primary key autoincrement,key text not null unique,"
+                + "valueString text null,valueNumber integer null)");
+        old.execSQL("insert into Articles values (1, '<p>about kiwis</p>', 'c1', 1000, 1, 'Kept', 'http://example.com/kept')");
+        old.setVersion(1);
+        old.close();
+
+        Article kept = repo.getArticle(1);
+        assertEquals("Kept c1 <p>about kiwis</p> true", kept.getTitle() + " " + kept.getCustomId() + " "
+                + kept.getContent() + " " + kept.getIsRead());
+        assertTrue(shown(kept, 1));
+        assertEquals(1, ServiceLocator.getFeedService(context).search("kiwis").get(0).getId());
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 
+import pl.garvafen.crypto.AesCipher;
 import pl.garvafen.instafetch.StandInTestCase;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.HtmlUtils;
@@ -34,6 +36,9 @@ public class ReadabilityTranscoderTest extends StandInTestCase {
         assertNull(headers.get("X-InstaFetch-NoStore"));
         Map<String, String> sent = server.services.transcodeContexts().get(0);
         assertTrue(sent.get("instapaperUserName").matches("[0-9A-F]+"));
+        Field cipher = InstapaperRequestParams.class.getDeclaredField("cipher");
+        cipher.setAccessible(true);
+        assertEquals("bob", ((AesCipher) cipher.get(null)).decrypt(sent.get("instapaperUserName")));
         assertFalse(sent.containsKey("instapaperPassword"));
         assertEquals("Android 20", sent.get("platform") + " " + sent.get("version"));
 

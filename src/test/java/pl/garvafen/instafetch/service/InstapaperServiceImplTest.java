@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLException;
+
 import org.junit.Test;
 
 import pl.garvafen.instafetch.StandInTestCase;
@@ -143,5 +145,15 @@ public class InstapaperServiceImplTest extends StandInTestCase {
             liked.put(article.getUrl(), article.getTitle() + " / " + article.getLikedBy());
         }
         assertEquals(Map.of("http://www.articles.example/shared", "Shared & liked / carol, alice"), liked);
+    }
+
+    @Test
+    public void refusesAnHttpsServerWhoseCertificateNamesOtherHosts() throws Exception {
+        // The stand-in's certificate names www.instapaper.com and the app's other https hosts, not this one.
+        try {
+            ServiceLocator.getPreferences(context).get("https://www.articles.example/story");
+            fail();
+        } catch (SSLException expected) {
+        }
     }
 }
