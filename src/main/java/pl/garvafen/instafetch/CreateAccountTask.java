@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import java.io.IOException;
 
-import pl.garvafen.instafetch.service.SaveResult;
+import pl.garvafen.instafetch.service.RegistrationResult;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.ServiceLocator;
@@ -32,7 +32,7 @@ final class CreateAccountTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			SaveResult result = ServiceLocator.createContentWriter(activity, ServiceLocator.getPreferences(activity))
+			RegistrationResult result = ServiceLocator.createContentWriter(activity, ServiceLocator.getPreferences(activity))
 					.register(username, password);
 
 			switch (result) {

@@ -29,15 +29,16 @@ public interface InstapaperService {
 
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
-    SavedArticleRef saveArticleWithCredentials(String username, String password, String articleUrl, String articleTitle, String httpTitle) throws IOException, NotLoggedInException;
+    SavedArticleRef saveArticleWithCredentials(String username, String password, String articleUrl, String articleTitle, String untitledTitle) throws IOException, NotLoggedInException;
 
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
-    SavedArticleRef saveArticle(String articleUrl, String articleTitle, String httpTitle) throws IOException, NotLoggedInException;
+    SavedArticleRef saveArticle(String articleUrl, String articleTitle, String untitledTitle) throws IOException, NotLoggedInException;
 
-    /** @throws IOException on web communication error.
+    /** Archives the article through Instapaper's skip action.
+      * @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
-    boolean skipArticle(String articleId) throws IOException, NotLoggedInException;
+    boolean archiveArticle(String articleId) throws IOException, NotLoggedInException;
 
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
@@ -47,13 +48,15 @@ public interface InstapaperService {
       * @throws NotLoggedInException if logged in can't be established. */
     void moveArticle(String articleId, String folderId) throws IOException, NotLoggedInException;
     
-    /** @throws IOException on web communication error.
+    /** Calls Instapaper's star toggle, so the article must not be starred yet.
+      * @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
-    boolean toggleStar(String articleId) throws IOException, NotLoggedInException;
+    boolean starArticle(String articleId) throws IOException, NotLoggedInException;
 
-    /** @throws IOException on web communication error.
+    /** Calls Instapaper's star toggle, so the article must be starred.
+      * @throws IOException on web communication error.
       * @throws NotLoggedInException if logged in can't be established. */
-    boolean toggleStarAlt(String articleId) throws IOException, NotLoggedInException;
+    boolean unstarArticle(String articleId) throws IOException, NotLoggedInException;
     
     boolean logIn(String username, String password) throws IOException;
 
@@ -62,6 +65,6 @@ public interface InstapaperService {
     /** @throws IOException on web communication error. */
     boolean logOut() throws IOException;
 
-    SaveResult register(String username, String password) throws IOException;
+    RegistrationResult register(String username, String password) throws IOException;
     
 }

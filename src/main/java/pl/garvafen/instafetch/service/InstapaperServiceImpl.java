@@ -36,7 +36,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
 
     /** @throws IOException on web communication error. */
     @Override
-    public final SaveResult register(String userName, String password) throws IOException {
+    public final RegistrationResult register(String userName, String password) throws IOException {
         if (userName == null || userName.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
         if (password == null) password = "";
 
@@ -65,20 +65,20 @@ public final class InstapaperServiceImpl implements InstapaperService {
         }
 
         if (body.indexOf("already taken") != -1) {
-            return SaveResult.Failed_UsernameTaken;
+            return RegistrationResult.Failed_UsernameTaken;
         }
         else if (body.indexOf("Logging in") != -1) {
-            if (password == null || password.length() == 0) return SaveResult.Success;
+            if (password == null || password.length() == 0) return RegistrationResult.Success;
 
             // Get password request, read form key and auto-set password
-            String password_body = null;
+            String passwordPage = null;
             try {
-                password_body = webClient.get("https://www.instapaper.com/user/password");
+                passwordPage = webClient.get("https://www.instapaper.com/user/password");
             }
             catch (IOException e) {
                 if (isSslBrokenPipe(e)) {
                     try {
-                        password_body = webClient.get("https://www.instapaper.com/user/password");
+                        passwordPage = webClient.get("https://www.instapaper.com/user/password");
                     }
                     catch (IOException e1) {
                         throw e1;
@@ -88,23 +88,23 @@ public final class InstapaperServiceImpl implements InstapaperService {
             }
 
             Pattern pattern = Pattern.compile("name=\"form_key\"\\s*value=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(password_body);
+            Matcher matcher = pattern.matcher(passwordPage);
             if (matcher.find()) {
-                String form_key = matcher.group(1);
+                String formKey = matcher.group(1);
 
                 // Setting password request
                 Map passwordData = new HashMap();
-                passwordData.put("form_key", form_key);
+                passwordData.put("form_key", formKey);
                 passwordData.put("password", password);
                 passwordData.put("password2", password);
-                String password_set_body = null;
+                String passwordSetBody = null;
                 try {
-                    password_set_body = webClient.post("https://www.instapaper.com/user/password", passwordData);
+                    passwordSetBody = webClient.post("https://www.instapaper.com/user/password", passwordData);
                 }
                 catch (IOException e) {
                     if (isSslBrokenPipe(e)) {
                         try {
-                            password_set_body = webClient.post("https://www.instapaper.com/user/password", passwordData);
+                            passwordSetBody = webClient.post("https://www.instapaper.com/user/password", passwordData);
                         }
                         catch (IOException e1) {
                             throw e1;
@@ -113,19 +113,19 @@ public final class InstapaperServiceImpl implements InstapaperService {
                     else throw e;
                 }
                 
-                if (password_set_body.indexOf("Logging in") != -1) {
+                if (passwordSetBody.indexOf("Logging in") != -1) {
                 	// Success
-                    return SaveResult.Success;
+                    return RegistrationResult.Success;
                 }
                 else {
-                    return SaveResult.PartialSuccess_CouldntSetPassword;
+                    return RegistrationResult.PartialSuccess_CouldntSetPassword;
                 }
             }
             else {
-                return SaveResult.PartialSuccess_CouldntSetPassword;
+                return RegistrationResult.PartialSuccess_CouldntSetPassword;
             }
         }
-        return SaveResult.Failed_UnknownServiceError;
+        return RegistrationResult.Failed_UnknownServiceError;
     }
 
     /** @throws IOException on web communication error. */
@@ -224,23 +224,23 @@ public final class InstapaperServiceImpl implements InstapaperService {
       * @throws IOException on web communication error.
       * @throws NotLoggedInException if will fail to login with provided credentials. */
     @Override
-    public final SavedArticleRef saveArticleWithCredentials(String username, String password, String articleUrl, String articleTitle, String httpTitle) throws IOException, NotLoggedInException {
-        return saveAndResolve(username, password, articleUrl, articleTitle, httpTitle);
+    public final SavedArticleRef saveArticleWithCredentials(String username, String password, String articleUrl, String articleTitle, String untitledTitle) throws IOException, NotLoggedInException {
+        return saveAndResolve(username, password, articleUrl, articleTitle, untitledTitle);
     }
 
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if currently not logged in. */
     @Override
-    public final SavedArticleRef saveArticle(String articleUrl, String articleTitle, String httpTitle) throws IOException, NotLoggedInException {
+    public final SavedArticleRef saveArticle(String articleUrl, String articleTitle, String untitledTitle) throws IOException, NotLoggedInException {
         if (articleUrl == null || articleUrl.length() == 0) throw new IllegalArgumentException("Argument url can't be null nor empty.");
         if (!loggedIn) throw new NotLoggedInException();
-        return saveAndResolve(userName, password, articleUrl, articleTitle, httpTitle);
+        return saveAndResolve(userName, password, articleUrl, articleTitle, untitledTitle);
     }
 
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if currently not logged in. */
     @Override
-    public final boolean skipArticle(String articleId) throws IOException, NotLoggedInException {
+    public final boolean archiveArticle(String articleId) throws IOException, NotLoggedInException {
         if (articleId == null || articleId.length() == 0) throw new IllegalArgumentException("Argument articleId can't be null nor empty.");
         if (!loggedIn) throw new NotLoggedInException();
 
@@ -268,7 +268,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if currently not logged in. */
     @Override
-    public final boolean toggleStar(String articleId) throws IOException, NotLoggedInException {
+    public final boolean starArticle(String articleId) throws IOException, NotLoggedInException {
         if (articleId == null || articleId.length() == 0) throw new IllegalArgumentException("Argument articleId can't be null nor empty.");
         if (!loggedIn) throw new NotLoggedInException();
 
@@ -281,7 +281,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
     /** @throws IOException on web communication error.
       * @throws NotLoggedInException if currently not logged in. */
     @Override
-    public final boolean toggleStarAlt(String articleId) throws IOException, NotLoggedInException {
+    public final boolean unstarArticle(String articleId) throws IOException, NotLoggedInException {
         if (articleId == null || articleId.length() == 0) throw new IllegalArgumentException("Argument articleId can't be null nor empty.");
         if (!loggedIn) throw new NotLoggedInException();
 
@@ -412,8 +412,8 @@ public final class InstapaperServiceImpl implements InstapaperService {
 
             Map headers = new HashMap();
             byte[] bodyBytes = webClient.getBytes(url, headers);
-            String acceptEncoding = (String)headers.get("Content-Encoding");
-            boolean isGzipContentEncoding = acceptEncoding != null && acceptEncoding.toLowerCase().contains("gzip");
+            String contentEncoding = (String)headers.get("Content-Encoding");
+            boolean isGzipContentEncoding = contentEncoding != null && contentEncoding.toLowerCase().contains("gzip");
 
             if(isGzipContentEncoding == true){
               body = GzipUtils.gunzip(bodyBytes);
@@ -441,11 +441,11 @@ public final class InstapaperServiceImpl implements InstapaperService {
       * Saves article through Instapaper's add API and looks up its assigned id among unread articles.
       * @param password may be null (will be treated as empty string).
       */
-    private SavedArticleRef saveAndResolve(String userName, String password, String url, String title, String httpTitle) throws IOException, NotLoggedInException {
+    private SavedArticleRef saveAndResolve(String userName, String password, String url, String title, String untitledTitle) throws IOException, NotLoggedInException {
 
         if (userName == null) throw new IllegalArgumentException("Argument userName can't be null.");
         if (url == null || url.length() == 0) throw new IllegalArgumentException("Argument url can't be null nor empty.");
-        if (httpTitle == null || httpTitle.length() == 0) throw new IllegalArgumentException("Argument untitledArticleTitle can't be null nor empty.");
+        if (untitledTitle == null || untitledTitle.length() == 0) throw new IllegalArgumentException("Argument untitledArticleTitle can't be null nor empty.");
 
         if (password == null) password = "";
 
@@ -453,7 +453,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
         data.put("username", userName);
         data.put("password", password);
         data.put("url", url);
-        if (title != null && title.length() > 0 && !title.equals(httpTitle))
+        if (title != null && title.length() > 0 && !title.equals(untitledTitle))
             data.put("title", title);
 
         Map headers = new HashMap();
@@ -521,7 +521,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
                 else {
                     String instapaperTitle = (String)headers.get("X-Instapaper-Title");
                     String assignedTitle = instapaperTitle == null ? null : StringTrimmer.trimChars(instapaperTitle, "\"");
-                    if (assignedTitle == null || assignedTitle.length() == 0) assignedTitle = httpTitle;
+                    if (assignedTitle == null || assignedTitle.length() == 0) assignedTitle = untitledTitle;
                     result = new SavedArticleRef(id, assignedTitle);
                 }
             }

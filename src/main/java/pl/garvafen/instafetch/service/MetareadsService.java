@@ -6,9 +6,9 @@ import java.util.Collection;
 public interface MetareadsService {
 
     /** @return true on success. */
-    boolean likeArticle(String articleUrl, String userId) throws IOException;
+    boolean likeArticle(String articleUrl, String userName) throws IOException;
     
     /** @return true on success. */
-    boolean likeArticles(Collection liked, String userId) throws IOException;
+    boolean likeArticles(Collection likedArticles, String userName) throws IOException;
     
 }

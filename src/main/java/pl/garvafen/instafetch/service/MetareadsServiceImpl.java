@@ -26,11 +26,11 @@ public final class MetareadsServiceImpl implements MetareadsService {
 
     /** @throws IOException on web communication error. */
     @Override
-    public final boolean likeArticle(String articleUrl, String userId) throws IOException {
+    public final boolean likeArticle(String articleUrl, String userName) throws IOException {
         if (articleUrl == null || articleUrl.length() == 0) throw new IllegalArgumentException("Argument url can't be null nor empty.");
-        if (userId == null || userId.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
+        if (userName == null || userName.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
 
-        String data = "{\"UserName\":\"" + escapeJson(userId) + "\",\"LikedArticleUrls\":[\"" + escapeJson(articleUrl) + "\"]}";
+        String data = "{\"UserName\":\"" + escapeJson(userName) + "\",\"LikedArticleUrls\":[\"" + escapeJson(articleUrl) + "\"]}";
 
         // Web client accept byte array so string has to be encoded to UTF-8
         final byte[] bytes = data.getBytes("UTF-8");
@@ -42,19 +42,19 @@ public final class MetareadsServiceImpl implements MetareadsService {
 
     /** @throws IOException on web communication error. */
     @Override
-    public final boolean likeArticles(Collection liked, String userId) throws IOException {
-        if (liked == null) throw new IllegalArgumentException("Argument likedArticles can't be null.");
-        if (userId == null || userId.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
+    public final boolean likeArticles(Collection likedArticles, String userName) throws IOException {
+        if (likedArticles == null) throw new IllegalArgumentException("Argument likedArticles can't be null.");
+        if (userName == null || userName.length() == 0) throw new IllegalArgumentException("Argument userName can't be null nor empty.");
 
-        userId = escapeJson(userId);
+        userName = escapeJson(userName);
 
         StringBuilder body = new StringBuilder();
         body.append("{\"UserName\":\"");
-        body.append(userId);
+        body.append(userName);
         body.append("\",\"LikedArticleUrls\":[");
 
         boolean isFirst = true;
-        Iterator i = liked.iterator();
+        Iterator i = likedArticles.iterator();
         while (i.hasNext()) {
             if (!isFirst) body.append(",");
             isFirst = false;

@@ -37,9 +37,9 @@ public class InstapaperServiceImplTest extends StandInTestCase {
 
     @Test
     public void registersWithPasswordAndRefusesATakenName() throws Exception {
-        assertEquals(SaveResult.Success, service().register("newbie", "s3cret"));
+        assertEquals(RegistrationResult.Success, service().register("newbie", "s3cret"));
         assertEquals("s3cret", server.instapaper.passwordOf("newbie"));
-        assertEquals(SaveResult.Failed_UsernameTaken, service().register("newbie", "other"));
+        assertEquals(RegistrationResult.Failed_UsernameTaken, service().register("newbie", "other"));
         assertEquals("s3cret", server.instapaper.passwordOf("newbie"));
     }
 
@@ -115,17 +115,17 @@ public class InstapaperServiceImplTest extends StandInTestCase {
         long b = server.instapaper.addArticle("bob", "http://www.articles.example/b", "B").id;
         long folder = server.instapaper.addFolder("bob", "Later");
 
-        assertTrue(service.skipArticle(Long.toString(a)));
+        assertTrue(service.archiveArticle(Long.toString(a)));
         assertEquals(InstapaperSite.ARCHIVE, server.instapaper.article(a).location);
-        assertTrue(service.toggleStar(Long.toString(b)));
+        assertTrue(service.starArticle(Long.toString(b)));
         assertTrue(server.instapaper.article(b).starred);
-        assertTrue(service.toggleStarAlt(Long.toString(b)));
+        assertTrue(service.unstarArticle(Long.toString(b)));
         assertFalse(server.instapaper.article(b).starred);
         service.moveArticle(Long.toString(b), Long.toString(folder));
         assertEquals(folder, server.instapaper.article(b).location);
         assertTrue(service.deleteArticle(Long.toString(a)));
         assertNull(server.instapaper.article(a));
-        assertFalse(service.skipArticle(Long.toString(a)));
+        assertFalse(service.archiveArticle(Long.toString(a)));
     }
 
     @Test

@@ -50,7 +50,7 @@ public final class StarInstapaperCommand extends SyncCommand {
         try {
             // The Instapaper call takes the custom id, so the article must already have one; a
             // false result counts as a failure.
-            boolean success = this.getInstapaperService().toggleStar(this.article.getCustomId());
+            boolean success = this.getInstapaperService().starArticle(this.article.getCustomId());
 
             if (!success) {
                 throw new SyncCommandException("Starring in Instapaper failed.");

@@ -50,7 +50,7 @@ public final class UnstarInstapaperCommand extends SyncCommand {
         try {
             // Uses the article's custom id, so the planner only queues this command for articles
             // found in the downloaded list.
-            boolean success = this.getInstapaperService().toggleStarAlt(this.article.getCustomId());
+            boolean success = this.getInstapaperService().unstarArticle(this.article.getCustomId());
 
             // A false result from the service is treated as a failure, and no local state is
             // changed here.

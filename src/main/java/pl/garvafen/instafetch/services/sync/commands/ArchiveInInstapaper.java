@@ -39,8 +39,8 @@ public final class ArchiveInInstapaper extends SyncCommand {
         
             // The article must already hold a custom id; in the planner this command follows
             // AddToInstapaper when the article had none.
-            boolean r = getInstapaperService().skipArticle(article.getCustomId());
-            // A false result from skipArticle is turned into a SyncCommandException, the same as a
+            boolean r = getInstapaperService().archiveArticle(article.getCustomId());
+            // A false result from archiveArticle is turned into a SyncCommandException, the same as a
             // thrown error.
             if(!r) {
                 throw new SyncCommandException("Archival in Instapaper failed.");

@@ -1,6 +1,6 @@
 package pl.garvafen.instafetch.service;
 
-public enum SaveResult {
+public enum RegistrationResult {
 
     Success,
     PartialSuccess_CouldntSetPassword,
