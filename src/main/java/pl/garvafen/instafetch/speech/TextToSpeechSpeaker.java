@@ -470,7 +470,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
                     new Runnable() {
                         @Override
                         public final void run() {
-                            boolean statedNotSpeaking;
+                            boolean finished;
 
                             synchronized (lock) {
                                 stopped = false;
@@ -482,16 +482,16 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
 
                                 // False means there was nothing left to queue, so state goes back
                                 // to not started.
-                                statedNotSpeaking = !speakBatch();
+                                finished = !speakBatch();
 
-                                if (statedNotSpeaking) {
+                                if (finished) {
                                     sentenceIndex = -1;
                                     position = -1;
                                     speaking = false;
                                 }
                             }
 
-                            if (!statedNotSpeaking) {
+                            if (!finished) {
                                 // notify we've started speaking
                                 if (listener != null) {
                                     listener.onNextSentence();
@@ -533,7 +533,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
                 public final void onUtteranceCompleted(final String uttId) {
                     // Only ids this class produced are parsed; other ids are ignored.
                     if (uttId != null && uttId.startsWith("TtsArticleSpeaker_")) {
-                        boolean statedNotSpeaking = false;
+                        boolean finished = false;
 
                         synchronized (lock) {
                             // we are already shutdown? just return
@@ -552,7 +552,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
                             if (position >= sentences.length) {
                                 speaking = false;
                                 // just finished speaking
-                                statedNotSpeaking = true;
+                                finished = true;
                             } else {
                                 // Keeps the engine queue a few sentences ahead: one more is added
                                 // for each one that completes.
@@ -560,7 +560,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
                             }
                         }
 
-                        if (!statedNotSpeaking) {
+                        if (!finished) {
                             // notify our listener we've started speaking the next sentence
                             if (listener != null) {
                                 listener.onNextSentence();
