@@ -24,9 +24,6 @@ final class ArticleChromeClient extends WebChromeClient {
 
   @Override
   public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-    if (articleWebView.progressListener != null) {
-      ProgressListener progressChangeListener = articleWebView.progressListener;
-    }
     // Every JavaScript alert is confirmed at once and marked as handled, so none is shown and
     // the page's script goes on.
     result.confirm();

@@ -24,9 +24,6 @@ final class ArticleViewClient extends WebViewClient {
 
   @Override
   public final void onScaleChanged(WebView view, float oldScale, float newScale) {
-    if (articleWebView.pageListener != null) {
-      PageListener pageListener = articleWebView.pageListener;
-    }
   }
 
   @Override

@@ -120,7 +120,7 @@ public class ArticleWebView extends WebView
       int paddingBottom = 8;
       // Column height is the view height minus the fixed padding, e.g. 800 - 5 - 8 = 787px.
       int contentMaxHeight = height - paddingTop - paddingBottom;
-      String height_ = contentMaxHeight + "px";
+      String columnHeight = contentMaxHeight + "px";
 
       String cssTmpl =
           "<style type=\"text/css\">"
@@ -139,7 +139,7 @@ public class ArticleWebView extends WebView
               + "</style>";
       String css =
           String.format(
-              Locale.US, cssTmpl, contentWidth, height_, height_, paddingTop, paddingBottom);
+              Locale.US, cssTmpl, contentWidth, columnHeight, columnHeight, paddingTop, paddingBottom);
       String js =
           "<script type=\"text/javascript\">\r\n"
               + "  window.onload = function() {"
@@ -222,12 +222,11 @@ public class ArticleWebView extends WebView
 
     int startX = getScrollX();
     int startY = getScrollY();
-    int maxY = bottomPadding;
     int contentHeight = getContentHeight();
     // Clamps y to 0..(contentHeight - bottomPadding); the lower clamp runs last, so short content
     // always ends at 0.
-    if (y > contentHeight - maxY) {
-      y = contentHeight - maxY;
+    if (y > contentHeight - bottomPadding) {
+      y = contentHeight - bottomPadding;
     }
     if (y < 0) {
       y = 0;
@@ -245,7 +244,7 @@ public class ArticleWebView extends WebView
   public final void nextPage() {
     // Every paging call throws PagingNotEnabledException when paging is off.
     if (!pagingEnabled) {
-      ensurePagingEnabled();
+      throwPagingNotEnabled();
     }
     if (pageReady) {
       touchController.nextPage();
@@ -257,7 +256,7 @@ public class ArticleWebView extends WebView
    */
   public final void previousPage() {
     if (!pagingEnabled) {
-      ensurePagingEnabled();
+      throwPagingNotEnabled();
     }
     if (pageReady) {
       touchController.previousPage();
@@ -271,10 +270,10 @@ public class ArticleWebView extends WebView
    */
   public final void goToPage(int index) {
     if (!pagingEnabled) {
-      ensurePagingEnabled();
+      throwPagingNotEnabled();
     }
     if (pageReady) {
-      touchController.goToPageFromView(index);
+      touchController.goToPage(index);
     }
   }
 
@@ -285,7 +284,7 @@ public class ArticleWebView extends WebView
    */
   public final boolean isPageReady() {
     if (!pagingEnabled) {
-      ensurePagingEnabled();
+      throwPagingNotEnabled();
     }
     return pageReady;
   }
@@ -443,14 +442,14 @@ public class ArticleWebView extends WebView
   public boolean onSingleTapUp(MotionEvent e) {
     // The left and right quarters of the page width turn pages on tap; the middle half is left to
     // the WebView. With width 400, x <= 100 goes back and x >= 300 goes forward.
-    float max = 0.25f;
-    float x2 = (float) pageWidth * max;
-    if (e.getX() <= x2) {
+    float edgeFraction = 0.25f;
+    float edgeX = pageWidth * edgeFraction;
+    if (e.getX() <= edgeX) {
       turnPage(true);
       return true;
     }
-    x2 = (float) pageWidth * (1.0f - max);
-    if (e.getX() >= x2) {
+    edgeX = pageWidth * (1.0f - edgeFraction);
+    if (e.getX() >= edgeX) {
       turnPage(false);
       return true;
     } else {
@@ -491,7 +490,7 @@ public class ArticleWebView extends WebView
     }
   }
 
-  private static void ensurePagingEnabled() {
+  private static void throwPagingNotEnabled() {
     throw new PagingNotEnabledException("Paging is not enabled.", (byte) 0);
   }
 
@@ -500,18 +499,18 @@ public class ArticleWebView extends WebView
     if (textListener != null) {
       // Don't send touch event for last/first page
       int currentPage = getCurrentPage();
-      boolean truc;
+      boolean atEdge;
       // At the first or last page the turn does nothing, so the pending touch is not cancelled and
       // the WebView still gets the tap.
       if (previous && currentPage <= 0) {
-        truc = true;
+        atEdge = true;
       } else if (!previous && ++currentPage >= getPageCount()) {
-        truc = true;
+        atEdge = true;
       } else {
-        truc = false;
+        atEdge = false;
       }
 
-      if (!truc) {
+      if (!atEdge) {
         cancelTouch();
       }
 
@@ -561,7 +560,7 @@ public class ArticleWebView extends WebView
    */
   public final int getCurrentPage() {
     if (!pagingEnabled) {
-      ensurePagingEnabled();
+      throwPagingNotEnabled();
     }
     return touchController.getCurrentPage();
   }

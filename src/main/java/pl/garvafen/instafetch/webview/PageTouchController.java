@@ -31,23 +31,23 @@ public final class PageTouchController {
   private VelocityTracker velocityTracker;
   private int activePointerId = -1;
   private boolean verticalDrag;
-  public PageTouchController(Context ctx, ArticleWebView webView, Scroller scrlr) {
+  public PageTouchController(Context ctx, ArticleWebView webView, Scroller scroller) {
     if (ctx == null) {
       throw new IllegalArgumentException("Argument context can't be null.");
     }
     if (webView == null) {
       throw new IllegalArgumentException("Argument articleWebView can't be null.");
     }
-    if (scrlr == null) {
+    if (scroller == null) {
       throw new IllegalArgumentException("Argument scroller can't be null.");
     }
     context = ctx;
     articleWebView = webView;
-    this.scroller = scrlr;
-    ViewConfiguration configurationCompat = ViewConfiguration.get(context);
-    touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configurationCompat);
-    minFlingVelocity = configurationCompat.getScaledMinimumFlingVelocity();
-    maxFlingVelocity = configurationCompat.getScaledMaximumFlingVelocity();
+    this.scroller = scroller;
+    ViewConfiguration configuration = ViewConfiguration.get(context);
+    touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
+    minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+    maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
   }
 
   public final void setListener(ScrollListener value) {
@@ -59,7 +59,7 @@ public final class PageTouchController {
   }
 
   /** Scrolls to page */
-  public final void goToPageFromView(int page) {
+  public final void goToPage(int page) {
     scrollToPage(page);
   }
 
@@ -88,7 +88,6 @@ public final class PageTouchController {
       }
 
       if (listener != null) {
-        articleWebView.getWidth();
         listener.onScrolled();
       }
       articleWebView.invalidate();
@@ -108,7 +107,7 @@ public final class PageTouchController {
   }
 
   final boolean onInterceptTouch(MotionEvent ev) {
-    int action = ev.getAction() & 255;
+    int action = ev.getAction() & MotionEvent.ACTION_MASK;
 
     if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
       dragging = false;
@@ -180,7 +179,7 @@ public final class PageTouchController {
     velocityTracker.addMovement(ev);
     boolean result = false;
 
-    switch (ev.getAction() & 255) {
+    switch (ev.getAction() & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:
         stopScroll();
         downX = ev.getX();
@@ -198,10 +197,8 @@ public final class PageTouchController {
       case MotionEvent.ACTION_POINTER_DOWN:
         {
           int index = MotionEventCompat.getActionIndex(ev);
-          float lastX_ = MotionEventCompat.getX(ev, index);
-          lastX = lastX_;
-          int id = MotionEventCompat.getPointerId(ev, index);
-          activePointerId = id;
+          lastX = MotionEventCompat.getX(ev, index);
+          activePointerId = MotionEventCompat.getPointerId(ev, index);
           result = true;
         }
         break;
@@ -209,20 +206,19 @@ public final class PageTouchController {
         {
           onPointerUp(ev);
           int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
-          float lastX_ = MotionEventCompat.getX(ev, index);
-          lastX = lastX_;
+          lastX = MotionEventCompat.getX(ev, index);
           result = true;
         }
         break;
       case MotionEvent.ACTION_MOVE:
         if (!dragging) {
           int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
-          float x2 = MotionEventCompat.getX(ev, index);
-          float xDiff = Math.abs(x2 - lastX);
+          float x = MotionEventCompat.getX(ev, index);
+          float xDiff = Math.abs(x - lastX);
           float yDiff = Math.abs(MotionEventCompat.getY(ev, index) - downY);
           if (xDiff > touchSlop && xDiff > yDiff) {
             dragging = true;
-            lastX = x2;
+            lastX = x;
             setScrollState(1);
           }
         }
@@ -256,18 +252,17 @@ public final class PageTouchController {
         break;
       case MotionEvent.ACTION_UP:
         if (dragging) {
-          VelocityTracker velocityTracker = this.velocityTracker;
           velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
           int velocityInitial =
               (int) VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId);
           // A drag releases to a neighbouring page if it is fast enough or covers a third of the
           // width; otherwise it snaps back.
-          int maxDeltaX = articleWebView.getWidth() / 3;
-          float scrollX = Math.abs(downX - lastX);
+          int pageTurnDistance = articleWebView.getWidth() / 3;
+          float dragDistance = Math.abs(downX - lastX);
 
-          boolean xInRect = scrollX >= maxDeltaX;
-          if (Math.abs(velocityInitial) > minFlingVelocity || xInRect) {
+          boolean draggedFarEnough = dragDistance >= pageTurnDistance;
+          if (Math.abs(velocityInitial) > minFlingVelocity || draggedFarEnough) {
             if (lastX > downX) {
               scrollToPage(currentPage - 1);
             } else {
@@ -289,16 +284,16 @@ public final class PageTouchController {
   private void onPointerUp(MotionEvent ev) {
     int pointerIndex = MotionEventCompat.getActionIndex(ev);
     if (MotionEventCompat.getPointerId(ev, pointerIndex) == activePointerId) {
-      int x;
+      int newPointerIndex;
       // When the active pointer lifts, tracking moves to the other of the first two pointers.
       if (pointerIndex == 0) {
-        x = 1;
+        newPointerIndex = 1;
       } else {
-        x = 0;
+        newPointerIndex = 0;
       }
 
-      lastX = MotionEventCompat.getX(ev, x);
-      activePointerId = MotionEventCompat.getPointerId(ev, x);
+      lastX = MotionEventCompat.getX(ev, newPointerIndex);
+      activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
       if (velocityTracker != null) {
         velocityTracker.clear();
       }
@@ -310,7 +305,6 @@ public final class PageTouchController {
     // Out-of-range pages are ignored, so paging stops at both ends. Vertical scroll is always
     // brought back to 0.
     if (articleWebView.getPageCount() > 0 && page >= 0 && page < articleWebView.getPageCount()) {
-      boolean changed = currentPage != page;
       currentPage = page;
 
       int destX = articleWebView.getWidth() * currentPage;
@@ -325,10 +319,6 @@ public final class PageTouchController {
         setScrollState(2);
         scroller.startScroll(startX, startY, dx, dy);
         articleWebView.invalidate();
-      }
-
-      if (changed && listener != null) {
-        ScrollListener listener = this.listener;
       }
     }
   }
