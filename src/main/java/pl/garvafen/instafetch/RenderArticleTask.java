@@ -108,7 +108,7 @@ final class RenderArticleTask implements Runnable {
 		// Paging is set on the WebView to match the preference before the content is loaded.
 		if (UserPreferences.isPagedReadingEnabled(owner.view)) {
 			String baseUrl = owner.owner.articleHolder.getUrl();
-			articleContent = ArticleWebView.injectScrollStyles(baseUrl, articleContent, viewWidth, viewHeight);
+			articleContent = ArticleWebView.injectPagingStyles(baseUrl, articleContent, viewWidth, viewHeight);
 			owner.owner.webView.setPagingEnabled(true);
 		} else
 			owner.owner.webView.setPagingEnabled(false);

@@ -102,7 +102,7 @@ public class ArticleWebView extends WebView
    * script reporting the body scroll width to the tracker. HTML without a closing head tag is
    * returned unchanged after logging an error.
    */
-  public static String injectScrollStyles(String url, String html, int width, int height) {
+  public static String injectPagingStyles(String url, String html, int width, int height) {
     if (url == null || url.length() == 0) {
       throw new IllegalArgumentException("Argument url can't be null nor empty.");
     }
