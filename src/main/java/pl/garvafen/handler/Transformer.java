@@ -7,8 +7,8 @@ import pl.garvafen.net.WebClient;
 
 public interface Transformer {
     /**
-     * Implementations take the raw Map of request parameters and may fail with IOException on
+     * Implementations put the response headers into the given Map and may fail with IOException on
      * fetch or parse errors.
      */
-    String transform(WebClient client, String url, Map params) throws IOException;
+    String transform(WebClient client, String url, Map responseHeaders) throws IOException;
 }

@@ -32,7 +32,7 @@ final class CreateAccountTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			SaveResult result = ServiceLocator.createContentWriter(activity, ServiceLocator.getPreferences(activity))
+			SaveResult result = ServiceLocator.createInstapaperService(activity, ServiceLocator.getWebClient(activity))
 					.register(username, password);
 
 			switch (result) {

@@ -138,10 +138,10 @@ public class Dashboard extends ListActivity
 		// Each dependency is taken from ServiceLocator only when the field is still null, so a
 		// value already assigned before onCreate is kept.
 		if (appPrefs == null)
-			appPrefs = ServiceLocator.getSyncStore(this);
+			appPrefs = ServiceLocator.getAppMetaDataStore(this);
 		
 		if (folderRepository == null)
-			folderRepository = ServiceLocator.getSettingsStore(this);
+			folderRepository = ServiceLocator.getFolderRepository(this);
 		
 		if (articleRepository == null)
 			articleRepository = ServiceLocator.getArticleStore(this);

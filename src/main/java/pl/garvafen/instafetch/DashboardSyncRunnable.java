@@ -28,7 +28,7 @@ final class DashboardSyncRunnable implements Runnable
         try
         {
             WebClient webClient =
-                    ServiceLocator.getPreferences( this.activity );
+                    ServiceLocator.getWebClient( this.activity );
             new ErrorReporter(
                     this.activity, webClient, ServiceLocator.getTaskExecutor()
             ).

@@ -23,7 +23,7 @@ final class FinishFolderLoadingTask implements Runnable {
     @Override
     public final void run() {
         try {
-            viewFolder.folder = ServiceLocator.getSettingsStore(activity).getFolder(viewFolder.folder.getId());
+            viewFolder.folder = ServiceLocator.getFolderRepository(activity).getFolder(viewFolder.folder.getId());
         } catch (DatabaseException e) {
             // The title then shows the counts of the folder already held.
             AppLog.logError(activity, "Couldn't get folder with id " + viewFolder.folder.getId() + " from the repository.", e);

@@ -315,15 +315,15 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			}
 
 			if (progressRepository == null) {
-				progressRepository = ServiceLocator.getProStore(this);
+				progressRepository = ServiceLocator.getListeningProgressStore(this);
 			}
 
 			if (preferences == null) {
-				preferences = ServiceLocator.getPreferences(this);
+				preferences = ServiceLocator.getWebClient(this);
 			}
 
 			if (settings == null) {
-				settings = ServiceLocator.getAppInfo(this);
+				settings = ServiceLocator.getTransformer(this);
 			}
 
 			if (taskRunner == null) {

@@ -68,8 +68,8 @@ final class LocalArticleSource implements ArticleProvider {
 		// for null in the private constructor.
 		this(article, context,
 			ServiceLocator.getArticleStore(context),
-			ServiceLocator.getPreferences(context),
-			ServiceLocator.getAppInfo(context));
+			ServiceLocator.getWebClient(context),
+			ServiceLocator.getTransformer(context));
 	}
 	
 	@Override

@@ -35,13 +35,13 @@ public final class LoggingHttpClient implements WebClient
     }
 
     @Override
-    public final String getWithParams( String url, Map headers )
+    public final String getWithHeaders( String url, Map headers )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP GET " ).append( url ).toString();
         AppLog.release();
-        return this.client.getWithParams( url, headers );
+        return this.client.getWithHeaders( url, headers );
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class LoggingHttpClient implements WebClient
             throws IOException
     {
         logRequest();
-        // The overload delegates to getWithParams(url, headers), so logRequest runs twice for this call.
-        return getWithParams( url, null );
+        // The overload delegates to getWithHeaders(url, headers), so logRequest runs twice for this call.
+        return getWithHeaders( url, null );
     }
 
     @Override

@@ -29,7 +29,7 @@ final class LoginRunnable implements Runnable {
 		try {
 			// Credentials are stored only after the server accepts them, so a failed login never
 			// overwrites the saved ones.
-			if (ServiceLocator.createContentWriter(activity, ServiceLocator.getPreferences(activity)).logIn(username, password)) {
+			if (ServiceLocator.createInstapaperService(activity, ServiceLocator.getWebClient(activity)).logIn(username, password)) {
 				UserPreferences.setUserName(activity, username);
 				UserPreferences.setPassword(activity, password);
 				// Finishing the screen and opening the dashboard touch UI, so they are posted to

@@ -82,7 +82,7 @@ public class SaveToInstaFetch extends Activity
 	{
 		if (activity.savingInBackground)
 		{
-			final InstapaperService client = ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context));
+			final InstapaperService client = ServiceLocator.createInstapaperService(context, ServiceLocator.getWebClient(context));
 			final String userName = UserPreferences.getUserName(context);
 			final String password = UserPreferences.getPassword(context);
 			// With no user name stored, nothing is sent to Instapaper; when one is stored, the
@@ -113,8 +113,8 @@ public class SaveToInstaFetch extends Activity
 		{
 			final String message = "Fetching article content from web. Url: " + article.getUrl();
 			AppLog.reset();
-			final WebClient webClient = ServiceLocator.getPreferences(context);
-			final Transformer processor = ServiceLocator.getAppInfo(context);
+			final WebClient webClient = ServiceLocator.getWebClient(context);
+			final Transformer processor = ServiceLocator.getTransformer(context);
 			// The fetched content is saved under the article's own id and folder id, using the
 			// same repository.
 			ArticleContentStorer.storeArticle(new ArticleFetcher(context, webClient, processor).fetchArticle(article.getUrl()), article.getId(), article.getFolderId(), repository, article);

@@ -70,7 +70,7 @@ public class SearchArticles extends ListActivity
 		}
 		if (searchService == null)
 		{
-			searchService = ServiceLocator.getFeedService(this);
+			searchService = ServiceLocator.getSearchService(this);
 		}
 
 		ProOnlyDialogs.showProOnlyDialog(this, Constants.SCREEN_SEARCH_ARTICLES);

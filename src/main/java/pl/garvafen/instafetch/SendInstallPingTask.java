@@ -24,7 +24,7 @@ final class SendInstallPingTask implements Runnable {
 		try {
 			final String url = WelcomeScreen.INSTALL_PING_URL.replace("${versionCode}",
 					String.valueOf(ActivityHelper.getAppVersionCode(context)));
-			ServiceLocator.getPreferences(context).get(url);
+			ServiceLocator.getWebClient(context).get(url);
 			screen.metadataRepository.setLastChecked(new Date());
 		} catch (Exception ex) {
 			AppLog.logError(context, "Error while sending install ping.", ex);

@@ -37,7 +37,7 @@ final class SyncExclusionsDialog
 
 		this.activity = activity;
 
-		FolderList items = ServiceLocator.getSettingsStore(activity).getAllFolders();
+		FolderList items = ServiceLocator.getFolderRepository(activity).getAllFolders();
 		folderNames = new ArrayList();
 
 		for (Folder item : (Iterable<Folder>) items)

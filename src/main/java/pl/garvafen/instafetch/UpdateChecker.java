@@ -33,7 +33,7 @@ final class UpdateChecker
 		{
 			try
 			{
-				FetchState fetchState = ServiceLocator.getSyncStore(context);
+				FetchState fetchState = ServiceLocator.getAppMetaDataStore(context);
 
 				if (hasPendingImportantUpdate(context, fetchState))
 				{
@@ -79,7 +79,7 @@ final class UpdateChecker
 			{
 				UserPreferences.isUnsupported();
 
-				FetchState fetchState = ServiceLocator.getSyncStore(activity);
+				FetchState fetchState = ServiceLocator.getAppMetaDataStore(activity);
 
 				boolean isImportantUpdate = false;
 				int latestVersion = -1;
@@ -91,7 +91,7 @@ final class UpdateChecker
 				}
 				else
 				{
-					WebClient client = ServiceLocator.getPreferences(activity);
+					WebClient client = ServiceLocator.getWebClient(activity);
 					int currentVersion = ActivityHelper.getAppVersionCode(activity);
 
 					String url = "http://www.app-updates.example/update_check?vc=${versionCode}&isPro=false".replace("${versionCode}", "" + currentVersion);

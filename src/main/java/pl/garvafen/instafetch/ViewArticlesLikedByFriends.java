@@ -97,16 +97,16 @@ public class ViewArticlesLikedByFriends extends ListActivity
 		// Each dependency is created only when it is still null, so a value assigned before
 		// onCreate is kept.
 		if(instapaperService == null)
-			instapaperService = ServiceLocator.createContentWriter(this, ServiceLocator.getPreferences(this));
+			instapaperService = ServiceLocator.createInstapaperService(this, ServiceLocator.getWebClient(this));
 		
 		if(taskExecutor == null)
 			taskExecutor = ServiceLocator.getTaskExecutor();
 		
 		if(webClient == null)
-			webClient = ServiceLocator.getPreferences(this);
+			webClient = ServiceLocator.getWebClient(this);
 		
 		if(transformer == null)
-			transformer = ServiceLocator.getAppInfo(this);
+			transformer = ServiceLocator.getTransformer(this);
 		
 		Intent passedIntent = this.getIntent();		
 		

@@ -131,11 +131,11 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         // On a new activity these private fields are still null, so each store is looked up once
         // here before anything below uses it.
         if (folderHelper == null) {
-            folderHelper = ServiceLocator.getSyncStore(this);
+            folderHelper = ServiceLocator.getAppMetaDataStore(this);
         }
 
         if (folderRepository == null) {
-            folderRepository = ServiceLocator.getSettingsStore(this);
+            folderRepository = ServiceLocator.getFolderRepository(this);
         }
 
         if (articleRepository == null) {
@@ -143,7 +143,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         }
 
         if (notifier == null) {
-            notifier = ServiceLocator.getPreferences(this);
+            notifier = ServiceLocator.getWebClient(this);
         }
 
         if (dispatcher == null) {

@@ -73,7 +73,7 @@ public final class DefaultHttpClient implements WebClient {
 	}
 
 	@Override
-	public final String getWithParams(String url, Map responseHeaders) throws IOException {
+	public final String getWithHeaders(String url, Map responseHeaders) throws IOException {
 		if (url == null || url.length() == 0)
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
@@ -93,7 +93,7 @@ public final class DefaultHttpClient implements WebClient {
 
 	@Override
 	public final String get(String url) throws IOException {
-		return getWithParams(url, null);
+		return getWithHeaders(url, null);
 	}
 	
 	@Override

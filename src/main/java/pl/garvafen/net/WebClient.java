@@ -9,7 +9,7 @@ import java.util.Map;
 public interface WebClient {
   byte[] getBytes(String url, Map responseHeaders) throws IOException;
   String get(String url) throws IOException;
-  String getWithParams(String url, Map responseHeaders) throws IOException;
+  String getWithHeaders(String url, Map responseHeaders) throws IOException;
   String postForm(String url, Map params, Map responseHeaders) throws IOException;
   String post(String url, Map params) throws IOException;
   String postBytesWithHeaders(String url, byte[] data, Map responseHeaders) throws IOException;

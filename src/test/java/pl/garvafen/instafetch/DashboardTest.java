@@ -60,7 +60,7 @@ public class DashboardTest extends StandInTestCase {
         tasks = QueuedTasks.install();
         UserPreferences.setUserName(context, "bob");
         UserPreferences.setPassword(context, "pw");
-        state = ServiceLocator.getSyncStore(context);
+        state = ServiceLocator.getAppMetaDataStore(context);
         state.setLatestVersionCodeOfReadReleaseNotes(20);
         connectivity = context.getSystemService(ConnectivityManager.class);
         network = connectivity.getActiveNetworkInfo();
@@ -149,7 +149,7 @@ public class DashboardTest extends StandInTestCase {
 
     @Test
     public void showsTheStoredFoldersWithCountsAndTheLastReadArticle() throws Exception {
-        ServiceLocator.getSettingsStore(context).addFolder(new Folder("77", "Work"));
+        ServiceLocator.getFolderRepository(context).addFolder(new Folder("77", "Work"));
         ArticleRepository articles = ServiceLocator.getArticleStore(context);
         Article read = new Article(1, null, "http://www.articles.example/a", "Alpha", ArticleStatus.HeaderOnly);
         articles.addArticle(read, 1);

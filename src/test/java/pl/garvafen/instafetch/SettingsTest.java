@@ -152,7 +152,7 @@ public class SettingsTest extends StandInTestCase {
         tap(reading, 3);
         assertProOnly(reading);
         assertFalse(UserPreferences.isPagedReadingEnabled(context));
-        ServiceLocator.getSyncStore(context).setLastUpdated(new java.util.Date());
+        ServiceLocator.getAppMetaDataStore(context).setLastUpdated(new java.util.Date());
         tap(reading, 3);
         assertTrue(UserPreferences.isPagedReadingEnabled(context) && checked(reading, 3));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -235,7 +235,7 @@ public class SettingsTest extends StandInTestCase {
         site.addArticle("alice", "http://www.articles.example/new", "New");
         site.addArticle("alice", "http://www.articles.example/old", "Old").location = InstapaperSite.ARCHIVE;
         // The stored name differs from the one shown, as in any language but English.
-        ServiceLocator.getSettingsStore(context).setFolderName(1, "Unread");
+        ServiceLocator.getFolderRepository(context).setFolderName(1, "Unread");
         tap(syncing, 2);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(List.of("Read Later", "Archive"), List.of(shadowOf(dialog).getItems()).stream()

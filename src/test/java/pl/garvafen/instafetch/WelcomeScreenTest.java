@@ -70,7 +70,7 @@ public class WelcomeScreenTest extends StandInTestCase {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         WelcomeScreen offline = start();
-        FetchState state = ServiceLocator.getSyncStore(context);
+        FetchState state = ServiceLocator.getAppMetaDataStore(context);
         Date installed = state.getLastUpdated();
         assertNotNull(installed);
         assertNull(state.getLastChecked());

@@ -54,7 +54,7 @@ public final class ReadabilityTranscoder implements Transformer {
     // ================================================
 
     @Override
-    public final String transform(final WebClient webClient, final String url, Map customHttpHeaders) throws IOException {
+    public final String transform(final WebClient webClient, final String url, Map responseHeaders) throws IOException {
 
         if (webClient == null) {
             throw new IllegalArgumentException("Argument webClient can't be null.");
@@ -84,6 +84,6 @@ public final class ReadabilityTranscoder implements Transformer {
                                     .replace("${readingMargin}", readingMargin) //$NON-NLS-1$
                                     .replace("${readingSize}", readingSize).replace("${context}", Uri.encode(instapaperRequestParams.buildEncryptedQuery())); //$NON-NLS-1$ //$NON-NLS-2$
 
-        return webClient.getWithParams(finalUrl, customHttpHeaders);
+        return webClient.getWithHeaders(finalUrl, responseHeaders);
     }
 }

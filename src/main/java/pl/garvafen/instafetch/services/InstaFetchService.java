@@ -541,7 +541,7 @@ public class InstaFetchService extends Service
 						String username = UserPreferences.getUserName(this);
 						if ((username != null) && (username.length() != 0)) {
 							if (likesQueue == null) {
-								likesQueue = ServiceLocator.getSyncStore(this);
+								likesQueue = ServiceLocator.getAppMetaDataStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
 							// once; after markComplete later syncs skip the send. A failed send is
@@ -663,7 +663,7 @@ public class InstaFetchService extends Service
 						ArticleRepository articleStore = getArticleStore();
 						WebClient syncStore = getSyncStore();
 						if (notifier == null) {
-							notifier = ServiceLocator.getAppInfo(this);
+							notifier = ServiceLocator.getTransformer(this);
 						}
 						Transformer contentReader = notifier;
 						TaskExecutor fileWriter = getWorkScheduler();
@@ -1191,28 +1191,28 @@ public class InstaFetchService extends Service
 		if (loginManager == null) {
 			// Built on the sync store from getSyncStore, so that store is created first when
 			// needed.
-			loginManager = ServiceLocator.createContentWriter(this, getSyncStore());
+			loginManager = ServiceLocator.createInstapaperService(this, getSyncStore());
 		}
 		return loginManager;
 	}
 
 	private MetareadsService getArticleRepository() {
 		if (articleRepository == null) {
-			articleRepository = ServiceLocator.createContentReader(this, getSyncStore());
+			articleRepository = ServiceLocator.createMetareadsService(this, getSyncStore());
 		}
 		return articleRepository;
 	}
 
 	private WebClient getSyncStore() {
 		if (syncStore == null) {
-			syncStore = ServiceLocator.getPreferences(this);
+			syncStore = ServiceLocator.getWebClient(this);
 		}
 		return syncStore;
 	}
 
 	private FolderRepository getFolderStore() {
 		if (folderStore == null) {
-			folderStore = ServiceLocator.getSettingsStore(this);
+			folderStore = ServiceLocator.getFolderRepository(this);
 		}
 		return folderStore;
 	}

@@ -63,7 +63,7 @@ public final class AppLog
             if (context != null)
             {
                 // The stored message is the raw one, without the thread prefix used in logcat.
-                ErrorReporter errorReporter = new ErrorReporter(context, ServiceLocator.getPreferences(context), ServiceLocator.getTaskExecutor());
+                ErrorReporter errorReporter = new ErrorReporter(context, ServiceLocator.getWebClient(context), ServiceLocator.getTaskExecutor());
                 errorReporter.saveError(message, exception);
                 errorReporter.scheduleReport();
             }

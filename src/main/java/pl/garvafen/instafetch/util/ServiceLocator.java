@@ -27,26 +27,26 @@ import pl.garvafen.instafetch.services.SearchService;
  * synchronized on the class.
  */
 public final class ServiceLocator {
-    private static WebClient preferences;
-    private static Transformer appInfo;
+    private static WebClient webClient;
+    private static Transformer transformer;
     private static ArticleRepository articleStore;
-    private static FetchState syncStore;
-    private static FolderRepository settingsStore;
-    private static ArticleCountStore proStore;
+    private static FetchState appMetaDataStore;
+    private static FolderRepository folderRepository;
+    private static ArticleCountStore listeningProgressStore;
     private static TaskExecutor taskExecutor;
-    private static SearchService feedService;
+    private static SearchService searchService;
 
-    public static synchronized WebClient getPreferences(final Context context) {
-        if (preferences == null) {
+    public static synchronized WebClient getWebClient(final Context context) {
+        if (webClient == null) {
             // The context from the first call is kept for the life of the process.
-            preferences = new LoggingHttpClient(context, (byte) 0);
+            webClient = new LoggingHttpClient(context, (byte) 0);
         }
 
-        return preferences;
+        return webClient;
     }
 
-    public static synchronized Transformer getAppInfo(final Context context) {
-        if (appInfo == null) {
+    public static synchronized Transformer getTransformer(final Context context) {
+        if (transformer == null) {
 
             // Stays -1 when the version code can't be read, and the transcoder is still built.
             int versionCode = -1;
@@ -57,30 +57,30 @@ public final class ServiceLocator {
                 AppLog.logError(context, "Couldn't get current version code.", err);
             }
 
-            appInfo =
+            transformer =
                 new ReadabilityTranscoder(context,
                                      versionCode,
                                      Constants.publisher);
         }
 
-        return appInfo;
+        return transformer;
     }
 
     /**
      * Not cached: each call returns a new instance.
      */
     public static synchronized InstapaperService
-        createContentWriter(final Context context,
-                         final WebClient preferences)
+        createInstapaperService(final Context context,
+                         final WebClient webClient)
     {
-        return new InstapaperServiceImpl(preferences, context);
+        return new InstapaperServiceImpl(webClient, context);
     }
 
     public static synchronized MetareadsService
-        createContentReader(final Context context,
-                         final WebClient preferences)
+        createMetareadsService(final Context context,
+                         final WebClient webClient)
     {
-        return new MetareadsServiceImpl(context, preferences);
+        return new MetareadsServiceImpl(context, webClient);
     }
 
     public static synchronized ArticleRepository getArticleStore(final Context context)
@@ -91,28 +91,28 @@ public final class ServiceLocator {
         return articleStore;
     }
 
-    public static synchronized FetchState getSyncStore(final Context context)
+    public static synchronized FetchState getAppMetaDataStore(final Context context)
     {
-        if (syncStore == null)
-            syncStore = new AppMetaDataStore(context);
+        if (appMetaDataStore == null)
+            appMetaDataStore = new AppMetaDataStore(context);
 
-        return syncStore;
+        return appMetaDataStore;
     }
 
-    public static synchronized FolderRepository getSettingsStore(final Context context)
+    public static synchronized FolderRepository getFolderRepository(final Context context)
     {
-        if (settingsStore == null)
-            settingsStore = new SqliteFolderRepository(context);
+        if (folderRepository == null)
+            folderRepository = new SqliteFolderRepository(context);
 
-        return settingsStore;
+        return folderRepository;
     }
 
-    public static synchronized ArticleCountStore getProStore(final Context context)
+    public static synchronized ArticleCountStore getListeningProgressStore(final Context context)
     {
-        if (proStore == null)
-            proStore = new ListeningProgressStore(context);
+        if (listeningProgressStore == null)
+            listeningProgressStore = new ListeningProgressStore(context);
 
-        return proStore;
+        return listeningProgressStore;
     }
 
     public static synchronized TaskExecutor getTaskExecutor() {
@@ -122,13 +122,13 @@ public final class ServiceLocator {
         return taskExecutor;
     }
 
-    public static synchronized SearchService getFeedService(final Context context)
+    public static synchronized SearchService getSearchService(final Context context)
     {
         // Built on the same cached article store.
-        if (feedService == null)
-            feedService = new ArticleSearcher(getArticleStore(context));
+        if (searchService == null)
+            searchService = new ArticleSearcher(getArticleStore(context));
 
-        return feedService;
+        return searchService;
     }
 
 }

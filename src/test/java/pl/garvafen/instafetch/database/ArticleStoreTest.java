@@ -132,7 +132,7 @@ public class ArticleStoreTest {
 
     @Test
     public void countsUnreadArticlesAfterArchiveDeleteAndUndelete() throws Exception {
-        FolderRepository folders = ServiceLocator.getSettingsStore(context);
+        FolderRepository folders = ServiceLocator.getFolderRepository(context);
         Article a = add("Alpha", 1);
         Article b = add("Beta", 1);
         // With the seeded getting-started article, three unread.
@@ -161,10 +161,10 @@ public class ArticleStoreTest {
         Article b = add("Plain", 1);
         repo.setArticleText(b, "all about mangoes");
 
-        assertEquals(25, ServiceLocator.getFeedService(context).search("kiwi").size());
-        assertEquals(b.getId(), ServiceLocator.getFeedService(context).search("mango").get(0).getId());
+        assertEquals(25, ServiceLocator.getSearchService(context).search("kiwi").size());
+        assertEquals(b.getId(), ServiceLocator.getSearchService(context).search("mango").get(0).getId());
         repo.markArticleRead(b);
-        assertEquals(0, ServiceLocator.getFeedService(context).search("mango").size());
+        assertEquals(0, ServiceLocator.getSearchService(context).search("mango").size());
     }
 
     @Test
@@ -182,6 +182,6 @@ public class ArticleStoreTest {
         assertEquals("Kept c1 <p>about kiwis</p> true", kept.getTitle() + " " + kept.getCustomId() + " "
                 + kept.getContent() + " " + kept.getIsRead());
         assertTrue(shown(kept, 1));
-        assertEquals(1, ServiceLocator.getFeedService(context).search("kiwis").get(0).getId());
+        assertEquals(1, ServiceLocator.getSearchService(context).search("kiwis").get(0).getId());
     }
 }

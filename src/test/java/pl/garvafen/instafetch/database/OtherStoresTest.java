@@ -48,7 +48,7 @@ public class OtherStoresTest {
 
     @Test
     public void storesFoldersWithCounts() throws Exception {
-        FolderRepository folders = ServiceLocator.getSettingsStore(context);
+        FolderRepository folders = ServiceLocator.getFolderRepository(context);
         assertEquals(3, folders.getAllFolders().size());
         assertEquals(1, folders.getFolder(1).getUnreadArticlesCount());
 
@@ -68,7 +68,7 @@ public class OtherStoresTest {
 
     @Test
     public void keepsAppMetaData() throws Exception {
-        FetchState state = ServiceLocator.getSyncStore(context);
+        FetchState state = ServiceLocator.getAppMetaDataStore(context);
         assertNull(state.getLastUpdated());
         assertNull(state.getRetryCount());
         assertFalse(state.isFetching() || state.isStopped() || state.isComplete());
@@ -95,7 +95,7 @@ public class OtherStoresTest {
 
     @Test
     public void keepsListeningProgress() throws Exception {
-        ArticleCountStore progress = ServiceLocator.getProStore(context);
+        ArticleCountStore progress = ServiceLocator.getListeningProgressStore(context);
         assertNull(progress.getArticleCount(5));
         progress.setArticleCount(5, 12);
         progress.setArticleCount(5, 13);
@@ -118,13 +118,13 @@ public class OtherStoresTest {
         long folderId;
         ModelObserverRegistry.getInstance().addObserver(observer);
         try {
-            folderId = ServiceLocator.getSettingsStore(context).addFolder(new Folder("c9", "Kitchen"));
+            folderId = ServiceLocator.getFolderRepository(context).addFolder(new Folder("c9", "Kitchen"));
             ServiceLocator.getArticleStore(context).saveArticle(article);
             assertEquals(Arrays.asList("addFolder:" + folderId, "performArchival:" + article.getId() + ":1"), events);
         } finally {
             ModelObserverRegistry.getInstance().removeObserver(observer);
         }
-        ServiceLocator.getSettingsStore(context).deleteFolder(folderId);
+        ServiceLocator.getFolderRepository(context).deleteFolder(folderId);
         assertEquals(2, events.size());
     }
 }

@@ -26,7 +26,7 @@ public class ReadabilityTranscoderTest extends StandInTestCase {
         UserPreferences.setUserName(context, "bob");
 
         Map<String, String> headers = new HashMap<>();
-        String html = ServiceLocator.getAppInfo(context).transform(ServiceLocator.getPreferences(context), url, headers);
+        String html = ServiceLocator.getTransformer(context).transform(ServiceLocator.getWebClient(context), url, headers);
 
         assertTrue(html, html.indexOf("<head>") < html.indexOf("</head>"));
         String text = HtmlUtils.extractBodyHtml(html);
@@ -43,7 +43,7 @@ public class ReadabilityTranscoderTest extends StandInTestCase {
         assertEquals("Android 20", sent.get("platform") + " " + sent.get("version"));
 
         headers.clear();
-        ServiceLocator.getAppInfo(context).transform(ServiceLocator.getPreferences(context), "http://www.articles.example/gone", headers);
+        ServiceLocator.getTransformer(context).transform(ServiceLocator.getWebClient(context), "http://www.articles.example/gone", headers);
         assertEquals("1", headers.get("X-InstaFetch-NoStore"));
     }
 }

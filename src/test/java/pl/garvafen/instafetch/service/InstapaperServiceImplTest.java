@@ -25,7 +25,7 @@ import pl.garvafen.stubs.InstapaperSite.Item;
 public class InstapaperServiceImplTest extends StandInTestCase {
 
     private InstapaperService service() {
-        return ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context));
+        return ServiceLocator.createInstapaperService(context, ServiceLocator.getWebClient(context));
     }
 
     private InstapaperService signedIn() throws Exception {
@@ -151,7 +151,7 @@ public class InstapaperServiceImplTest extends StandInTestCase {
     public void refusesAnHttpsServerWhoseCertificateNamesOtherHosts() throws Exception {
         // The stand-in's certificate names www.instapaper.com and the app's other https hosts, not this one.
         try {
-            ServiceLocator.getPreferences(context).get("https://www.articles.example/story");
+            ServiceLocator.getWebClient(context).get("https://www.articles.example/story");
             fail();
         } catch (SSLException expected) {
         }

@@ -17,7 +17,7 @@ public class MetareadsServiceImplTest extends StandInTestCase {
 
     @Test
     public void sendsLikesOneByOneAndInBulk() throws Exception {
-        MetareadsService likes = ServiceLocator.createContentReader(context, ServiceLocator.getPreferences(context));
+        MetareadsService likes = ServiceLocator.createMetareadsService(context, ServiceLocator.getWebClient(context));
         String odd = "http://www.articles.example/q?s=\"quoted\"\\path";
 
         assertTrue(likes.likeArticle("http://www.articles.example/one", "bob"));

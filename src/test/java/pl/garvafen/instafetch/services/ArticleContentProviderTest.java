@@ -25,7 +25,7 @@ public class ArticleContentProviderTest extends StandInTestCase {
         Article article = new Article(1, "42", url, "Song", ArticleStatus.HeaderOnly);
         repo.addArticle(article, 1);
         ArticleContentProvider provider = new ArticleContentProvider(context, repo,
-                ServiceLocator.getPreferences(context), ServiceLocator.getAppInfo(context));
+                ServiceLocator.getWebClient(context), ServiceLocator.getTransformer(context));
 
         String content = provider.getOrFetchArticleContent(article);
 

@@ -183,7 +183,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
     @Test
     public void syncFolderMovesAndAddsArticlesOfThatFolder() throws Exception {
         long workId = site.addFolder("alice", "Work");
-        long folderId = ServiceLocator.getSettingsStore(app).addFolder(new Folder("" + workId, "Work"));
+        long folderId = ServiceLocator.getFolderRepository(app).addFolder(new Folder("" + workId, "Work"));
         InstapaperSite.Item added = site.addArticle("alice", url("added"), "Added");
         added.location = workId;
         InstapaperSite.Item movedThere = site.addArticle("alice", url("movedThere"), "Moved there");
@@ -228,7 +228,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
         assertFalse(site.article(unstarHere.id).starred);
         List<String> likes = server.services.likes("alice");
         assertTrue(likes.toString(), likes.containsAll(List.of(url("onlyThere"), url("starredThere"), url("starHere"))));
-        assertTrue(ServiceLocator.getSyncStore(app).isComplete());
+        assertTrue(ServiceLocator.getAppMetaDataStore(app).isComplete());
 
         InstapaperSite.Item later = site.addArticle("alice", url("later"), "Later");
         later.starred = true;

@@ -69,17 +69,17 @@ public class SyncPlannersTest {
             db.add(dbArticle);
         }
         ArticleSyncPlanner planner = new ArticleSyncPlanner(context,
-                ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.createContentReader(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.getSettingsStore(context), ServiceLocator.getArticleStore(context), folderId);
+                ServiceLocator.createInstapaperService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.createMetareadsService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.getFolderRepository(context), ServiceLocator.getArticleStore(context), folderId);
         return kinds(planner.planCommands(db, new ArrayList<>(Arrays.asList(netArticles)), new ArrayList<>()));
     }
 
     private String liked(Article dbArticle, Article... netArticles) throws Exception {
         LikedArticleSyncPlanner planner = new LikedArticleSyncPlanner(context,
-                ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.createContentReader(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.getSettingsStore(context), ServiceLocator.getArticleStore(context));
+                ServiceLocator.createInstapaperService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.createMetareadsService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.getFolderRepository(context), ServiceLocator.getArticleStore(context));
         List<Article> db = dbArticle == null ? new ArrayList<>() : new ArrayList<>(List.of(dbArticle));
         return kinds(planner.buildArticleSyncCommands(db, Arrays.asList(netArticles), new ArrayList<>()));
     }
@@ -123,20 +123,20 @@ public class SyncPlannersTest {
 
     @Test
     public void folderCommandsFromLocalAndServerLists() throws Exception {
-        ServiceLocator.getSettingsStore(context).addFolder(new Folder("200", "Work"));
+        ServiceLocator.getFolderRepository(context).addFolder(new Folder("200", "Work"));
         FolderSyncPlanner planner = new FolderSyncPlanner(context,
-                ServiceLocator.createContentWriter(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.createContentReader(context, ServiceLocator.getPreferences(context)),
-                ServiceLocator.getSettingsStore(context), ServiceLocator.getArticleStore(context));
+                ServiceLocator.createInstapaperService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.createMetareadsService(context, ServiceLocator.getWebClient(context)),
+                ServiceLocator.getFolderRepository(context), ServiceLocator.getArticleStore(context));
         List<Folder> out = new ArrayList<>();
 
         assertEquals("AddFolderCommand RenameFolderCommand UpdateFolderCommand",
-                kinds(planner.buildFolderSyncCommands(ServiceLocator.getSettingsStore(context).getAllFolders(),
+                kinds(planner.buildFolderSyncCommands(ServiceLocator.getFolderRepository(context).getAllFolders(),
                         List.of(new Folder("100", "New"), new Folder("200", "Projects")), out)));
         assertEquals("UpdateFolderCommand", kinds(planner.buildFolderSyncCommands(
-                ServiceLocator.getSettingsStore(context).getAllFolders(), List.of(new Folder("200", "Work")), out)));
+                ServiceLocator.getFolderRepository(context).getAllFolders(), List.of(new Folder("200", "Work")), out)));
         // The built-in folders missing from the server stay; a user folder missing from it goes.
         assertEquals("DeleteFolderCommand", kinds(planner.buildFolderSyncCommands(
-                ServiceLocator.getSettingsStore(context).getAllFolders(), List.of(), out)));
+                ServiceLocator.getFolderRepository(context).getAllFolders(), List.of(), out)));
     }
 }
