@@ -46,9 +46,9 @@ public final class AesCipher
 
 		if (value != null) {
 			try {
-				byte[] dec = encryptBlock(deriveKey(key), value.getBytes());
-				out = dec == null ? ""
-					: format(dec);
+				byte[] encrypted = encryptBlock(deriveKey(key), value.getBytes());
+				out = encrypted == null ? ""
+					: toHex(encrypted);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -66,12 +66,12 @@ public final class AesCipher
 
 		if (value != null) {
 			try {
-				byte[] seed = deriveKey(key);
-				byte[] dec = new byte[value.length() / 2];
-				for (int i = 0; i < dec.length; i++)
-					dec[i] = (byte) Integer.valueOf(value.substring(i * 2, i * 2 + 2), 16).intValue();
-				byte[] dec2 = decryptBlock(seed, dec);
-				out = new String(dec2);
+				byte[] aesKey = deriveKey(key);
+				byte[] encrypted = new byte[value.length() / 2];
+				for (int i = 0; i < encrypted.length; i++)
+					encrypted[i] = (byte) Integer.valueOf(value.substring(i * 2, i * 2 + 2), 16).intValue();
+				byte[] decrypted = decryptBlock(aesKey, encrypted);
+				out = new String(decrypted);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -80,19 +80,19 @@ public final class AesCipher
 		return out;
 	}
 
-	private static byte[] deriveKey(byte[] seed)
+	private static byte[] deriveKey(byte[] password)
 	{
 		try
 		{
 			// The 128 bit key is the head of the password's SHA-1 digest: the same on every platform,
 			// where a seeded SHA1PRNG is not (its "Crypto" provider is gone; Conscrypt's ignores the seed).
-			return Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
+			return Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(password), 16);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private static String format(byte[] b)
+	private static String toHex(byte[] b)
 	{
 		StringBuffer stringbuffer = new StringBuffer(b.length * 2);
 		for (int i = 0; i < b.length; i++) {
@@ -106,14 +106,14 @@ public final class AesCipher
 		return stringbuffer.toString();
 	}
 
-	private byte[] encryptBlock(byte[] seed, byte[] data)
+	private byte[] encryptBlock(byte[] aesKey, byte[] data)
 	{
 		try
 		{
-			SecretKeySpec secretKeySpec = new SecretKeySpec(seed, "AES");
+			SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
 			Cipher cipher = Cipher.getInstance(transformation);
 			if (useIv) {
-				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(seed));
+				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(aesKey));
 			} else {
 				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 			}
@@ -125,14 +125,14 @@ public final class AesCipher
 		}
 	}
 
-	private byte[] decryptBlock(byte[] seed, byte[] data)
+	private byte[] decryptBlock(byte[] aesKey, byte[] data)
 	{
 		try
 		{
-			SecretKeySpec secretKeySpec = new SecretKeySpec(seed, "AES");
+			SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
 			Cipher cipher = Cipher.getInstance(transformation);
 			if (useIv) {
-				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(seed));
+				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(aesKey));
 			} else {
 				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
 			}

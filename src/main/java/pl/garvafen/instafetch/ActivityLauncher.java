@@ -168,7 +168,7 @@ public final class ActivityLauncher {
      */
     public static void shareArticleText(Context context, String articleUrl, String articleTitle, String articleContent) {
         String subjectForArticleText = articleSubject(context, articleUrl, articleTitle);
-        String articleText = HtmlUtils.extractBodyHtml(articleContent);
+        String articleText = HtmlUtils.extractBodyText(articleContent);
         String articleTextWithUrl = textWithUrl(articleText, articleUrl);
         String articleTextAndSignature = articleTextWithUrl + "\n" + context.getString(R.string.share_article_signature);
         shareText(context, articleTextAndSignature, subjectForArticleText, context.getString(R.string.share_article_text_chooser_title));
@@ -215,7 +215,7 @@ public final class ActivityLauncher {
             // Empty article text still goes out: the body becomes the URL plus the signature, so
             // sendEmail never gets an empty body.
             if (articleText != null && articleText.length() > 0) {
-                emailBody = HtmlUtils.extractBodyHtml(articleText);
+                emailBody = HtmlUtils.extractBodyText(articleText);
                 emailBody = textWithUrl(emailBody, articleUrl);
                 emailBody += "\n" + context.getString(R.string.share_article_signature);
             } else {

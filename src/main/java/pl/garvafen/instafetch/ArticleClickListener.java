@@ -21,7 +21,7 @@ final class ArticleClickListener implements View.OnClickListener
     public final void onClick( View view )
     {
         ActivityLauncher.handleArticleTouch(
-                this.updater.activity, Constants.uiMode, new LocalArticleSource(
+                this.updater.activity, Constants.DASHBOARD_HELPERS, new LocalArticleSource(
                         this.updater.article, this.updater.activity
                 )
         );

@@ -297,7 +297,7 @@ public class Dashboard extends ListActivity
 			ActivityLauncher.openSettings(this);
 			break;
 		case OPTION_SEARCH:
-			ProOnlyDialogs.postProOnlyDialog(this, Constants.APP_VARIANT);
+			ProOnlyDialogs.postProOnlyDialog(this, Constants.DASHBOARD);
 			break;
 		case OPTION_SYNC_ALL:
 			// Without a user name, the confirm dialog is shown instead of syncing. Without a
@@ -378,7 +378,7 @@ public class Dashboard extends ListActivity
 				break;
 			case CTX_MENU_LISTEN_ARTICLE:
 				ActivityLauncher.openArticleInReader(this,
-					Constants.APP_VARIANT,
+					Constants.DASHBOARD,
 					new LocalArticleSource(currentArticle, this));
 				break;
 			default:
@@ -396,7 +396,7 @@ public class Dashboard extends ListActivity
 					(folder.getId() != 1L &&
 					folder.getId() != 3L)) {
 				ProOnlyDialogs.showProOnlyDialog(
-					this, Constants.APP_VARIANT);
+					this, Constants.DASHBOARD);
 				return true;
 			}
 			
@@ -440,7 +440,7 @@ public class Dashboard extends ListActivity
 	@Override
 	public boolean onSearchRequested() {
 		ProOnlyDialogs.showProOnlyDialog(this,
-			Constants.APP_VARIANT);
+			Constants.DASHBOARD);
 		// Returning false means the system search UI is not opened; the pro-only dialog is shown
 		// instead.
 		return false;
@@ -461,7 +461,7 @@ public class Dashboard extends ListActivity
 		// pro-only dialog, while id 1 continues below.
 		if (folderId != 1L &&
 				folderId != 3L) {
-			ProOnlyDialogs.showProOnlyDialog(this, Constants.APP_VARIANT);
+			ProOnlyDialogs.showProOnlyDialog(this, Constants.DASHBOARD);
 			return;
 		}
 		
@@ -989,7 +989,7 @@ public class Dashboard extends ListActivity
 		synchronized (lock) {
 			if (!dialogShowing) {
 				DialogManager.showNoCredentialsDialog(
-					this, Constants.APP_VARIANT,
+					this, Constants.DASHBOARD,
 					new DashboardDialogClickListener(this));
 				
 				dialogShowing = true;

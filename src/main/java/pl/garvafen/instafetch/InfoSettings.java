@@ -56,9 +56,9 @@ public class InfoSettings extends SettingsBase {
         listItems.add(SettingsListItem.createRegularItem(6, getString(R.string.settings_list_item_label_about),
                 getString(R.string.settings_list_item_descr_about), true));
 
-        // The send-logs item is only listed while GlobalFlags.syncPending is set; case 7 checks
+        // The send-logs item is only listed while GlobalFlags.syncStarted is set; case 7 checks
         // the same flag again.
-        if (GlobalFlags.syncPending) {
+        if (GlobalFlags.syncStarted) {
             listItems.add(SettingsListItem.createRegularItem(7,
                     getString(R.string.settings_list_item_label_send_logs),
                     getString(R.string.settings_list_item_descr_send_logs), true));
@@ -195,7 +195,7 @@ public class InfoSettings extends SettingsBase {
 
             break;
         case 7:
-            if (GlobalFlags.syncPending) {
+            if (GlobalFlags.syncStarted) {
                 logs = AppLog.readLogFile(this);
 
                 // Both a null log and an empty log lead to a toast instead of an email.

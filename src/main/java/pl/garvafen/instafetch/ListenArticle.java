@@ -450,7 +450,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	public final void onInitialized() {
 		// The article text goes to the service together with the title, author, published date and
 		// locale.
-		final String title = HtmlUtils.extractBodyHtml(session.getTitle());
+		final String title = HtmlUtils.extractBodyText(session.getTitle());
 
 		session.markAsRead();
 

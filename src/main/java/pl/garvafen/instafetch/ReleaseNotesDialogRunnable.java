@@ -41,6 +41,6 @@ final class ReleaseNotesDialogRunnable implements Runnable
                                 this
                         )
                 ).create();
-        DialogManager.showDialog( this.activity, Constants.uiMode, dialog );
+        DialogManager.showDialog( this.activity, Constants.DASHBOARD_HELPERS, dialog );
     }
 }

@@ -23,7 +23,7 @@ public class SyncingSettings extends SettingsBase {
 	private static final int ID_ENABLE_NOTIFICATIONS_SOUND = 5;
 	
     public SyncingSettings() {
-        super("SyncingSettings", Constants.VALUE_9, false);
+        super("SyncingSettings", Constants.SYNCING_SETTINGS, false);
     }
     
 	@Override
@@ -103,7 +103,7 @@ public class SyncingSettings extends SettingsBase {
 				
 				// The current interval is passed to the listener alongside the selected index, so
 				// a choice can be compared with what is already stored.
-				DialogManager.showDialog(SyncingSettings.this, Constants.VALUE_9,
+				DialogManager.showDialog(SyncingSettings.this, Constants.SYNCING_SETTINGS,
 										 new AlertDialog.Builder(SyncingSettings.this).setIcon(R.drawable.ic_dialog_menu_generic)
 																					   .setTitle(R.string.dialog_title_auto_sync)
 																					   .setSingleChoiceItems(autoSyncIntervals, selectedIntervalIndex,
@@ -122,7 +122,7 @@ public class SyncingSettings extends SettingsBase {
 				
 				break;
 			case ID_ENABLE_WIFI_ONLY_MODE_INDEX:
-				ProOnlyDialogs.showProOnlyDialog(this, Constants.VALUE_9);
+				ProOnlyDialogs.showProOnlyDialog(this, Constants.SYNCING_SETTINGS);
 				break;
 			case ID_ENABLE_NOTIFICATIONS:
 				// The new state is written to preferences first, then to the row, and the adapter

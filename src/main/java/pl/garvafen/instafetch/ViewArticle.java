@@ -119,7 +119,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		if (article.presenter == null) {
 			article.presenter = new ArticleActions(
 				article,
-				Constants.VALUE_14,
+				Constants.VIEW_ARTICLE,
 				article.articleRepository,
 				article.articleSource
 			);
@@ -201,7 +201,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		ModelObserverRegistry.getInstance().removeObserver(this);
 		UserPreferences.removeListener(this);
-		DialogManager.dismissActivityDialogs(this, Constants.VALUE_14);
+		DialogManager.dismissActivityDialogs(this, Constants.VIEW_ARTICLE);
 		super.onDestroy();
         AppLog.reset();
 	}
@@ -438,7 +438,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					break;
 				case MNU_ADD_TO_EVERNOTE:
 					if (articleHolder != null) {
-						ProOnlyDialogs.showProOnlyDialog(this, Constants.VALUE_14);
+						ProOnlyDialogs.showProOnlyDialog(this, Constants.VIEW_ARTICLE);
 					}
 					
 					break;
@@ -469,7 +469,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					break;
 				case MNU_LISTEN:
 					if (articleHolder != null) {
-						ActivityLauncher.openArticleInReader(this, Constants.VALUE_14, articleHolder);
+						ActivityLauncher.openArticleInReader(this, Constants.VIEW_ARTICLE, articleHolder);
 					}
 					
 					break;

@@ -34,7 +34,7 @@ import pl.garvafen.util.UrlUtils;
 public final class DefaultHttpClient implements WebClient {
 
 	private AbstractHttpClient client;
-	private AbstractHttpClient secureClient;
+	private AbstractHttpClient downloadClient;
 	private HttpHost proxy = null;
 
 	public DefaultHttpClient(Context context) {
@@ -67,9 +67,9 @@ public final class DefaultHttpClient implements WebClient {
 		client.addResponseInterceptor(new ResponseContentEncoding());
 
 		// second client sharing the connection manager, used for byte downloads
-		secureClient = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);
-		secureClient.setRedirectStrategy(new LaxRedirectStrategy());
-		secureClient.addRequestInterceptor(new org.apache.http.client.protocol.RequestAcceptEncoding());
+		downloadClient = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);
+		downloadClient.setRedirectStrategy(new LaxRedirectStrategy());
+		downloadClient.addRequestInterceptor(new org.apache.http.client.protocol.RequestAcceptEncoding());
 	}
 
 	@Override
@@ -102,14 +102,14 @@ public final class DefaultHttpClient implements WebClient {
 			throw new IllegalArgumentException("Argument null can't be null nor empty.");
 
 		org.apache.http.client.methods.HttpGet method = new org.apache.http.client.methods.HttpGet(url);
-		secureClient.setCookieStore(client.getCookieStore());
+		downloadClient.setCookieStore(client.getCookieStore());
 		org.apache.http.HttpResponse response = null;
 		// treat access to https:// as a special case
 		if (UrlUtils.isHttps(url)) {
 			HttpHost target = new HttpHost(UrlUtils.getHost(url), 443, "https");
-			response = secureClient.execute(target, method);
+			response = downloadClient.execute(target, method);
 		} else {
-			response = secureClient.execute(method);
+			response = downloadClient.execute(method);
 		}
 		copyResponseHeaders(response, responseHeaders);
 		InputStream instream = response.getEntity().getContent();

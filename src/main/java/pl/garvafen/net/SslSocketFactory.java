@@ -23,7 +23,7 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 	@Override
 	public final Socket createSocket(final HttpParams params) throws IOException {
 		if (this.sslContext == null) {
-			this.sslContext = createTrustContext();
+			this.sslContext = createSslContext();
 		}
 		return (SSLSocket) this.sslContext.getSocketFactory().createSocket();
 	}
@@ -31,7 +31,7 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 	@Override
 	public final Socket createLayeredSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
 		if (this.sslContext == null) {
-			this.sslContext = createTrustContext();
+			this.sslContext = createSslContext();
 		}
 		SSLSocket sslsock = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
@@ -72,7 +72,7 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 		return SslSocketFactory.class.hashCode();
 	}
 	
-	private static SSLContext createTrustContext() throws IOException {
+	private static SSLContext createSslContext() throws IOException {
 		SSLContext sslcontext;
 		try {
 			sslcontext = SSLContext.getInstance("TLS");

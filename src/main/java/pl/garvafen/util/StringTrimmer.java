@@ -24,30 +24,30 @@ public final class StringTrimmer {
             return s;
         }
 
-        int st = 0;
-        int leftLen = len - 1;
-        while ((st < len) && StringTrimmer.containsChar(charactersToTrim, s.charAt(st))) {
-            ++st;
+        int start = 0;
+        int end = len - 1;
+        while ((start < len) && StringTrimmer.containsChar(charactersToTrim, s.charAt(start))) {
+            ++start;
         }
         // Every character was trimmed, so the backward scan is skipped.
-        if (st >= len) {
+        if (start >= len) {
             return "";
         }
 
-        while ((leftLen >= 0) && StringTrimmer.containsChar(charactersToTrim, s.charAt(leftLen))) {
-            --leftLen;
+        while ((end >= 0) && StringTrimmer.containsChar(charactersToTrim, s.charAt(end))) {
+            --end;
         }
-        if (leftLen < 0) {
+        if (end < 0) {
             return "";
         }
 
         // Cannot happen after the earlier check, because a non-trim character stops both scans.
-        if (st > leftLen) {
+        if (start > end) {
             return "";
         }
 
-        // leftLen is the last kept index, so the end bound is leftLen + 1.
-        s = s.substring(st, leftLen + 1);
+        // end is the last kept index, so substring takes end + 1 as its bound.
+        s = s.substring(start, end + 1);
 
         return s;
     }

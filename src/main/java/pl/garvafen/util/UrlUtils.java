@@ -13,36 +13,36 @@ public final class UrlUtils {
         boolean httpStarts = cleanUrl.startsWith("http://");
         boolean httpsStarts = cleanUrl.startsWith("https://");
         boolean ftpStarts = cleanUrl.startsWith("ftp://");
-        String httpsOut;
+        String afterScheme;
         if (httpStarts) {
-            httpsOut = cleanUrl.substring(7);
+            afterScheme = cleanUrl.substring(7);
         } else if (httpsStarts) {
-            httpsOut = cleanUrl.substring(8);
+            afterScheme = cleanUrl.substring(8);
         } else if (ftpStarts) {
-            httpsOut = cleanUrl.substring(6);
+            afterScheme = cleanUrl.substring(6);
         } else {
             throw new IllegalArgumentException("Argument url must start with 'http://' or 'https://'.");
         }
 
-        int firstSlash = httpsOut.indexOf("/");
-        String httpsHost;
+        int firstSlash = afterScheme.indexOf("/");
+        String hostAndPort;
         if (firstSlash != -1) {
-            httpsHost = httpsOut.substring(0, firstSlash);
+            hostAndPort = afterScheme.substring(0, firstSlash);
         } else {
-            httpsHost = httpsOut;
+            hostAndPort = afterScheme;
         }
 
         // Cuts at the first colon, so user info such as "user:pw@host" or an IPv6 literal is not
         // handled; "a.com:8080" gives "a.com".
-        int firstColon = httpsHost.indexOf(":");
-        String httpsHostPort;
+        int firstColon = hostAndPort.indexOf(":");
+        String host;
         if (firstColon != -1) {
-            httpsHostPort = httpsHost.substring(0, firstColon);
+            host = hostAndPort.substring(0, firstColon);
         } else {
-            httpsHostPort = httpsHost;
+            host = hostAndPort;
         }
 
-        return httpsHostPort.trim();
+        return host.trim();
     }
 
     public static boolean isHttps(String url) {

@@ -55,7 +55,7 @@ public class SettingsTest extends StandInTestCase {
     @Before
     public void setUp() throws Exception {
         QueuedTasks.install();
-        GlobalFlags.syncPending = false;
+        GlobalFlags.syncStarted = false;
     }
 
     @After

@@ -137,11 +137,11 @@ public class OnSyncAlarmBroadcastReceiver extends BroadcastReceiver {
         }
 
         AppLog.reset();
-        String u = UserPreferences.getUserName(ctx);
+        String userName = UserPreferences.getUserName(ctx);
         UserPreferences.getPassword(ctx);
         // A missing or empty user name skips the sync. The password is read, but it does not
         // decide this.
-        if (u == null || u.length() == 0) {
+        if (userName == null || userName.length() == 0) {
             AppLog.reset();
             return;
         }

@@ -63,14 +63,14 @@ public final class ForegroundServiceCompat {
      * @param notification
      *            - The notification associated with the foreground service.
      */
-    public static void startForeground2(Service svc, Notification notification) {
+    public static void startForeground(Service svc, Notification notification) {
         if (svc == null) {
             throw new IllegalArgumentException("Argument service can't be null.");
         }
         // The reflective path throws AppException on failure instead of falling back. The old API
         // is used only when the method is absent.
         if (startForegroundMethod != null) {
-            // Notification id 3 must equal the id cancelled in stopForeground2's fallback path.
+            // Notification id 3 must equal the id cancelled in stopForeground's fallback path.
             startForegroundArgs[0] = Integer.valueOf(3);
             startForegroundArgs[1] = notification;
             try {
@@ -88,7 +88,7 @@ public final class ForegroundServiceCompat {
         // notification is posted manually here.
         svc.setForeground(true);
         NotificationManager mgr = getNotificationManager(svc);
-        // Posting under id 3 lets stopForeground2 remove the same notification.
+        // Posting under id 3 lets stopForeground remove the same notification.
         mgr.notify(3, notification);
     }
 
@@ -98,7 +98,7 @@ public final class ForegroundServiceCompat {
      * @param svc
      *            - The service to stop.
      */
-    public static void stopForeground2(Service svc) {
+    public static void stopForeground(Service svc) {
         if (svc == null) {
             throw new IllegalArgumentException("Argument service can't be null.");
         }
@@ -118,7 +118,7 @@ public final class ForegroundServiceCompat {
         }
         // Fall back on the old API.
         NotificationManager mgr = getNotificationManager(svc);
-        // The id must match the 3 used in startForeground2, or the notification stays visible.
+        // The id must match the 3 used in startForeground, or the notification stays visible.
         mgr.cancel(3);
         svc.setForeground(false);
     }

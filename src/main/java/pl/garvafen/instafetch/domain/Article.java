@@ -130,7 +130,7 @@ public class Article extends Entity {
 
         // The value is escaped before it is trimmed. Emptiness is checked again afterwards because
         // a whitespace-only URL trims to nothing.
-        url = HtmlUtils.escapeHtml(url);
+        url = HtmlUtils.unescapeHtml(url);
         url = url.trim();
 
         if (url.length() == 0) {
@@ -143,7 +143,7 @@ public class Article extends Entity {
 
         // The title follows the same escape-then-trim rule as the URL. Stored values are always
         // escaped text.
-        title = HtmlUtils.escapeHtml(title);
+        title = HtmlUtils.unescapeHtml(title);
         title = title.trim();
 
         if (title.length() == 0) {
@@ -417,7 +417,7 @@ public class Article extends Entity {
         // Unlike the constructor, this accepts null and empty values. Only non-null values are
         // escaped and trimmed.
         if (url != null) {
-            url = HtmlUtils.escapeHtml(url);
+            url = HtmlUtils.unescapeHtml(url);
             url = url.trim();
         }
 
@@ -441,7 +441,7 @@ public class Article extends Entity {
     public void setTitle(String title) {
         // Same as setUrl. Null or empty titles are stored without validation.
         if (title != null) {
-            title = HtmlUtils.escapeHtml(title);
+            title = HtmlUtils.unescapeHtml(title);
             title = title.trim();
         }
 

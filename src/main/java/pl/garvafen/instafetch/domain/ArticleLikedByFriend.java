@@ -42,7 +42,7 @@ public class ArticleLikedByFriend extends Entity {
         }
 
         // Escaping happens before trimming, so the stored URL is the escaped form.
-        url = HtmlUtils.escapeHtml(url);
+        url = HtmlUtils.unescapeHtml(url);
         url = url.trim();
 
         if (url.length() == 0) {
@@ -53,7 +53,7 @@ public class ArticleLikedByFriend extends Entity {
             throw new IllegalArgumentException("Argument title can't be null nor empty.");
         }
 
-        title = HtmlUtils.escapeHtml(title);
+        title = HtmlUtils.unescapeHtml(title);
         title = title.trim();
 
         if (title.length() == 0) {
@@ -65,7 +65,7 @@ public class ArticleLikedByFriend extends Entity {
             throw new IllegalArgumentException("Argument likedBy can't be null nor empty.");
         }
 
-        likedBy = HtmlUtils.escapeHtml(likedBy);
+        likedBy = HtmlUtils.unescapeHtml(likedBy);
         likedBy = likedBy.trim();
 
         if (likedBy.length() == 0) {

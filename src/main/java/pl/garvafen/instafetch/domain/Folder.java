@@ -52,7 +52,7 @@ public class Folder extends Entity
 
         // Name is stored HTML-escaped and trimmed, so whitespace-only names are rejected after
         // this step.
-        name = HtmlUtils.escapeHtml(name).trim();
+        name = HtmlUtils.unescapeHtml(name).trim();
         if (name.length() == 0)
             throw new IllegalArgumentException("Argument name can't be empty even after trimming.");
 

@@ -337,7 +337,7 @@ public final class UserPreferences {
 	 * sent from the info settings.
 	 */
 	public static void onSyncStarted() {
-		GlobalFlags.syncPending = true;
+		GlobalFlags.syncStarted = true;
 	}
 	
 	public static int getTtsSpeed(final Context context) {

@@ -504,7 +504,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
                         Iterator i = unread.iterator();
                         while (i.hasNext()) {
                             Article article = (Article)i.next();
-                            String unreadUrl = HtmlUtils.escapeHtml(article.getUrl());
+                            String unreadUrl = HtmlUtils.unescapeHtml(article.getUrl());
                             AppLog.reset();
                             if (location.equals(unreadUrl)) { id = article.getCustomId(); break; }
                         }

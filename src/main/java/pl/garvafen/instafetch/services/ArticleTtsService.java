@@ -361,11 +361,11 @@ public class ArticleTtsService extends Service {
 
     private void startForeground() {
         Notification notification = buildNotification1(this, this.listenArticleIntent, this.articleTitle);
-        ForegroundServiceCompat.startForeground2(this, notification);
+        ForegroundServiceCompat.startForeground(this, notification);
     }
 
     private void stopForeground() {
-        ForegroundServiceCompat.stopForeground2(this);
+        ForegroundServiceCompat.stopForeground(this);
     }
 
     private static Notification buildNotification1(Context context, Intent intent, String articleTitle) {

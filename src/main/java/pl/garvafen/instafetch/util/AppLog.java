@@ -53,9 +53,9 @@ public final class AppLog
 
             Log.e("InstaFetch", errorMessage, exception);
 
-            // The file log is written only while GlobalFlags.syncPending is set, and writeLogFile
+            // The file log is written only while GlobalFlags.syncStarted is set, and writeLogFile
             // checks the flag again.
-            if (GlobalFlags.syncPending)
+            if (GlobalFlags.syncStarted)
                 AppLog.writeLogFile(context, errorMessage, exception);
 
             // Without a context only logcat and the file log are possible, so the stored report
@@ -127,7 +127,7 @@ public final class AppLog
      */
     private synchronized static void writeLogFile(Context context, String message, Throwable exception)
     {
-        if (!GlobalFlags.syncPending)
+        if (!GlobalFlags.syncStarted)
             return;
 
         if (context == null)

@@ -90,12 +90,12 @@ public final class Constants {
     public static final Integer VALUE_6 = new Integer(6);
     public static final Integer VALUE_7 = new Integer(7);
     public static final Integer VALUE_8 = new Integer(8);
-    public static final Integer VALUE_9 = new Integer(9);
+    public static final Integer SYNCING_SETTINGS = new Integer(9);
     public static final Integer VALUE_10 = new Integer(10);
     public static final Integer VALUE_11 = new Integer(11);
     public static final Integer VALUE_12 = new Integer(12);
     public static final Integer VALUE_13 = new Integer(13);
-    public static final Integer VALUE_14 = new Integer(14);
+    public static final Integer VIEW_ARTICLE = new Integer(14);
     public static final Integer VALUE_15 = new Integer(15);
     public static final Integer VALUE_16 = new Integer(16);
     public static final Integer VALUE_17 = new Integer(17);
@@ -106,8 +106,8 @@ public final class Constants {
      * Dialog-owner ids of the reading screens, each distinct, because DialogManager keys its dialog
      * sets by id.
      */
-    public static final Integer APP_VARIANT = new Integer(100);
-    public static final Integer uiMode = new Integer(101);
+    public static final Integer DASHBOARD = new Integer(100);
+    public static final Integer DASHBOARD_HELPERS = new Integer(101);
     public static final Integer VIEW_FOLDER = new Integer(102);
     public static final Integer SCREEN_SEARCH_ARTICLES = new Integer(103);
     public static final Integer VIEW_ARTICLES_LIKED_BY_FRIENDS = new Integer(104);

@@ -134,10 +134,10 @@ public final class ErrorReporter
             else
                 errorMessage = message;
 
-            String date_errorMessage;
+            String dateAndMessage;
             synchronized (ErrorReporter.dateFormat)
             {
-                date_errorMessage = ErrorReporter.dateFormat.format(date) + "\n" + errorMessage;
+                dateAndMessage = ErrorReporter.dateFormat.format(date) + "\n" + errorMessage;
             }
 
             if (exception != null)
@@ -154,10 +154,10 @@ public final class ErrorReporter
                 stackTrace = "(empty)\n";
             }
 
-            String dateMessageError = date_errorMessage + "\n" + exceptionMessage +"\n" + stackTrace+ "\n";
+            String entry = dateAndMessage + "\n" + exceptionMessage +"\n" + stackTrace+ "\n";
 
             writer = new OutputStreamWriter(stream);
-            writer.write(dateMessageError);
+            writer.write(entry);
         }
         catch (Exception ex)
         {

@@ -5,7 +5,7 @@ package pl.garvafen.instafetch.util;
  */
 public final class HtmlUtils
 {
-    public static String escapeHtml(String s)
+    public static String unescapeHtml(String s)
     {
         if (s == null)
             throw new IllegalArgumentException("Argument s can't be null.");
@@ -18,7 +18,7 @@ public final class HtmlUtils
         return s;
     }
 
-    public static String extractBodyHtml(String html)
+    public static String extractBodyText(String html)
     {
         if (html == null)
             throw new IllegalArgumentException("Argument html can't be null.");

@@ -29,7 +29,7 @@ public class ReadabilityTranscoderTest extends StandInTestCase {
         String html = ServiceLocator.getTransformer(context).transform(ServiceLocator.getWebClient(context), url, headers);
 
         assertTrue(html, html.indexOf("<head>") < html.indexOf("</head>"));
-        String text = HtmlUtils.extractBodyHtml(html);
+        String text = HtmlUtils.extractBodyText(html);
         assertTrue(text, text.contains("Pierwszy akapit.") && text.contains("Drugi akapit.") && !text.contains("Comments are closed"));
         assertEquals("Zażółć gęślą jaźń", headers.get("X-InstaFetch-Title"));
         assertEquals("pl", headers.get("X-InstaFetch-DetectedLanguage"));
