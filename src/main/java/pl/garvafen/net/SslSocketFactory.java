@@ -25,7 +25,7 @@ public class SslSocketFactory implements org.apache.http.conn.scheme.LayeredSche
 		if (this.sslContext == null) {
 			this.sslContext = createSslContext();
 		}
-		return (SSLSocket) this.sslContext.getSocketFactory().createSocket();
+		return this.sslContext.getSocketFactory().createSocket();
 	}
 
 	@Override

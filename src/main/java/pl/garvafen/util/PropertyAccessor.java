@@ -27,8 +27,7 @@ public final class PropertyAccessor {
         Method method = findGetter(propertyName);
         // A getter must exist and be public; inherited getters are not found, because lookup uses
         // getDeclaredMethod.
-        boolean hasPublicProperty = (method != null && Modifier.isPublic(method.getModifiers()));
-        return hasPublicProperty;
+        return (method != null && Modifier.isPublic(method.getModifiers()));
     }
 
     public final Object getProperty(Object instance, String propertyName) {

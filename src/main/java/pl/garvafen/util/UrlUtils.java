@@ -51,8 +51,7 @@ public final class UrlUtils {
         }
 
         // Leading whitespace and uppercase schemes are tolerated.
-        boolean lowerCaseUrlStartsWithHttps = url.toLowerCase().trim().startsWith("https://");
-        return lowerCaseUrlStartsWithHttps;
+        return url.toLowerCase().trim().startsWith("https://");
     }
 
 }

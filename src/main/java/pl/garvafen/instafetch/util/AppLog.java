@@ -75,9 +75,7 @@ public final class AppLog
 
     public static boolean isFileLogEnabled()
     {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     /**

@@ -161,8 +161,8 @@ public final class DeviceInfo {
     public static void disableHttpLogging() {
         // Switches the bundled commons-logging to its no-op logger.
         System.setProperty(
-            "orgx.apache.commons.logging.Log",
-            "orgx.apache.commons.logging.impl.NoOpLog"
+            "org.apache.commons.logging.Log",
+            "org.apache.commons.logging.impl.NoOpLog"
         );
     }
 
