@@ -102,13 +102,13 @@ public final class LoggingHttpClient implements WebClient
     }
 
     @Override
-    public final String postBody( String url, Map headers, byte[] requestBody )
+    public final String postBytesWithRequestHeaders( String url, Map headers, byte[] requestBody )
             throws IOException
     {
         logRequest();
         String msg = new StringBuilder( "HTTP POST WITH REQUEST HEADERS AND BODY " ).append( url ).toString();
         AppLog.release();
-        return this.client.postBody( url, headers, requestBody );
+        return this.client.postBytesWithRequestHeaders( url, headers, requestBody );
     }
 
     /**

@@ -163,7 +163,7 @@ public final class DefaultHttpClient implements WebClient {
 	}
 
 	@Override
-	public final String postBody(String url, Map requestHeaders, byte[] data) throws IOException {
+	public final String postBytesWithRequestHeaders(String url, Map requestHeaders, byte[] data) throws IOException {
 		return sendRequest(url, requestHeaders, new org.apache.http.entity.ByteArrayEntity(data), null);
 
 	}

@@ -14,5 +14,5 @@ public interface WebClient {
   String post(String url, Map params) throws IOException;
   String postBytesWithHeaders(String url, byte[] data, Map responseHeaders) throws IOException;
   String postBytes(String url, byte[] data) throws IOException;
-  String postBody(String url, Map requestHeaders, byte[] data) throws IOException;
+  String postBytesWithRequestHeaders(String url, Map requestHeaders, byte[] data) throws IOException;
 }

@@ -66,7 +66,7 @@ public final class MetareadsServiceImpl implements MetareadsService {
 
         Map headers = new HashMap(1);
         headers.put("X-Request-Encoding", "gzip");
-        String response = webClient.postBody("http://www.metareads.com/api/v1/articles/like", headers, gzipped);
+        String response = webClient.postBytesWithRequestHeaders("http://www.metareads.com/api/v1/articles/like", headers, gzipped);
 
         AppLog.reset();
         return "OK".equals(response);
