@@ -138,7 +138,7 @@ public class Dashboard extends ListActivity
 		// Each dependency is taken from ServiceLocator only when the field is still null, so a
 		// value already assigned before onCreate is kept.
 		if (appPrefs == null)
-			appPrefs = ServiceLocator.getAppMetaDataStore(this);
+			appPrefs = ServiceLocator.getSyncStore(this);
 		
 		if (folderRepository == null)
 			folderRepository = ServiceLocator.getFolderRepository(this);

@@ -33,7 +33,7 @@ final class UpdateChecker
 		{
 			try
 			{
-				FetchState fetchState = ServiceLocator.getAppMetaDataStore(context);
+				FetchState fetchState = ServiceLocator.getSyncStore(context);
 
 				if (hasPendingImportantUpdate(context, fetchState))
 				{
@@ -79,7 +79,7 @@ final class UpdateChecker
 			{
 				UserPreferences.isUnsupported();
 
-				FetchState fetchState = ServiceLocator.getAppMetaDataStore(activity);
+				FetchState fetchState = ServiceLocator.getSyncStore(activity);
 
 				boolean isImportantUpdate = false;
 				int latestVersion = -1;

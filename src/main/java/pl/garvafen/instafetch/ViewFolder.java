@@ -131,7 +131,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         // On a new activity these private fields are still null, so each store is looked up once
         // here before anything below uses it.
         if (folderHelper == null) {
-            folderHelper = ServiceLocator.getAppMetaDataStore(this);
+            folderHelper = ServiceLocator.getSyncStore(this);
         }
 
         if (folderRepository == null) {

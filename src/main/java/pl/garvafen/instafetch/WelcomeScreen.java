@@ -89,7 +89,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 			// The null checks keep any store or executor that was already set on the instance.
 			if (this.metadataRepository == null)
 			{
-				this.metadataRepository = ServiceLocator.getAppMetaDataStore(this);
+				this.metadataRepository = ServiceLocator.getSyncStore(this);
 			}
 			
 			if (this.taskRunner == null)

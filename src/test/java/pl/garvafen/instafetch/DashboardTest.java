@@ -60,7 +60,7 @@ public class DashboardTest extends StandInTestCase {
         tasks = QueuedTasks.install();
         UserPreferences.setUserName(context, "bob");
         UserPreferences.setPassword(context, "pw");
-        state = ServiceLocator.getAppMetaDataStore(context);
+        state = ServiceLocator.getSyncStore(context);
         state.setLatestVersionCodeOfReadReleaseNotes(20);
         connectivity = context.getSystemService(ConnectivityManager.class);
         network = connectivity.getActiveNetworkInfo();

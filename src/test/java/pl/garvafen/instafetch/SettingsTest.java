@@ -152,7 +152,7 @@ public class SettingsTest extends StandInTestCase {
         tap(reading, 3);
         assertProOnly(reading);
         assertFalse(UserPreferences.isPagedReadingEnabled(context));
-        ServiceLocator.getAppMetaDataStore(context).setLastUpdated(new java.util.Date());
+        ServiceLocator.getSyncStore(context).setLastUpdated(new java.util.Date());
         tap(reading, 3);
         assertTrue(UserPreferences.isPagedReadingEnabled(context) && checked(reading, 3));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

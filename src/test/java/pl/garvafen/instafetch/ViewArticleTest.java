@@ -322,7 +322,7 @@ public class ViewArticleTest extends StandInTestCase {
             assertNotNull(click(activity, item));
             assertProOnlyDialog();
         }
-        ServiceLocator.getAppMetaDataStore(app).setLastUpdated(new Date()); // the trial
+        ServiceLocator.getSyncStore(app).setLastUpdated(new Date()); // the trial
         assertNotNull(click(activity, 11));
         Intent text = nextStarted(activity);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT), text.getStringExtra(Intent.EXTRA_TEXT).startsWith("Das Lied"));

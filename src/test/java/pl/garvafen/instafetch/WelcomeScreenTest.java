@@ -70,7 +70,7 @@ public class WelcomeScreenTest extends StandInTestCase {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         WelcomeScreen offline = start();
-        FetchState state = ServiceLocator.getAppMetaDataStore(context);
+        FetchState state = ServiceLocator.getSyncStore(context);
         Date installed = state.getLastUpdated();
         assertNotNull(installed);
         assertNull(state.getLastChecked());

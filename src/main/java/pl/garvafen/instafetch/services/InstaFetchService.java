@@ -541,7 +541,7 @@ public class InstaFetchService extends Service
 						String username = UserPreferences.getUserName(this);
 						if ((username != null) && (username.length() != 0)) {
 							if (likesQueue == null) {
-								likesQueue = ServiceLocator.getAppMetaDataStore(this);
+								likesQueue = ServiceLocator.getSyncStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
 							// once; after markComplete later syncs skip the send. A failed send is

@@ -120,7 +120,7 @@ public final class DeviceInfo {
         boolean shouldLimitSync = true;
 
         try {
-            final FetchState syncStore = ServiceLocator.getAppMetaDataStore(context);
+            final FetchState syncStore = ServiceLocator.getSyncStore(context);
             final Date lastUpdated = syncStore.getLastUpdated();
 
             if (lastUpdated != null &&
@@ -314,7 +314,7 @@ public final class DeviceInfo {
         boolean hasProAccess = false;
 
         try {
-            final FetchState syncStore = ServiceLocator.getAppMetaDataStore(context);
+            final FetchState syncStore = ServiceLocator.getSyncStore(context);
             final Date lastUpdated = syncStore.getLastUpdated();
 
             // Whether negative differences also pass depends on the argument order daysBetween

@@ -30,7 +30,7 @@ public final class ServiceLocator {
     private static WebClient webClient;
     private static Transformer transformer;
     private static ArticleRepository articleStore;
-    private static FetchState appMetaDataStore;
+    private static FetchState syncStore;
     private static FolderRepository folderRepository;
     private static ArticleCountStore listeningProgressStore;
     private static TaskExecutor taskExecutor;
@@ -91,12 +91,12 @@ public final class ServiceLocator {
         return articleStore;
     }
 
-    public static synchronized FetchState getAppMetaDataStore(final Context context)
+    public static synchronized FetchState getSyncStore(final Context context)
     {
-        if (appMetaDataStore == null)
-            appMetaDataStore = new AppMetaDataStore(context);
+        if (syncStore == null)
+            syncStore = new AppMetaDataStore(context);
 
-        return appMetaDataStore;
+        return syncStore;
     }
 
     public static synchronized FolderRepository getFolderRepository(final Context context)

@@ -68,7 +68,7 @@ public class OtherStoresTest {
 
     @Test
     public void keepsAppMetaData() throws Exception {
-        FetchState state = ServiceLocator.getAppMetaDataStore(context);
+        FetchState state = ServiceLocator.getSyncStore(context);
         assertNull(state.getLastUpdated());
         assertNull(state.getRetryCount());
         assertFalse(state.isFetching() || state.isStopped() || state.isComplete());
