@@ -32,7 +32,7 @@ final class CreateAccountTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			RegistrationResult result = ServiceLocator.createContentWriter(activity, ServiceLocator.getPreferences(activity))
+			RegistrationResult result = ServiceLocator.createInstapaperService(activity, ServiceLocator.getWebClient(activity))
 					.register(username, password);
 
 			switch (result) {

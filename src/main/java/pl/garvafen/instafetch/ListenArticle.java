@@ -315,15 +315,15 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			}
 
 			if (progressRepository == null) {
-				progressRepository = ServiceLocator.getProStore(this);
+				progressRepository = ServiceLocator.getListeningProgressStore(this);
 			}
 
 			if (preferences == null) {
-				preferences = ServiceLocator.getPreferences(this);
+				preferences = ServiceLocator.getWebClient(this);
 			}
 
 			if (settings == null) {
-				settings = ServiceLocator.getAppInfo(this);
+				settings = ServiceLocator.getTransformer(this);
 			}
 
 			if (taskRunner == null) {
@@ -450,7 +450,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	public final void onInitialized() {
 		// The article text goes to the service together with the title, author, published date and
 		// locale.
-		final String title = HtmlUtils.extractBodyHtml(session.getTitle());
+		final String title = HtmlUtils.extractBodyText(session.getTitle());
 
 		session.markAsRead();
 

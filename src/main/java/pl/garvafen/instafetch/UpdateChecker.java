@@ -91,7 +91,7 @@ final class UpdateChecker
 				}
 				else
 				{
-					WebClient client = ServiceLocator.getPreferences(activity);
+					WebClient client = ServiceLocator.getWebClient(activity);
 					int currentVersion = ActivityHelper.getAppVersionCode(activity);
 
 					String url = "http://www.app-updates.example/update_check?vc=${versionCode}&isPro=false".replace("${versionCode}", "" + currentVersion);

@@ -135,7 +135,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         }
 
         if (folderRepository == null) {
-            folderRepository = ServiceLocator.getSettingsStore(this);
+            folderRepository = ServiceLocator.getFolderRepository(this);
         }
 
         if (articleRepository == null) {
@@ -143,7 +143,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         }
 
         if (notifier == null) {
-            notifier = ServiceLocator.getPreferences(this);
+            notifier = ServiceLocator.getWebClient(this);
         }
 
         if (dispatcher == null) {

@@ -55,7 +55,7 @@ public class SettingsTest extends StandInTestCase {
     @Before
     public void setUp() throws Exception {
         QueuedTasks.install();
-        GlobalFlags.syncPending = false;
+        GlobalFlags.syncStarted = false;
     }
 
     @After
@@ -235,7 +235,7 @@ public class SettingsTest extends StandInTestCase {
         site.addArticle("alice", "http://www.articles.example/new", "New");
         site.addArticle("alice", "http://www.articles.example/old", "Old").location = InstapaperSite.ARCHIVE;
         // The stored name differs from the one shown, as in any language but English.
-        ServiceLocator.getSettingsStore(context).setFolderName(1, "Unread");
+        ServiceLocator.getFolderRepository(context).setFolderName(1, "Unread");
         tap(syncing, 2);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(List.of("Read Later", "Archive"), List.of(shadowOf(dialog).getItems()).stream()

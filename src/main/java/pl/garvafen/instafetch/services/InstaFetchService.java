@@ -663,7 +663,7 @@ public class InstaFetchService extends Service
 						ArticleRepository articleStore = getArticleStore();
 						WebClient syncStore = getSyncStore();
 						if (notifier == null) {
-							notifier = ServiceLocator.getAppInfo(this);
+							notifier = ServiceLocator.getTransformer(this);
 						}
 						Transformer contentReader = notifier;
 						TaskExecutor fileWriter = getWorkScheduler();
@@ -1191,28 +1191,28 @@ public class InstaFetchService extends Service
 		if (loginManager == null) {
 			// Built on the sync store from getSyncStore, so that store is created first when
 			// needed.
-			loginManager = ServiceLocator.createContentWriter(this, getSyncStore());
+			loginManager = ServiceLocator.createInstapaperService(this, getSyncStore());
 		}
 		return loginManager;
 	}
 
 	private MetareadsService getArticleRepository() {
 		if (articleRepository == null) {
-			articleRepository = ServiceLocator.createContentReader(this, getSyncStore());
+			articleRepository = ServiceLocator.createMetareadsService(this, getSyncStore());
 		}
 		return articleRepository;
 	}
 
 	private WebClient getSyncStore() {
 		if (syncStore == null) {
-			syncStore = ServiceLocator.getPreferences(this);
+			syncStore = ServiceLocator.getWebClient(this);
 		}
 		return syncStore;
 	}
 
 	private FolderRepository getFolderStore() {
 		if (folderStore == null) {
-			folderStore = ServiceLocator.getSettingsStore(this);
+			folderStore = ServiceLocator.getFolderRepository(this);
 		}
 		return folderStore;
 	}

@@ -183,7 +183,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
     @Test
     public void syncFolderMovesAndAddsArticlesOfThatFolder() throws Exception {
         long workId = site.addFolder("alice", "Work");
-        long folderId = ServiceLocator.getSettingsStore(app).addFolder(new Folder("" + workId, "Work"));
+        long folderId = ServiceLocator.getFolderRepository(app).addFolder(new Folder("" + workId, "Work"));
         InstapaperSite.Item added = site.addArticle("alice", url("added"), "Added");
         added.location = workId;
         InstapaperSite.Item movedThere = site.addArticle("alice", url("movedThere"), "Moved there");
