@@ -26,8 +26,8 @@ final class ArchiveArticlesTask implements Runnable {
 		try {
 			for (Iterator i = articles.iterator(); i.hasNext(); ) {
 				Article article = (Article) i.next();
-				actions.repository.setArticleStarred(article, true);
-				actions.repository.setArticleText(article, (String) null);
+				actions.repository.setArticleMarkedForArchival(article, true);
+				actions.repository.setArticleContent(article, (String) null);
 			}
 			Toaster.showResourceToast(actions.activity, R.string.msg_article_marked_for_archival_successfully);
 		} catch (DatabaseException ex) {

@@ -784,7 +784,7 @@ public class Dashboard extends ListActivity
 		
 		try {
 			Article article = articleRepository. 
-					getArticleIfFlagged(value1, true);
+					getArticle(value1, true);
 			
 			// Also refreshes the folder the article is marked for moving to. For example, article
 			// 7 in folder 1 marked for folder 4 refreshes folder 1, then folder 4. A mark of 0 or

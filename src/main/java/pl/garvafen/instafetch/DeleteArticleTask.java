@@ -22,7 +22,7 @@ final class DeleteArticleTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			actions.repository.setArticleDeleted(article, true);
+			actions.repository.setArticleMarkedForDeletion(article, true);
 			if (runnable != null) {
 				runnable.run();
 			}

@@ -31,7 +31,7 @@ final class LastReadArticleLoader implements Runnable
         {
             if ( UserPreferences.hasUserName( this.activity ) )
             {
-                lastReadArticle = this.dashboard.articleRepository.getNextArticle();
+                lastReadArticle = this.dashboard.articleRepository.getLastReadArticle();
             }
             Dashboard.showLastReadArticle( this.dashboard, lastReadArticle );
         } catch ( DatabaseException e )

@@ -39,7 +39,7 @@ final class ListenArticleLoadTask implements Runnable {
 				// so this guard must stay.
 				if (listenArticle.session.isLiked()) {
 					final Article article = listenArticle.session.getArticle();
-					listenArticle.articleRepository.setArticleUpdated(article, new Date());
+					listenArticle.articleRepository.setArticleDateLastRead(article, new Date());
 				}
 
 				listenArticle.checkTtsData();

@@ -38,7 +38,7 @@ final class LoadArticleTask implements Runnable {
 				if (owner.articleHolder.isLiked()) {
 					Article article = owner.articleHolder.getArticle();
 					// The opened time is recorded before rendering is posted.
-					owner.articleRepository.setArticleUpdated(article, new Date());
+					owner.articleRepository.setArticleDateLastRead(article, new Date());
 				}
 				// Rendering touches the WebView, so it is posted to the UI thread.
 				owner.runOnUiThread(new RenderArticleTask(this, articleContent));

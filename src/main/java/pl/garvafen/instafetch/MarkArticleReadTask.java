@@ -25,7 +25,7 @@ final class MarkArticleReadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			actions.repository.setArticleFlag(article, read);
+			actions.repository.setArticleRead(article, read);
 		} catch (DatabaseException ex) {
 			AppLog.logError(actions.activity, "Couldn't mark article read or unread in repository.", ex);
 			Toaster.showResourceToastSafe(actions.activity, R.string.msg_couldnt_mark_read_internal_error);

@@ -22,7 +22,7 @@ final class MarkArticlesReadRunnable implements Runnable {
 		try {
 			// Each article is flagged read in turn. A failure stops the loop, so the articles
 			// before it stay marked.
-			for (Iterator i = articles.iterator(); i.hasNext(); actions.repository.setArticleFlag((Article) i.next(), true)) {
+			for (Iterator i = articles.iterator(); i.hasNext(); actions.repository.setArticleRead((Article) i.next(), true)) {
 			}
 			String toastText = actions.activity.getString(R.string.msg_articles_marked_read_successfully);
 			// The ${articlesCount} placeholder is replaced by the size of the list passed in, not

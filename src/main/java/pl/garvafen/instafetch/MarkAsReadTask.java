@@ -22,7 +22,7 @@ final class MarkAsReadTask implements Runnable {
 
     public final void run() {
         try {
-            article.articleRepository.setArticleFlag(articleItem, true);
+            article.articleRepository.setArticleRead(articleItem, true);
         } catch (DatabaseException e) {
             AppLog.logError(activity, "Coudln't mark article as read in the repository.", e);
         }

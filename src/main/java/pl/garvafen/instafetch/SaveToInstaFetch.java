@@ -63,7 +63,7 @@ public class SaveToInstaFetch extends Activity
 	{
 		// An existing article is returned unchanged and no listener is called; only a new article
 		// is stored and announced.
-		Article article = repository.getArticleByGuid(url);
+		Article article = repository.getArticleByUrl(url);
 		final String message = "Adding article to repository or exists? " + (article != null ? "exists" : "adding");
 		AppLog.reset();
 		if (article == null)
@@ -97,7 +97,7 @@ public class SaveToInstaFetch extends Activity
 				// both are overwritten with what Instapaper returned.
 				if (idAndTitle != null)
 				{
-					repository.setArticleGuid(article, idAndTitle.getCustomId());
+					repository.setArticleCustomId(article, idAndTitle.getCustomId());
 					repository.setArticleTitle(article, idAndTitle.getTitle());
 				}
 			}

@@ -40,7 +40,7 @@ final class UpgradeArticlesRunnable implements Runnable {
 					// Each article has its own try, so one failing article is logged and the loop
 					// moves on to the rest.
 					try {
-						String articleHtml = repository.getArticleGuid(article.getId());
+						String articleHtml = repository.getArticleContent(article.getId());
 						if (articleHtml != null && articleHtml.length() != 0) {
 							// The generator meta tag doubles as the upgrade marker, so an article
 							// that already has it is skipped and running this twice is harmless.
@@ -58,7 +58,7 @@ final class UpgradeArticlesRunnable implements Runnable {
 								// Every pattern after the first is a regex, so the dots, braces
 								// and asterisks are escaped; any pattern that is not found leaves
 								// the text unchanged.
-								repository.setArticleText(article, articleHtml);
+								repository.setArticleContent(article, articleHtml);
 							}
 						}
 					} catch (DatabaseException ex) {

@@ -143,7 +143,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				final Article currentArticle = article.articleHolder.getArticle();
 				
 				if (!currentArticle.getIsRead()) {
-					article.articleRepository.setArticleFlag(currentArticle, true);
+					article.articleRepository.setArticleRead(currentArticle, true);
 				}
 			} catch (final DatabaseException e) {
 				AppLog.logError(article, "Repository error while marking current article read.", e);
@@ -233,7 +233,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 							if (webView.isPagingEnabled()) {
 								final int currentPosition = webView.getCurrentPage();
 								
-								articleRepository.setArticlePosition(article, currentPosition);
+								articleRepository.setArticlePageIndex(article, currentPosition);
 							} else {
 								final int contentHeight = webView.getContentHeight();
 								
@@ -243,7 +243,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 								if (contentHeight > 0) {
 									final float score = (float) webView.getScrollY() / contentHeight;
 									
-									articleRepository.setArticleScore(article, score);
+									articleRepository.setArticleScrollY(article, score);
 								}
 							}
 						} catch (final DatabaseException e) {

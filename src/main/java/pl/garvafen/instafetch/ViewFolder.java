@@ -551,13 +551,13 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 try {
                     
                     // Uses the content already loaded on the article. When that is null it falls
-                    // back to the value returned by articleRepository.getArticleGuid for the
+                    // back to the value returned by articleRepository.getArticleContent for the
                     // article id, and an article without fetched content goes out as its URL
                     // alone. If the repository fails, the error is logged and nothing is sent.
                     String articleHtml = article.getContent();
                     
                     if(articleHtml == null) {
-                        articleHtml = articleRepository.getArticleGuid(article.getId());
+                        articleHtml = articleRepository.getArticleContent(article.getId());
                     }
                     
                     ActivityLauncher.saveToEvernote(this,article.getUrl(), article.getTitle(), articleHtml == null ? "" : articleHtml);
@@ -799,7 +799,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                             // Content is loaded from the repository only when the list's copy has
                             // none, so the copied article keeps content either way.
                             boolean loadContent = (oldArticle.getContent() == null);
-                            Article updatedArticle = articleRepository.getArticleIfFlagged(oldArticle.getId(), !loadContent);
+                            Article updatedArticle = articleRepository.getArticle(oldArticle.getId(), !loadContent);
                             long currentFolderId = folder.getId();
                             boolean removeArticleFromList = false;
 
@@ -922,7 +922,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
             reloadFolder();
 
             try {
-                Article newArticle = articleRepository.getArticleIfFlagged(itemId, true);
+                Article newArticle = articleRepository.getArticle(itemId, true);
 
                 if (newArticle.getFolderId() == folder.getId()) {
                     runOnUiThread(new AddArticleToListTask(this, newArticle));

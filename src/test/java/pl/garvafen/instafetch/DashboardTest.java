@@ -153,7 +153,7 @@ public class DashboardTest extends StandInTestCase {
         ArticleRepository articles = ServiceLocator.getArticleStore(context);
         Article read = new Article(1, null, "http://www.articles.example/a", "Alpha", ArticleStatus.HeaderOnly);
         articles.addArticle(read, 1);
-        articles.setArticleUpdated(read, new Date());
+        articles.setArticleDateLastRead(read, new Date());
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         assertEquals(context.getString(R.string.feedback_loading_data), text(dashboard.getWindow().getDecorView(), R.id.feedback_text_view));

@@ -50,13 +50,13 @@ public class SaveToInstaFetchTest extends StandInTestCase {
         assertEquals(shown + 1, unread.listView.getAdapter().getCount());
         folder.pause().stop().destroy();
         ArticleRepository repo = ServiceLocator.getArticleStore(context);
-        Article article = repo.getArticleByGuid(url);
+        Article article = repo.getArticleByUrl(url);
         assertEquals(1L, article.getFolderId());
         List<InstapaperSite.Item> saved = server.instapaper.articles("bob");
         assertEquals(1, saved.size());
         assertEquals("Rivers", saved.get(0).title);
         assertEquals(String.valueOf(saved.get(0).id) + " Rivers", article.getCustomId() + " " + article.getTitle());
-        assertTrue(repo.getArticleGuid(article.getId()).contains("The Danube flows east."));
+        assertTrue(repo.getArticleContent(article.getId()).contains("The Danube flows east."));
 
         int stored = repo.getArticlesInFolder(1L).size();
         share(url, "Rivers");
@@ -77,9 +77,9 @@ public class SaveToInstaFetchTest extends StandInTestCase {
         runTasks();
         assertEquals(context.getString(R.string.msg_saved_to_instafetch_successfully), ShadowToast.getTextOfLatestToast());
         ArticleRepository repo = ServiceLocator.getArticleStore(context);
-        Article article = repo.getArticleByGuid(url);
+        Article article = repo.getArticleByUrl(url);
         assertEquals(context.getString(R.string.article_title_untitled), article.getTitle());
-        assertNull(repo.getArticleGuid(article.getId()));
+        assertNull(repo.getArticleContent(article.getId()));
         assertTrue(server.instapaper.articles("bob").isEmpty());
     }
 

@@ -35,7 +35,7 @@ public class SearchArticlesTest extends StandInTestCase {
         for (int i = 0; i < 26; i++) repo.addArticle(new Article(1, null, "http://www.articles.example/kiwi" + i, "Kiwi " + i, ArticleStatus.HeaderOnly), 1);
         Article mango = new Article(1, null, "http://www.articles.example/fruit", "Fruit", ArticleStatus.HeaderOnly);
         repo.addArticle(mango, 1);
-        repo.setArticleText(mango, "<p>All about mangoes.</p>");
+        repo.setArticleContent(mango, "<p>All about mangoes.</p>");
         UserPreferences.setDefaultArticleTouchAction(context, 1);
         holdTasks();
 

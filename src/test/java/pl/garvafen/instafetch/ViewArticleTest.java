@@ -109,7 +109,7 @@ public class ViewArticleTest extends StandInTestCase {
         runTasks();
         service.destroy();
         UserPreferences.setDefaultArticleTouchAction(app, 1);
-        synced = repo.getIdByGuid("" + item.id);
+        synced = repo.getArticleIdByCustomId("" + item.id);
     }
 
     /** Taps the article's row in folder 1 and returns the intent that starts. */
@@ -392,7 +392,7 @@ public class ViewArticleTest extends StandInTestCase {
         server.services.addPage(gettingStarted.getUrl(), "Getting started", "en", "Welcome text.");
         ViewArticle activity = open(GETTING_STARTED).get();
         assertTrue(html(activity), html(activity).contains("Welcome text."));
-        assertTrue(repo.getArticleGuid(GETTING_STARTED).contains("Welcome text."));
+        assertTrue(repo.getArticleContent(GETTING_STARTED).contains("Welcome text."));
 
         Article other = new Article(1, null, "http://www.articles.example/other", "Other", gettingStarted.getStatus());
         repo.addArticle(other, 1);

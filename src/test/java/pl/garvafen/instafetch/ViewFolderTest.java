@@ -119,7 +119,7 @@ public class ViewFolderTest extends StandInTestCase {
     }
 
     private Article stored(InstapaperSite.Item item) throws Exception {
-        return repo.getArticle(repo.getIdByGuid("" + item.id));
+        return repo.getArticle(repo.getArticleIdByCustomId("" + item.id));
     }
 
     /** The list row showing the article with this title. */
@@ -201,7 +201,7 @@ public class ViewFolderTest extends StandInTestCase {
 
     @Test
     public void listShowsTheSyncedArticlesAndAnUnknownFolderCloses() throws Exception {
-        repo.setArticleFlag(stored(two), true);
+        repo.setArticleRead(stored(two), true);
         Dashboard dashboard = start(Dashboard.class, null);
         ListView folders = dashboard.getListView();
         int position = 0;
@@ -321,7 +321,7 @@ public class ViewFolderTest extends StandInTestCase {
         assertTrue(stored(two).getIsMarkedForDeletion());
         assertNull(row(folder, "Two"));
 
-        repo.saveArticle(stored(one));
+        repo.archiveArticle(stored(one));
         ViewFolder archive = open(3);
         assertFalse(item(longPress(archive, "One"), "Archive").isEnabled());
     }
@@ -332,7 +332,7 @@ public class ViewFolderTest extends StandInTestCase {
             repo.addArticle(new Article(1, null, url("local" + i), "Local " + i, ArticleStatus.HeaderOnly), 1);
         }
         // The selection tells articles apart by save date: keep the two synced ones a millisecond apart.
-        repo.setArticleDate(stored(two), new java.util.Date(stored(one).getDateSaved().getTime() - 1));
+        repo.setArticleDateSaved(stored(two), new java.util.Date(stored(one).getDateSaved().getTime() - 1));
         ViewFolder folder = open(1);
         scroll(folder, 8);
         check(folder, "One");
@@ -398,7 +398,7 @@ public class ViewFolderTest extends StandInTestCase {
                         return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "";
                     }
                     seen.add(folder.getTitle().toString());
-                    for (Article article : new Article[] {folder.findArticle(repo.getIdByGuid("" + three.id)), folder.findArticle(repo.getIdByGuid("" + four.id))}) {
+                    for (Article article : new Article[] {folder.findArticle(repo.getArticleIdByCustomId("" + three.id)), folder.findArticle(repo.getArticleIdByCustomId("" + four.id))}) {
                         if (article != null) {
                             seen.add(article.getTitle() + " " + article.getStatus());
                         }

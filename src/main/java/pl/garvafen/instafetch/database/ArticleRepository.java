@@ -16,82 +16,79 @@ public interface ArticleRepository {
      * The long-returning id lookups follow the folder repository, which uses -1 when nothing is
      * found.
      */
-    long getIdByGuid(String guid) throws DatabaseException;
+    long getArticleIdByCustomId(String customId) throws DatabaseException;
 
     /**
      * Takes the target folder id separately from the article.
      */
     long addArticle(Article article, long folderId) throws DatabaseException;
 
-    Article getNextArticle() throws DatabaseException;
+    Article getLastReadArticle() throws DatabaseException;
 
     Article getArticle(long articleId) throws DatabaseException;
 
-    Article getArticleIfFlagged(long articleId, boolean isRead) throws DatabaseException;
+    Article getArticle(long articleId, boolean headerOnly) throws DatabaseException;
 
-    ArticleList getArticles(boolean isRead) throws DatabaseException;
+    ArticleList getArticles(boolean includeDeleted) throws DatabaseException;
 
-    /**
-     * Takes a column name, so callers choose which field to update.
-     */
-    void updateArticleField(long articleId, long folderId, String columnName) throws DatabaseException;
+    void setArticleContent(long articleId, long folderId, String content) throws DatabaseException;
 
-    void saveArticle(Article article) throws DatabaseException;
+    void archiveArticle(Article article) throws DatabaseException;
 
-    void setArticleScore(Article article, float value) throws DatabaseException;
+    void setArticleScrollY(Article article, float scrollY) throws DatabaseException;
 
-    void setArticlePosition(Article article, int position) throws DatabaseException;
+    void setArticlePageIndex(Article article, int pageIndex) throws DatabaseException;
 
-    void setArticleText(Article article, String text) throws DatabaseException;
+    void setArticleContent(Article article, String content) throws DatabaseException;
 
-    void setArticleDate(Article article, Date date) throws DatabaseException;
+    void setArticleDateSaved(Article article, Date date) throws DatabaseException;
 
-    void setArticleFlag(Article article, boolean isMarkedForMarkingAsRead) throws DatabaseException;
+    void setArticleRead(Article article, boolean isRead) throws DatabaseException;
 
-    String getArticleGuid(long id) throws DatabaseException;
+    String getArticleContent(long articleId) throws DatabaseException;
 
-    Article getArticleByGuid(String guid) throws DatabaseException;
+    Article getArticleByUrl(String url) throws DatabaseException;
 
-    ArticleList getAllArticles() throws DatabaseException;
+    ArticleList getArticlesStarredOrMarkedForStarring() throws DatabaseException;
 
-    void updateFolderArticleField(long articleId, long folderId, String columnName) throws DatabaseException;
-
-    void markArticleRead(Article article) throws DatabaseException;
-
-    void moveArticle(Article article, long folderId) throws DatabaseException;
-
-    void setArticleGuid(Article article, String value) throws DatabaseException;
-
-    void setArticleUpdated(Article article, Date date) throws DatabaseException;
-
-    void setArticleStarred(Article article, boolean isStarred) throws DatabaseException;
-
-    int getArticleCount() throws DatabaseException;
-
-    ArticleList getArticlesInFolder(long folderId) throws DatabaseException;
-
-    ArticleList getArticlesByGuid(String guid) throws DatabaseException;
-
-    void updateArticleFolderField(long articleId, long folderId, String columnName) throws DatabaseException;
+    void setArticleTitle(long articleId, long folderId, String title) throws DatabaseException;
 
     void deleteArticle(Article article) throws DatabaseException;
 
-    void restoreArticle(Article article, long folderId) throws DatabaseException;
+    void unarchiveArticle(Article article, long folderId) throws DatabaseException;
 
-    void setArticleTitle(Article article, String value) throws DatabaseException;
+    void setArticleCustomId(Article article, String customId) throws DatabaseException;
 
-    void setArticleDeleted(Article article, boolean isDeleted) throws DatabaseException;
+    void setArticleDateLastRead(Article article, Date date) throws DatabaseException;
+
+    void setArticleMarkedForArchival(Article article, boolean isMarkedForArchival) throws DatabaseException;
+
+    int getUnreadArticleCount() throws DatabaseException;
+
+    ArticleList getArticlesInFolder(long folderId) throws DatabaseException;
+
+    ArticleList searchArticles(String fullTextQuery) throws DatabaseException;
+
+    void setArticleLanguage(long articleId, long folderId, String language) throws DatabaseException;
+
+    void starArticle(Article article) throws DatabaseException;
+
+    void undeleteArticle(Article article, long folderId) throws DatabaseException;
+
+    void setArticleTitle(Article article, String title) throws DatabaseException;
+
+    void setArticleMarkedForDeletion(Article article, boolean isMarkedForDeletion) throws DatabaseException;
 
     /**
      * Returns a raw List, so element types are not checked at compile time.
      */
-    List getArticleList(long folderId) throws DatabaseException;
+    List getUncachedArticleIdentities(long folderId) throws DatabaseException;
 
-    void archiveArticle(Article article) throws DatabaseException;
+    void unstarArticle(Article article) throws DatabaseException;
 
-    void setArticleFolder(Article article, long folderId) throws DatabaseException;
+    void moveArticle(Article article, long folderId) throws DatabaseException;
 
-    int getArticleTotal(long folderId) throws DatabaseException;
+    int getUnreadArticleCount(long folderId) throws DatabaseException;
 
-    void purgeArticles(long folderId) throws DatabaseException;
+    void moveArticlesToReadLater(long srcFolderId) throws DatabaseException;
 }

@@ -80,7 +80,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * If the flag is true, only the header and a flag telling whether content exists are loaded; otherwise the content is loaded as well.
      */
     @Override
-    public synchronized Article getArticleIfFlagged(long articleId, boolean loadContent) throws DatabaseException {
+    public synchronized Article getArticle(long articleId, boolean headerOnly) throws DatabaseException {
         // Preconditions.
         if (articleId < 0)
             throw new IllegalArgumentException("Argument id must be non-negative.");
@@ -93,7 +93,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             // Get the database.
             db = getDatabase();
             String sql;
-            if (loadContent) {
+            if (headerOnly) {
                 // Load header data and a flag telling whether content exists.
                 sql = "select "
                     + "_id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, "
@@ -130,7 +130,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
 
     @Override
     public synchronized Article getArticle(long articleId) throws DatabaseException {
-        return getArticleIfFlagged(articleId, false); // Load the article content as well.
+        return getArticle(articleId, false); // Load the article content as well.
     }
 
     /**
@@ -138,9 +138,9 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * If no article exists in the repository for the specified custom id, -1 is returned.
      */
     @Override
-    public synchronized long getIdByGuid(String guid) throws DatabaseException {
+    public synchronized long getArticleIdByCustomId(String customId) throws DatabaseException {
         // Preconditions.
-        if (guid == null || guid.length() == 0)
+        if (customId == null || customId.length() == 0)
             throw new IllegalArgumentException("Argument customId can't be null nor empty.");
         
         // Get an existing article id.
@@ -152,7 +152,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             db = getDatabase();
             // Load article id.
             String sql = "select _id from Articles where customId = ?";
-            cursor = db.rawQuery( sql, new String[]{ guid });
+            cursor = db.rawQuery( sql, new String[]{ customId });
             // Check if the cursor is not null.
             if (cursor == null)
                 throw new AppException("Cursor returned from query was null.");
@@ -177,7 +177,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      */
     @SuppressWarnings("deprecation")
     @Override
-    public synchronized Article getNextArticle() throws DatabaseException {
+    public synchronized Article getLastReadArticle() throws DatabaseException {
         // Get an existing article.
         Article article = null;
         Cursor cursor = null;
@@ -219,9 +219,9 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets an article header by its url.
      */
     @Override
-    public synchronized Article getArticleByGuid(String guid) throws DatabaseException {
+    public synchronized Article getArticleByUrl(String url) throws DatabaseException {
         // Preconditions.
-        if (guid == null || guid.length() == 0)
+        if (url == null || url.length() == 0)
             throw new IllegalArgumentException("Argument url can't be null nor empty.");
         
         // Get an existing article.
@@ -237,7 +237,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
                 + "case when content is null then 0 else 1 end as hasContent "
                 + "from Articles a join ArticleData ad on ad.rowid = a.dataId "
                 + ("where url = ?");
-            cursor = db.rawQuery( sql, new String[]{ guid });
+            cursor = db.rawQuery( sql, new String[]{ url });
             // Check if the cursor is not null.
             if (cursor == null)
                 throw new AppException("Cursor returned from query was null.");
@@ -261,7 +261,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets article content only by its id.
      */
     @Override
-    public synchronized String getArticleGuid(long articleId) throws DatabaseException {
+    public synchronized String getArticleContent(long articleId) throws DatabaseException {
         // Preconditions.
         if (articleId < 0)
             throw new IllegalArgumentException("Argument id must be non-negative.");
@@ -300,15 +300,15 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets the content of an article specified by its id.
      */
     @Override
-    public synchronized void updateArticleField(long articleId, long folderId, String language) throws DatabaseException {
-        this.setArticleDataField(articleId, folderId, "content", language);
+    public synchronized void setArticleContent(long articleId, long folderId, String content) throws DatabaseException {
+        this.setArticleDataField(articleId, folderId, "content", content);
     }
 
     /**
      * Sets the content of an article.
      */
     @Override
-    public synchronized void setArticleText(Article article, String content) throws DatabaseException {
+    public synchronized void setArticleContent(Article article, String content) throws DatabaseException {
         setArticleDataField(article, "content", content);
         article.setContent(content);
     }
@@ -317,25 +317,25 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets the date when an article has been saved to the repository.
      */
     @Override
-    public synchronized void setArticleDate(Article article, Date dateRead) throws DatabaseException {
-        setArticleField(article, "dateSaved", dateRead != null ? dateRead.getTime() : -1);
-        article.setDateSaved(dateRead);
+    public synchronized void setArticleDateSaved(Article article, Date dateSaved) throws DatabaseException {
+        setArticleField(article, "dateSaved", dateSaved != null ? dateSaved.getTime() : -1);
+        article.setDateSaved(dateSaved);
     }
 
     /**
      * Sets the date when an article was last read.
      */
     @Override
-    public synchronized void setArticleUpdated(Article article, Date dateUpdated) throws DatabaseException {
-        setArticleField(article, "dateLastRead", dateUpdated != null ? dateUpdated.getTime() : -1);
-        article.setDateLastRead(dateUpdated);
+    public synchronized void setArticleDateLastRead(Article article, Date dateLastRead) throws DatabaseException {
+        setArticleField(article, "dateLastRead", dateLastRead != null ? dateLastRead.getTime() : -1);
+        article.setDateLastRead(dateLastRead);
     }
 
     /**
      * Sets the custom id of an article.
      */
     @Override
-    public synchronized void setArticleGuid(Article article, String customId) throws DatabaseException {
+    public synchronized void setArticleCustomId(Article article, String customId) throws DatabaseException {
         setArticleField(article, "customId", customId);
         article.setCustomId(customId);
     }
@@ -344,7 +344,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets the title of an article specified by its id.
      */
     @Override
-    public synchronized void updateFolderArticleField(long articleId, long folderId, String title) throws DatabaseException {
+    public synchronized void setArticleTitle(long articleId, long folderId, String title) throws DatabaseException {
         this.setArticleDataField(articleId, folderId, "title", title);
     }
 
@@ -361,16 +361,16 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets the scroll position of an article.
      */
     @Override
-    public synchronized void setArticleScore(Article article, float page) throws DatabaseException {
-        setArticleField(article, "viewScrollY", page);
-        article.setViewScrollY(page);
+    public synchronized void setArticleScrollY(Article article, float scrollY) throws DatabaseException {
+        setArticleField(article, "viewScrollY", scrollY);
+        article.setViewScrollY(scrollY);
     }
 
     /**
      * Sets the view page index of an article.
      */
     @Override
-    public synchronized void setArticlePosition(Article article, int position) throws DatabaseException {
+    public synchronized void setArticlePageIndex(Article article, int position) throws DatabaseException {
         setArticleField(article, "viewPageIndex", position);
         article.setViewPageIndex(position);
     }
@@ -445,7 +445,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets all articles; unless the flag is set, articles marked for deletion or deleted are skipped.
      */
     @Override
-    public synchronized ArticleList getArticles(boolean ignoreDeleted) throws DatabaseException {
+    public synchronized ArticleList getArticles(boolean includeDeleted) throws DatabaseException {
         // Get the articles.
         ArticleList articles = null;
         Cursor cursor = null;
@@ -454,7 +454,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             // Get the database.
             db = getDatabase();
             String condition;
-            if (!ignoreDeleted) {
+            if (!includeDeleted) {
                 condition = " where isMarkedForDeletion = 0" +
                             "   and isDeleted = 0";
             } else {
@@ -494,7 +494,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets a list of articles which aren't cached.
      */
     @Override
-    public synchronized List getArticleList(long folderId) throws DatabaseException {
+    public synchronized List getUncachedArticleIdentities(long folderId) throws DatabaseException {
         // Preconditions.
         if (folderId < 0)
             throw new IllegalArgumentException("Argument folderId must be non-negative.");
@@ -543,7 +543,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets articles which are starred, marked for starring or marked for unstarring.
      */
     @Override
-    public synchronized ArticleList getAllArticles() throws DatabaseException {
+    public synchronized ArticleList getArticlesStarredOrMarkedForStarring() throws DatabaseException {
         // Get the articles.
         ArticleList articles = null;
         Cursor cursor = null;
@@ -592,7 +592,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      */
     @SuppressWarnings("deprecation")
     @Override
-    public synchronized void setArticleFlag(Article article, boolean markAsRead) throws DatabaseException {
+    public synchronized void setArticleRead(Article article, boolean markAsRead) throws DatabaseException {
         setArticleFlag(article, "isRead", markAsRead);
         article.setIsRead(markAsRead);
     }
@@ -601,7 +601,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Mark or unmark an article for archival.
      */
     @Override
-    public synchronized void setArticleStarred(Article article, boolean starred) throws DatabaseException {
+    public synchronized void setArticleMarkedForArchival(Article article, boolean markForArchival) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -616,24 +616,24 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         long oldFolderId = article.getFolderArticleIsMarkedForMovingTo();
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Set the archival mark.
-            setArticleFlag(article, "isMarkedForArchival", starred);
-            article.setIsMarkedForArchival(starred);
+            setArticleFlag(article, "isMarkedForArchival", markForArchival);
+            article.setIsMarkedForArchival(markForArchival);
             operationExecuted = true; // Fired off only after a database operation.
             // Marking for archival also marks the article as read.
-            if (starred) {
-                setArticleFlag(article, true);
+            if (markForArchival) {
+                setArticleRead(article, true);
             }
             // Marking for archival also clears the deletion mark.
-            if (starred) {
-                setArticleDeleted(article, false);
+            if (markForArchival) {
+                setArticleMarkedForDeletion(article, false);
                 // Clear the move-to mark.
                 clearFolderMove(article);
             }
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -656,7 +656,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Moves an article to the archive folder, clearing its content and marking it as read.
      */
     @Override
-    public synchronized void saveArticle(Article article) throws DatabaseException {
+    public synchronized void archiveArticle(Article article) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -670,26 +670,26 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the archival mark.
-            setArticleStarred(article, false);
+            setArticleMarkedForArchival(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Move article to the 'Archive' folder.
             final long archiveFolderId = 3;
             setArticleField(article, "folderId", archiveFolderId);
             article.setFolderId(archiveFolderId);
             // Clear the content of the article.
-            setArticleText(article, null);
+            setArticleContent(article, null);
             // Mark as read.
-            setArticleFlag(article, true); // markAsRead
+            setArticleRead(article, true); // markAsRead
             // Clear the deletion marks.
-            setArticleDeleted(article, false);
+            setArticleMarkedForDeletion(article, false);
             setDeleted(article, false);
             // Clear the move-to mark.
             clearFolderMove(article);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -705,7 +705,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      */
     @SuppressWarnings("deprecation")
     @Override
-    public synchronized void moveArticle(Article article, long dstFolderId) throws DatabaseException {
+    public synchronized void unarchiveArticle(Article article, long dstFolderId) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -721,23 +721,23 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the archival mark.
-            setArticleStarred(article, false);
+            setArticleMarkedForArchival(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Move article to the target folder.
             final long archiveFolderId = dstFolderId;
             setArticleField(article, "folderId", archiveFolderId);
             article.setFolderId(archiveFolderId);
             // Clear the deletion marks.
-            setArticleDeleted(article, false);
+            setArticleMarkedForDeletion(article, false);
             setDeleted(article, false);
             // Clear the move-to mark.
             clearFolderMove(article);
-            setArticleDate(article, new Date());
+            setArticleDateSaved(article, new Date());
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -750,7 +750,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Mark or unmark an article for deletion.
      */
     @Override
-    public synchronized void setArticleDeleted(Article article, boolean markForDeletion) throws DatabaseException {
+    public synchronized void setArticleMarkedForDeletion(Article article, boolean markForDeletion) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -765,20 +765,20 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             setArticleFlag(article, "isMarkedForDeletion", markForDeletion);
             article.setIsMarkedForDeletion(markForDeletion);
             operationExecuted = markForDeletion; // On failure, fired off only when marking for deletion.
             if (markForDeletion) {
                 // Clear the archival mark.
-                setArticleStarred(article, false);
+                setArticleMarkedForArchival(article, false);
                 // Clear the move-to mark.
                 clearFolderMove(article);
             }
             operationExecuted = true; // Always fired off after a successful update.
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -796,7 +796,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Marks an article as deleted, clearing its content.
      */
     @Override
-    public synchronized void markArticleRead(Article article) throws DatabaseException {
+    public synchronized void deleteArticle(Article article) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -810,22 +810,22 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the mark for deletion.
-            setArticleDeleted(article, false);
+            setArticleMarkedForDeletion(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Mark as deleted.
             setDeleted(article, true);
             // Clear the content of the article.
-            setArticleText(article, null);
+            setArticleContent(article, null);
 
             // Clear the archival mark.
-            setArticleStarred(article, false);
+            setArticleMarkedForArchival(article, false);
             // Clear the move-to mark.
             clearFolderMove(article);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -836,7 +836,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
 
     @SuppressWarnings("deprecation")
     @Override
-    public synchronized void restoreArticle(Article article, long dstFolderId) throws DatabaseException {
+    public synchronized void undeleteArticle(Article article, long dstFolderId) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -853,23 +853,23 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the mark for deletion.
-            setArticleDeleted(article, false);
+            setArticleMarkedForDeletion(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Clear the deleted flag.
             setDeleted(article, false);
             // Clear the archival mark.
-            setArticleStarred(article, false);
+            setArticleMarkedForArchival(article, false);
             // Clear the move-to mark.
             clearFolderMove(article);
-            setArticleDate(article, new Date());
+            setArticleDateSaved(article, new Date());
             // Mark the article as unread and move it to the target folder.
-            setArticleFlag(article, false);
+            setArticleRead(article, false);
             setFolderId(article, dstFolderId);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -892,14 +892,14 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the 'starring' mark.
             setArticleFlag(article, "isMarkedForStarring", false);
             article.setIsMarkedForStarring(false);
             operationExecuted = true; // Fired off only after a database operation.
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -918,7 +918,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Stars an article, clearing its starring and unstarring marks.
      */
     @Override
-    public synchronized void deleteArticle(Article article) throws DatabaseException {
+    public synchronized void starArticle(Article article) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -932,7 +932,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the 'starring' mark.
             clearStarringMark(article);
             operationExecuted = true; // Fired off only after a database operation.
@@ -942,7 +942,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             setStarred(article, true);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -965,14 +965,14 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the 'unstarring' mark.
             setArticleFlag(article, "isMarkedForUnstarring", false);
             article.setIsMarkedForUnstarring(false);
             operationExecuted = true; // Fired off only after a database operation.
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -991,7 +991,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Unstars an article, clearing its starring and unstarring marks.
      */
     @Override
-    public synchronized void archiveArticle(Article article) throws DatabaseException {
+    public synchronized void unstarArticle(Article article) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -1005,7 +1005,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear the 'starring' mark.
             clearStarringMark(article);
             operationExecuted = true; // Fired off only after a database operation.
@@ -1015,7 +1015,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             setStarred(article, false);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -1056,17 +1056,17 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             setArticleField(article, "folderArticleIsMarkedForMovingTo", targetFolderId);
             article.setFolderArticleIsMarkedForMovingTo(targetFolderId);
             operationExecuted = true; // Fired off only after a database operation.
             if (targetFolderId > 0) {
-                setArticleStarred(article, false);
-                setArticleDeleted(article, false);
+                setArticleMarkedForArchival(article, false);
+                setArticleMarkedForDeletion(article, false);
             }
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -1090,7 +1090,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets new folder for an article.
      */
     @Override
-    public synchronized void setArticleFolder(Article article, long folderId) throws DatabaseException {
+    public synchronized void moveArticle(Article article, long folderId) throws DatabaseException {
         // Preconditions.
         if (article == null)
             throw new IllegalArgumentException("Argument article can't be null.");
@@ -1106,7 +1106,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         boolean operationExecuted = false;
         try {
             // Suppress event notifications while the article gets updated.
-            setSuppressed(false);
+            enterOrLeaveBatch(false);
             // Clear 'move-to' mark.
             clearFolderMove(article);
             operationExecuted = true; // Fired off only after a database operation.
@@ -1115,12 +1115,12 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             setFolderId(article, folderId);
             
             // Clear the archival and deletion marks.
-            setArticleStarred(article, false);
-            setArticleDeleted(article, false);
+            setArticleMarkedForArchival(article, false);
+            setArticleMarkedForDeletion(article, false);
             setDeleted(article, false);
         }
         finally {
-            setSuppressed(true);
+            enterOrLeaveBatch(true);
             if (operationExecuted && !batchActive) {
                 // Fire off a database modification event.
                 ModelObserverRegistry.getInstance().
@@ -1133,7 +1133,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Gets the number of unread articles in the repository.
      */
     @Override
-    public synchronized int getArticleCount() throws DatabaseException {
+    public synchronized int getUnreadArticleCount() throws DatabaseException {
         int count = countUnreadArticles(null);
         return count;
     }
@@ -1148,7 +1148,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     }
     
     @Override
-    public synchronized int getArticleTotal(long folderId) throws DatabaseException {
+    public synchronized int getUnreadArticleCount(long folderId) throws DatabaseException {
         return countUnreadInFolder(folderId);
     }
 
@@ -1157,7 +1157,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * @param srcFolderId Source folder id.
      */
     @Override
-    public synchronized void purgeArticles(long srcFolderId) throws DatabaseException {
+    public synchronized void moveArticlesToReadLater(long srcFolderId) throws DatabaseException {
         // Preconditions.
         if (srcFolderId < 0)
             throw new IllegalArgumentException("Argument srcFolderId must be non-negative.");
@@ -1194,19 +1194,19 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Full-text searches article titles and then contents, returning at most 25 matching articles.
      */
     @Override
-    public synchronized ArticleList getArticlesByGuid(String articleGuidQuery) throws DatabaseException {
+    public synchronized ArticleList searchArticles(String fullTextQuery) throws DatabaseException {
         // Preconditions.
-        if (articleGuidQuery == null || articleGuidQuery.length() == 0)
+        if (fullTextQuery == null || fullTextQuery.length() == 0)
             throw new IllegalArgumentException("Argument fullTextQuery can't be null nor empty.");
         
         // Search title and content separately.
         String titleColumnName = "title";
-        ArticleList articlesByTitle = searchByColumn(articleGuidQuery, titleColumnName);
+        ArticleList articlesByTitle = searchByColumn(fullTextQuery, titleColumnName);
         ArticleList articles;
         // Don't even try to fetch results from content if the desired number of articles has been reached.
         if (articlesByTitle.size() < 25) {
             String contentColumnName = "content";
-            ArticleList articlesByContent = searchByColumn(articleGuidQuery, contentColumnName);
+            ArticleList articlesByContent = searchByColumn(fullTextQuery, contentColumnName);
             articles = new ArticleList();
             // Merge articles from both sub-lists.
             for (Article article : (Iterable<Article>) articlesByTitle) {
@@ -1232,7 +1232,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      * Sets the detected language of an article.
      */
     @Override
-    public synchronized void updateArticleFolderField(long articleId, long folderId, String language) throws DatabaseException {
+    public synchronized void setArticleLanguage(long articleId, long folderId, String language) throws DatabaseException {
         this.setArticleField(articleId, folderId, "detectedLanguage", language);
     }
     
@@ -1528,8 +1528,8 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     /**
      * Begins (false) or ends (true) a nested batch during which modification events aren't fired.
      */
-    private void setSuppressed(boolean propagate) {
-        if (propagate) {
+    private void enterOrLeaveBatch(boolean leave) {
+        if (leave) {
             batchDepth--;
             // End the batch once the outermost level has been left.
             if (batchDepth <= 0) {
@@ -1590,9 +1590,9 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     /**
      * Full-text searches a specified column for articles matching a query, returning at most 25 articles.
      */
-    private ArticleList searchByColumn(String articleGuidQuery, String fullTextSearchColumnName) throws DatabaseException {
+    private ArticleList searchByColumn(String fullTextQuery, String fullTextSearchColumnName) throws DatabaseException {
         // Preconditions.
-        if (articleGuidQuery == null || articleGuidQuery.length() == 0)
+        if (fullTextQuery == null || fullTextQuery.length() == 0)
             throw new IllegalArgumentException("Argument fullTextQuery can't be null nor empty.");
         if (fullTextSearchColumnName == null || fullTextSearchColumnName.length() == 0)
              throw new IllegalArgumentException("Argument columnName can't be null nor empty.");
@@ -1615,7 +1615,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
                   .append(condition == null ? "" : condition)
                   .append(" order by dateSaved desc, _id desc")
                   .append(" limit 25").toString();
-            cursor = db.rawQuery( sql, new String[]{ articleGuidQuery });
+            cursor = db.rawQuery( sql, new String[]{ fullTextQuery });
             // Check if the cursor is not null.
             if (cursor == null)
                 throw new AppException("Cursor returned from query was null.");
@@ -1629,7 +1629,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         }
         catch (Exception exc) {
             String message = "Error while getting matching articles from the repository."
-                            + " Full text query: '" + articleGuidQuery + "'."
+                            + " Full text query: '" + fullTextQuery + "'."
                             + " Column name: '" + fullTextSearchColumnName + "'.";
             throw toException(exc, message);
         }

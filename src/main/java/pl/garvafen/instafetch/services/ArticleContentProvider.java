@@ -59,7 +59,7 @@ public final class ArticleContentProvider {
         long articleId = article.getId();
 
         // The repository lookup result is returned as the content.
-        articleContent = this.articlesRepository.getArticleGuid(articleId);
+        articleContent = this.articlesRepository.getArticleContent(articleId);
         if (articleContent != null) {
             AppLog.reset();
             return articleContent;

@@ -39,14 +39,14 @@ public final class ArticleContentStorer {
         String articleTitle = fetchContentResult.getTitle();
         String detectedLanguage = fetchContentResult.getDetectedLanguage();
 
-        articlesRepository.updateArticleField(articleId, folderId, articleContent);
-        articlesRepository.updateArticleFolderField(articleId, folderId, detectedLanguage);
+        articlesRepository.setArticleContent(articleId, folderId, articleContent);
+        articlesRepository.setArticleLanguage(articleId, folderId, detectedLanguage);
         // The transcoded title is only used for articles not detected as English.
         final boolean setArticleTitle =
             (articleTitle != null && articleTitle.length() > 0) &&
             (detectedLanguage != null && !"en".equals(detectedLanguage.toLowerCase()));
         if (setArticleTitle) {
-        	articlesRepository.updateFolderArticleField(articleId, folderId, articleTitle);
+        	articlesRepository.setArticleTitle(articleId, folderId, articleTitle);
         }
 
         if (article != null) {

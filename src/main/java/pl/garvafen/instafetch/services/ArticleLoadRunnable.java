@@ -28,7 +28,7 @@ final class ArticleLoadRunnable implements Runnable {
 			try {
 				String loadingMessage = "+++ Loading uncached articles identities for folder with id " + loader.folderId + ".";
 				AppLog.reset();
-				uncachedArticlesList = loader.articlesRepository.getArticleList(loader.folderId);
+				uncachedArticlesList = loader.articlesRepository.getUncachedArticleIdentities(loader.folderId);
 			}
 			catch (DatabaseException err) {
 				AppLog.logError(loader.context, "Error while getting uncached articles identities from the repository.", err);

@@ -33,7 +33,7 @@ public final class ArticleSearcher implements SearchService {
 				return new ArticleList();
 			}
 
-			return articlesRepository.getArticlesByGuid(searchQuery);
+			return articlesRepository.searchArticles(searchQuery);
 		}
 		catch(DatabaseException e) {
 			// The "25" in the message is fixed text; no limit is applied in this method.

@@ -575,7 +575,7 @@ public class InstaFetchService extends Service
 					}
 				}
 
-				ArticleList currentArticles = getArticleStore().getAllArticles();
+				ArticleList currentArticles = getArticleStore().getArticlesStarredOrMarkedForStarring();
 
 				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
 				commands = syncPlanner.buildArticleSyncCommands(currentArticles, articles, syncedArticles);
@@ -908,7 +908,7 @@ public class InstaFetchService extends Service
 					if (totalSynced > 0) {
 						try {
 							// Get total articles number
-							int totalArticles = getArticleStore().getArticleCount();
+							int totalArticles = getArticleStore().getUnreadArticleCount();
 
 							// Send notification to user about sync results
 							SyncNotifications.showNewArticlesNotification(this, totalSynced, totalArticles);
@@ -980,7 +980,7 @@ public class InstaFetchService extends Service
 		// Skip the per-folder notification while syncing all folders
 		if(showNotification && !syncingAll) {
 			try {
-				int totalArticles = getArticleStore().getArticleTotal(folderId);
+				int totalArticles = getArticleStore().getUnreadArticleCount(folderId);
 
 				// Uses the field syncedCount set by the last header sync.
 				SyncNotifications.showNewArticlesNotificationForFolder(this, folderId, syncedCount, totalArticles);

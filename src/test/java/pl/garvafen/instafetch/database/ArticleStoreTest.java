@@ -57,26 +57,26 @@ public class ArticleStoreTest {
     @Test
     public void storesAndReadsArticles() throws Exception {
         Article a = add("Alpha", 1);
-        repo.setArticleText(a, "<p>body</p>");
-        repo.setArticleGuid(a, "c42");
+        repo.setArticleContent(a, "<p>body</p>");
+        repo.setArticleCustomId(a, "c42");
 
-        Article header = repo.getArticleIfFlagged(a.getId(), true);
+        Article header = repo.getArticle(a.getId(), true);
         assertNull(header.getContent());
         assertEquals(ArticleStatus.ContentFetched, header.getStatus());
         assertEquals("Alpha", header.getTitle());
         assertEquals("<p>body</p>", repo.getArticle(a.getId()).getContent());
-        assertEquals("<p>body</p>", repo.getArticleGuid(a.getId()));
-        assertEquals(a.getId(), repo.getArticleByGuid("http://example.com/Alpha").getId());
-        assertEquals(a.getId(), repo.getIdByGuid("c42"));
-        assertEquals(-1, repo.getIdByGuid("none"));
+        assertEquals("<p>body</p>", repo.getArticleContent(a.getId()));
+        assertEquals(a.getId(), repo.getArticleByUrl("http://example.com/Alpha").getId());
+        assertEquals(a.getId(), repo.getArticleIdByCustomId("c42"));
+        assertEquals(-1, repo.getArticleIdByCustomId("none"));
         // The seeded getting-started article is the one stored without content.
-        assertEquals(1L, ((TimeRange) repo.getArticleList(1).get(0)).getStartTime());
+        assertEquals(1L, ((TimeRange) repo.getUncachedArticleIdentities(1).get(0)).getStartTime());
 
         Date read = new Date(System.currentTimeMillis() + 60000);
-        repo.setArticleUpdated(a, read);
+        repo.setArticleDateLastRead(a, read);
         Article copy = new Article(1, null, "http://example.com/copy", "Copy", ArticleStatus.HeaderOnly);
         copy.setDateLastRead(new Date(5));
-        repo.getNextArticle().copyTo(copy);
+        repo.getLastReadArticle().copyTo(copy);
         assertEquals(a.getId(), copy.getId());
         assertEquals(read, copy.getDateLastRead());
     }
@@ -86,27 +86,27 @@ public class ArticleStoreTest {
         Article a = add("Alpha", 1);
         Article b = add("Beta", 1);
 
-        repo.setArticleFlag(a, true);
+        repo.setArticleRead(a, true);
         assertTrue(repo.getArticle(a.getId()).getIsRead());
-        repo.saveArticle(a);
+        repo.archiveArticle(a);
         assertTrue(shown(a, 3));
         assertFalse(shown(a, 1));
-        repo.moveArticle(a, 1);
+        repo.unarchiveArticle(a, 1);
         assertTrue(shown(a, 1));
         assertFalse(shown(a, 3));
-        repo.setArticleFolder(a, 5);
+        repo.moveArticle(a, 5);
         assertTrue(shown(a, 5));
         assertFalse(shown(a, 1));
 
-        repo.deleteArticle(b);
+        repo.starArticle(b);
         assertTrue(shown(b, 2) && shown(b, 1));
-        repo.archiveArticle(b);
+        repo.unstarArticle(b);
         assertFalse(shown(b, 2));
-        repo.markArticleRead(b);
+        repo.deleteArticle(b);
         assertFalse(shown(b, 1));
         assertFalse(repo.getArticles(false).containsId(b.getId()));
         assertTrue(repo.getArticles(true).containsId(b.getId()));
-        repo.restoreArticle(b, 1);
+        repo.undeleteArticle(b, 1);
         assertTrue(shown(b, 1));
     }
 
@@ -136,21 +136,21 @@ public class ArticleStoreTest {
         Article a = add("Alpha", 1);
         Article b = add("Beta", 1);
         // With the seeded getting-started article, three unread.
-        assertEquals(3, repo.getArticleCount());
-        assertEquals(3, repo.getArticleTotal(1));
+        assertEquals(3, repo.getUnreadArticleCount());
+        assertEquals(3, repo.getUnreadArticleCount(1));
 
-        repo.setArticleStarred(a, true);
-        assertEquals(2, repo.getArticleTotal(1));
-        assertEquals(0, repo.getArticleTotal(3));
+        repo.setArticleMarkedForArchival(a, true);
+        assertEquals(2, repo.getUnreadArticleCount(1));
+        assertEquals(0, repo.getUnreadArticleCount(3));
         assertEquals(1, folders.getFolder(3).getTotalArticlesCount());
-        repo.saveArticle(a);
-        assertEquals(2, repo.getArticleCount());
+        repo.archiveArticle(a);
+        assertEquals(2, repo.getUnreadArticleCount());
 
-        repo.markArticleRead(b);
-        assertEquals(1, repo.getArticleCount());
+        repo.deleteArticle(b);
+        assertEquals(1, repo.getUnreadArticleCount());
         assertEquals(1, folders.getFolder(1).getUnreadArticlesCount());
-        repo.restoreArticle(b, 1);
-        assertEquals(2, repo.getArticleTotal(1));
+        repo.undeleteArticle(b, 1);
+        assertEquals(2, repo.getUnreadArticleCount(1));
         assertEquals(2, folders.getFolder(1).getUnreadArticlesCount());
     }
 
@@ -159,11 +159,11 @@ public class ArticleStoreTest {
         for (int i = 0; i < 26; i++)
             add("Kiwi " + i, 1);
         Article b = add("Plain", 1);
-        repo.setArticleText(b, "all about mangoes");
+        repo.setArticleContent(b, "all about mangoes");
 
         assertEquals(25, ServiceLocator.getFeedService(context).search("kiwi").size());
         assertEquals(b.getId(), ServiceLocator.getFeedService(context).search("mango").get(0).getId());
-        repo.markArticleRead(b);
+        repo.deleteArticle(b);
         assertEquals(0, ServiceLocator.getFeedService(context).search("mango").size());
     }
 

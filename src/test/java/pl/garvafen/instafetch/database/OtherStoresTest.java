@@ -60,7 +60,7 @@ public class OtherStoresTest {
         assertEquals(1, folder.getTotalArticlesCount());
         assertEquals(id, folders.findIdByCustomId("c9"));
 
-        ServiceLocator.getArticleStore(context).purgeArticles(id);
+        ServiceLocator.getArticleStore(context).moveArticlesToReadLater(id);
         folders.deleteFolder(id);
         assertNull(folders.getFolder(id));
         assertEquals(1, ServiceLocator.getArticleStore(context).getArticle(article.getId()).getFolderId());
@@ -119,7 +119,7 @@ public class OtherStoresTest {
         ModelObserverRegistry.getInstance().addObserver(observer);
         try {
             folderId = ServiceLocator.getSettingsStore(context).addFolder(new Folder("c9", "Kitchen"));
-            ServiceLocator.getArticleStore(context).saveArticle(article);
+            ServiceLocator.getArticleStore(context).archiveArticle(article);
             assertEquals(Arrays.asList("addFolder:" + folderId, "performArchival:" + article.getId() + ":1"), events);
         } finally {
             ModelObserverRegistry.getInstance().removeObserver(observer);

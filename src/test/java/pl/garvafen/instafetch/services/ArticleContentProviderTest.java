@@ -30,7 +30,7 @@ public class ArticleContentProviderTest extends StandInTestCase {
         String content = provider.getOrFetchArticleContent(article);
 
         assertTrue(content, content.contains("Ein kurzer Text."));
-        assertEquals(content, repo.getArticleGuid(article.getId()));
+        assertEquals(content, repo.getArticleContent(article.getId()));
         Article stored = repo.getArticle(article.getId());
         assertEquals("de", stored.getDetectedLanguage());
         assertEquals("Das Lied", stored.getTitle());
@@ -39,6 +39,6 @@ public class ArticleContentProviderTest extends StandInTestCase {
         repo.addArticle(other, 1);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(provider.getOrFetchArticleContent(other));
-        assertNull(repo.getArticleGuid(other.getId()));
+        assertNull(repo.getArticleContent(other.getId()));
     }
 }

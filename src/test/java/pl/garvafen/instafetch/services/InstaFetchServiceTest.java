@@ -114,7 +114,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
     }
 
     private Article stored(InstapaperSite.Item item) throws Exception {
-        long id = repo.getIdByGuid("" + item.id);
+        long id = repo.getArticleIdByCustomId("" + item.id);
         return id == -1 ? null : repo.getArticle(id);
     }
 
@@ -241,14 +241,14 @@ public class InstaFetchServiceTest extends StandInTestCase {
     public void syncFolderStoresTranscodedContentAndReportsProgress() throws Exception {
         InstapaperSite.Item item = site.addArticle("alice", url("lied"), "Song");
         server.services.addPage(url("lied"), "Das Lied", "de", "Ein kurzer Text.");
-        repo.markArticleRead(repo.getArticles(true).get(0)); // the getting-started article, deleted
+        repo.deleteArticle(repo.getArticles(true).get(0)); // the getting-started article, deleted
         listen();
 
         InstaFetchService.syncFolder(app, 1, "1", "Read Later");
         runStartedService();
 
         Article article = stored(item);
-        assertTrue(repo.getArticleGuid(article.getId()).contains("Ein kurzer Text."));
+        assertTrue(repo.getArticleContent(article.getId()).contains("Ein kurzer Text."));
         assertEquals("de", article.getDetectedLanguage());
         assertEquals("Das Lied", article.getTitle());
         long id = article.getId();

@@ -50,7 +50,7 @@ public final class StarArticleCommand extends SyncCommand {
         try {
             // Any DatabaseException is logged with the context and then rethrown as
             // SyncCommandException.
-            this.getArticlesRepository().deleteArticle(this.article);
+            this.getArticlesRepository().starArticle(this.article);
 
         } catch (DatabaseException e) {
             AppLog.logError(this.getContext(), "Error while starring article during sync.", e);

@@ -49,7 +49,7 @@ public final class UnstarArticleCommand extends SyncCommand {
 
         try {
             // Any DatabaseException is logged and rethrown as SyncCommandException with its cause.
-            this.getArticlesRepository().archiveArticle(this.article);
+            this.getArticlesRepository().unstarArticle(this.article);
         } catch (DatabaseException e) {
             AppLog.logError(this.getContext(), "Error while unstarring article during sync.", e);
 

@@ -57,7 +57,7 @@ public final class DeleteFolderCommand extends SyncCommand {
         try {
             // Articles are purged before the folder row is deleted. If the purge fails, the folder
             // is kept, and the exception below covers both steps.
-            this.getArticlesRepository().purgeArticles(this.folderId);
+            this.getArticlesRepository().moveArticlesToReadLater(this.folderId);
 
             this.getFoldersRepository().deleteFolder(this.folderId);
         } catch (DatabaseException e) {

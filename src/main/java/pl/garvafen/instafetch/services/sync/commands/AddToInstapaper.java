@@ -69,11 +69,11 @@ public final class AddToInstapaper extends SyncCommand {
             ArticleRepository repo = getArticlesRepository();
             // The custom id is written before title and date, so later commands queued for the
             // same article, such as archive or move in Instapaper, can act on it.
-            repo.setArticleGuid(article, savedRef.getCustomId());
+            repo.setArticleCustomId(article, savedRef.getCustomId());
             repo.setArticleTitle(article, savedRef.getTitle());
             // The article date is set to the moment of this save, not to any date returned by
             // Instapaper.
-            repo.setArticleDate(article, new Date());
+            repo.setArticleDateSaved(article, new Date());
         
         } catch (DatabaseException e) {
             String msg = "Error while adding article to Instapaper during sync.";

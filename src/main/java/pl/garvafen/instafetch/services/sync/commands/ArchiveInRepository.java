@@ -15,7 +15,7 @@ public final class ArchiveInRepository extends SyncCommand {
     private Article article;
 
     /**
-     * Archiving is done by the repository's saveArticle, which moves the article to the Archive
+     * Archiving is done by the repository's archiveArticle, which moves the article to the Archive
      * folder, marks it read and clears its content and its archival, deletion and move marks.
      */
     public ArchiveInRepository(ArticleSyncPlanner commander, Article article) {
@@ -40,7 +40,7 @@ public final class ArchiveInRepository extends SyncCommand {
         try {
             // Failure is logged and rethrown as SyncCommandException with the DatabaseException as
             // cause.
-            getArticlesRepository().saveArticle(article);
+            getArticlesRepository().archiveArticle(article);
         
         } catch (DatabaseException e) {
             String msg = "Error while archiving article during sync.";

@@ -35,9 +35,9 @@ public final class DeleteFromRepository extends SyncCommand {
         AppLog.release();
 
         try {
-            // Deletion is stored through markArticleRead, so the record is flagged rather than
+            // Deletion is stored through deleteArticle, so the record is flagged rather than
             // removed here.
-            getArticlesRepository().markArticleRead(article);
+            getArticlesRepository().deleteArticle(article);
             
         } catch (DatabaseException e) {
             // Failures are logged and rethrown as SyncCommandException.

@@ -48,7 +48,7 @@ public final class MoveInRepository extends SyncCommand {
         try {
             // Only the stored folder changes; the Instapaper side is moved by MoveInInstapaper,
             // queued separately.
-            getArticlesRepository().setArticleFolder(article, folderId);
+            getArticlesRepository().moveArticle(article, folderId);
         
         } catch (DatabaseException e) {
             // Failure is logged and rethrown as SyncCommandException.

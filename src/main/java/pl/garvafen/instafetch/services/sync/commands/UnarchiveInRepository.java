@@ -47,9 +47,9 @@ public final class UnarchiveInRepository extends SyncCommand {
         try {
             ArticleRepository repo = getArticlesRepository();
             // The article is moved into the target folder first, then its date is reset to now.
-            repo.moveArticle(article, folderId);
+            repo.unarchiveArticle(article, folderId);
             // The new date marks when the article came back from the archive.
-            repo.setArticleDate(article, new Date());
+            repo.setArticleDateSaved(article, new Date());
         
         } catch (DatabaseException e) {
             String msg = "Error while unarchiving article in db during sync.";

@@ -50,7 +50,7 @@ public final class UndeleteInRepository extends SyncCommand {
             ArticleRepository repo = getArticlesRepository();
             // Restoring and placing in the folder happen in one repository call, with no date
             // change unlike unarchiving.
-            repo.restoreArticle(article, folderId);
+            repo.undeleteArticle(article, folderId);
         
         } catch (DatabaseException e) {
             // Failure is logged and rethrown as SyncCommandException.

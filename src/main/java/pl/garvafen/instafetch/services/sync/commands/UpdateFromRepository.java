@@ -51,7 +51,7 @@ public final class UpdateFromRepository extends SyncCommand {
             boolean mark = !keepLocal;
             // The stored article is read by local id and its data is copied over the passed
             // article, replacing its fields in place.
-            Article stored = getArticlesRepository().getArticleIfFlagged(articleId, mark);
+            Article stored = getArticlesRepository().getArticle(articleId, mark);
             stored.copyTo(article);
 
         } catch (DatabaseException e) {

@@ -175,7 +175,7 @@ public final class LikedArticleSyncPlanner extends SyncCommander {
                 if (article == null) {
                     // A return of -1 means no stored article has this id, and the downloaded
                     // article is then skipped entirely.
-                    articleId = articlesRepository.getIdByGuid(customId);
+                    articleId = articlesRepository.getArticleIdByCustomId(customId);
 
                     if (articleId != -1) {
                         // Mark the article in the repository starred, update it with the
