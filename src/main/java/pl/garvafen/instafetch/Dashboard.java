@@ -4,7 +4,7 @@
  * executor, registers with InstaFetchService and ModelObserverRegistry, and loads folders on the
  * executor, posting display work back with runOnUiThread. The ArticleOperations callbacks move the
  * title and progress indicator through a sync, caching the current folder's title between calls.
- * The ValueSink callbacks copy fresh repository data into the Folder objects the adapter already
+ * The ModelObserver callbacks copy fresh repository data into the Folder objects the adapter already
  * holds. Menus and clicks open only folders with id 1 or 3; every other folder gets the pro-only
  * dialog.
  */
@@ -40,7 +40,7 @@ import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleList;
 import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.domain.FolderList;
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleOperationError;
 import pl.garvafen.instafetch.services.ArticleOperations;
@@ -59,7 +59,7 @@ import pl.garvafen.instafetch.util.TaskExecutor;
 
 /** Activity listing the folders. */
 public class Dashboard extends ListActivity
-	implements ValueSink, ArticleOperations {
+	implements ModelObserver, ArticleOperations {
 	/**
 	 * Item ids for the options menu, matched in onOptionsItemSelected; any other id there throws
 	 * AppException.
@@ -749,9 +749,9 @@ public class Dashboard extends ListActivity
 			ArticleOperationError errorListener) {
 	}
 
-	/** @see ValueSink#setNamedLong(String, long) */
+	/** @see ModelObserver#onFolderChanged(String, long) */
 	@Override
-	public final void setNamedLong(String name, long value) {
+	public final void onFolderChanged(String name, long value) {
 		// A value of -1 is ignored; any other value is treated as a folder id and refreshed.
 		String message = "Dashboard: onFolderChanged: source: "
 			+ name + ", folderId: " + value;
@@ -764,11 +764,11 @@ public class Dashboard extends ListActivity
 	}
 
 	/**
-	 * @see pl.garvafen.instafetch.domain.ValueSink#setNamedLongPair(
+	 * @see pl.garvafen.instafetch.domain.ModelObserver#onArticleChanged(
 	 * 		java.lang.String, long, long)
 	 */
 	@Override
-	public final void setNamedLongPair(
+	public final void onArticleChanged(
 			String name, long value1, long value2) {
 		String message = "Dashboard: onArticleChanged: source: "
 			+ name + ", articleId: " + value1
@@ -893,11 +893,11 @@ public class Dashboard extends ListActivity
 			}
 			
 			if (versionCode != 0) {
-				// The stored last known version code is read with getRetryCount. Notes appear only
+				// The stored last known version code is read with getLatestVersionCodeOfReadReleaseNotes. Notes appear only
 				// when none is stored or the installed code is higher; for example, installed 20
 				// over stored 18 qualifies.
 				Integer lastKnownVersionCode =
-						appPrefs.getRetryCount();
+						appPrefs.getLatestVersionCodeOfReadReleaseNotes();
 				
 				if ((lastKnownVersionCode == null) ||
 						(versionCode > lastKnownVersionCode)) {

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import pl.garvafen.handler.Transformer;
-import pl.garvafen.instafetch.database.ArticleCountStore;
+import pl.garvafen.instafetch.database.ListeningProgressRepository;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
@@ -92,7 +92,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	 * Holds the saved sentence index per article id; onPrepared reads it to resume and
 	 * ListeningProgressSaver writes it on each sentence.
 	 */
-	ArticleCountStore progressRepository;
+	ListeningProgressRepository progressRepository;
 
 	/**
 	 * Stays null until the service connection is made, and is set back to null in onDestroy when
@@ -481,7 +481,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 		if (article != null) {
 			try {
-				final Integer sentence = progressRepository.getArticleCount(article.getId());
+				final Integer sentence = progressRepository.getListeningProgress(article.getId());
 				currentSentence = sentence != null ? sentence : 0;
 			} catch (final DatabaseException e) {
 				AppLog.logError(this, "Couldn't get listening progress from the repository.", e);

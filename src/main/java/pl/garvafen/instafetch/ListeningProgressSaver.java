@@ -24,7 +24,7 @@ final class ListeningProgressSaver implements Runnable {
 
     public final void run() {
         try {
-            article.progressRepository.setArticleCount(articleItem.getId(), progress);
+            article.progressRepository.setListeningProgress(articleItem.getId(), progress);
         } catch (DatabaseException e) {
             AppLog.logError(context, "Couldn't set listening progress in the repository.", e);
         }

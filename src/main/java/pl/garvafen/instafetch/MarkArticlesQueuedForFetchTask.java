@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import pl.garvafen.instafetch.database.TimeRange;
+import pl.garvafen.instafetch.database.ArticleIdentity;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.util.ActivityHelper;
@@ -15,10 +15,10 @@ import pl.garvafen.instafetch.util.ActivityHelper;
  */
 final class MarkArticlesQueuedForFetchTask implements Runnable {
     final ViewFolder viewFolder;
-    final List<TimeRange> articles;
+    final List<ArticleIdentity> articles;
     final Activity activity;
 
-    MarkArticlesQueuedForFetchTask(ViewFolder viewFolder, List<TimeRange> articles, Activity activity) {
+    MarkArticlesQueuedForFetchTask(ViewFolder viewFolder, List<ArticleIdentity> articles, Activity activity) {
         this.viewFolder = viewFolder;
         this.articles = articles;
         this.activity = activity;
@@ -26,8 +26,8 @@ final class MarkArticlesQueuedForFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        for (TimeRange article : articles) {
-            Article shownArticle = viewFolder.findArticle(article.getStartTime());
+        for (ArticleIdentity article : articles) {
+            Article shownArticle = viewFolder.findArticle(article.getArticleId());
 
             if (shownArticle != null) {
                 shownArticle.setStatus(ArticleStatus.ContentQueuedForFetch);

@@ -25,7 +25,7 @@ final class SendInstallPingTask implements Runnable {
 			final String url = WelcomeScreen.INSTALL_PING_URL.replace("${versionCode}",
 					String.valueOf(ActivityHelper.getAppVersionCode(context)));
 			ServiceLocator.getPreferences(context).get(url);
-			screen.metadataRepository.setLastChecked(new Date());
+			screen.metadataRepository.setDateInstallPingSent(new Date());
 		} catch (Exception ex) {
 			AppLog.logError(context, "Error while sending install ping.", ex);
 		}

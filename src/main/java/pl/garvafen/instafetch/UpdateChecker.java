@@ -41,13 +41,13 @@ final class UpdateChecker
 				}
 				else
 				{
-					Date lastUpdateCheck = fetchState.getLastFetched();
+					Date lastUpdateCheck = fetchState.getDateOfLastUpdateCheck();
 
 					if (lastUpdateCheck == null)
 					{
 						// On the first run only the time is recorded, so the first check comes a
 						// day later.
-						fetchState.setLastFetched(new Date());
+						fetchState.setDateOfLastUpdateCheck(new Date());
 					}
 					else
 					{
@@ -115,7 +115,7 @@ final class UpdateChecker
 
 						Date date = new Date();
 						// The check time is recorded only after a non-empty response.
-						fetchState.setLastFetched(date);
+						fetchState.setDateOfLastUpdateCheck(date);
 
 						if (latestVersion > currentVersion)
 						{
@@ -123,7 +123,7 @@ final class UpdateChecker
 							{
 								// Kept so later starts reopen the dialog before contacting the
 								// server again.
-								fetchState.setPageCountValue(Integer.valueOf(latestVersion));
+								fetchState.setPendingImportantUpdateVersionCodeValue(Integer.valueOf(latestVersion));
 							}
 
 							showUpdateDialog(activity, isImportantUpdate);
@@ -194,7 +194,7 @@ final class UpdateChecker
 		
 		try
 		{
-			Integer versionCode = fetchState.getPageCount();
+			Integer versionCode = fetchState.getPendingImportantUpdateVersionCode();
 
 			if (versionCode != null)
 			{
@@ -208,7 +208,7 @@ final class UpdateChecker
 					}
 					else
 					{
-						fetchState.setPageCountValue((Integer)null);
+						fetchState.setPendingImportantUpdateVersionCodeValue((Integer)null);
 					}
 				}
 				catch (PackageManager.NameNotFoundException nnfe)

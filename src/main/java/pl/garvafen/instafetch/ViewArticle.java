@@ -22,7 +22,7 @@ import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.database.ModelObserverRegistry;
 import pl.garvafen.instafetch.domain.Article;
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 import pl.garvafen.instafetch.preferences.PreferenceListener;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;
@@ -37,7 +37,7 @@ import pl.garvafen.instafetch.webview.TextListener;
 import pl.garvafen.util.FloatUtils;
 
 public class ViewArticle extends Activity implements View.OnCreateContextMenuListener,
-												 ValueSink,
+												 ModelObserver,
 												 PreferenceListener,
 												 TextListener {
 	private static final int MNU_MARK_UNREAD = 3;
@@ -711,11 +711,11 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	@Override
-	public final void setNamedLong(final String key, final long value) {	
+	public final void onFolderChanged(final String key, final long value) {	
 	}
 	
 	@Override
-	public final void setNamedLongPair(final String key, final long valueA, final long valueB) {	
+	public final void onArticleChanged(final String key, final long valueA, final long valueB) {	
 		// The body is empty, so nothing happens here whether or not the activity is resumed.
 		if (resumed) {
 		}

@@ -36,7 +36,7 @@ import pl.garvafen.instafetch.domain.ArticleList;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.domain.FolderList;
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleOperationError;
 import pl.garvafen.instafetch.services.ArticleOperations;
@@ -59,7 +59,7 @@ import pl.garvafen.net.WebClient;
  * listView, articleRepository, inSelectionMode and others) can be reached by the task classes in
  * the same package that receive this activity.
  */
-public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ValueSink, ArticleOperations {
+public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ModelObserver, ArticleOperations {
     /**
      * Static, so it is shared by every instance. It is set in onResume and cleared in onPause, and
      * whichever instance paused or resumed last decides the value isActivityResumed returns.
@@ -765,7 +765,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void setNamedLong(String valueName, long value) {
+    public final void onFolderChanged(String valueName, long value) {
         // valueName is ignored. A value of -1 never matches, and any other value reloads the
         // folder and title only when it equals the shown folder id.
         if (value != -1 && folder != null && value == folder.getId()) {
@@ -774,7 +774,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void setNamedLongPair(String valueName, long typeId, long recordId) {
+    public final void onArticleChanged(String valueName, long typeId, long recordId) {
         // Folder 2 is the Starred folder, folder 3 the Archive folder.
         if (typeId != -1 && recordId != -1 && folder != null && ((folder != null && folder.getId() == 2L) || (folder != null && folder.getId() == 3L) || folder.getId() == recordId)) {
             try {

@@ -129,7 +129,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 			{
 				// With no date recorded the ping is sent only while the network is up; without a
 				// network it is tried again on a later launch.
-				final Date dateChecked = this.metadataRepository.getLastChecked();
+				final Date dateChecked = this.metadataRepository.getDateInstallPingSent();
 				
 				if (dateChecked == null)
 				{
@@ -161,7 +161,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 
 			try
 			{
-				if (!this.metadataRepository.isStopped())
+				if (!this.metadataRepository.areArticlesUpgraded())
 				{
 					// Without a stored user there are no articles to upgrade, so the upgrade is
 					// just marked as done.
@@ -251,9 +251,9 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 	{	    
 	    try
 	    {
-	    	if (!this.metadataRepository.isFetching())
+	    	if (!this.metadataRepository.areFeatureHighlightsShown())
 	    	{
-		        this.metadataRepository.startFetching();
+		        this.metadataRepository.markFeatureHighlightsShown();
 		        ActivityLauncher.openFeatureHighlights(this);
 		        return true;
 	    	}
@@ -273,7 +273,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 	{
 		try
 		{
-			this.metadataRepository.stopFetching();
+			this.metadataRepository.markArticlesUpgraded();
 		}
 		catch (DatabaseException error)
 		{

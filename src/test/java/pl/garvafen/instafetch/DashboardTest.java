@@ -244,13 +244,13 @@ public class DashboardTest extends StandInTestCase {
             shadowOf(notes).getMessage().toString());
         notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(20), state.getRetryCount());
+        assertEquals(Integer.valueOf(20), state.getLatestVersionCodeOfReadReleaseNotes());
         // The update check is left for a launch without release notes.
-        assertNull(state.getLastFetched());
+        assertNull(state.getDateOfLastUpdateCheck());
 
         start();
         assertEquals(1, dialogs().size());
-        assertNotNull(state.getLastFetched());
+        assertNotNull(state.getDateOfLastUpdateCheck());
     }
 
     @Test
@@ -258,10 +258,10 @@ public class DashboardTest extends StandInTestCase {
         String optional = context.getString(R.string.update_dialog_text_optional);
         String mandatory = context.getString(R.string.update_dialog_text_important);
         server.services.setLatestVersion(21, true);
-        state.setLastFetched(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        state.setDateOfLastUpdateCheck(new Date(System.currentTimeMillis() - 2 * 86400000L));
         Dashboard dashboard = start();
         assertEquals(List.of(optional), dialogs());
-        assertNull(state.getPageCount());
+        assertNull(state.getPendingImportantUpdateVersionCode());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dashboard.isFinishing());
@@ -270,9 +270,9 @@ public class DashboardTest extends StandInTestCase {
         assertEquals(1, dialogs().size());
 
         server.services.setLatestVersion(22, false);
-        state.setLastFetched(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        state.setDateOfLastUpdateCheck(new Date(System.currentTimeMillis() - 2 * 86400000L));
         start();
-        assertEquals(Integer.valueOf(22), state.getPageCount());
+        assertEquals(Integer.valueOf(22), state.getPendingImportantUpdateVersionCode());
         // Later starts show it again without asking the server, which no longer offers it.
         server.services.setLatestVersion(null, true);
         dashboard = start();

@@ -144,14 +144,14 @@ public class ListenArticleTest extends StandInTestCase {
         assertEquals(Arrays.asList("One.", "Two!", "Three?"), spoken());
         tasks.run();
         assertEquals(Arrays.asList("One.", "Two!", "Three?", "Four."), spoken());
-        assertEquals(Integer.valueOf(3), ServiceLocator.getProStore(context).getArticleCount(article.getId()));
+        assertEquals(Integer.valueOf(3), ServiceLocator.getProStore(context).getListeningProgress(article.getId()));
         assertFalse(service.isPlaying());
     }
 
     @Test
     public void resumesAutoStartsAndFollowsTheControlsAndPhoneCalls() throws Exception {
         Article article = store("fr");
-        ServiceLocator.getProStore(context).setArticleCount(article.getId(), 2);
+        ServiceLocator.getProStore(context).setListeningProgress(article.getId(), 2);
         UserPreferences.setAutoSpeechStartEnabled(context, true);
         ListenArticle.setPendingSession(new LocalArticleSource(article, context));
         ActivityController<ListenArticle> controller = listen(new Intent(context, ListenArticle.class), TextToSpeech.SUCCESS);

@@ -73,8 +73,8 @@ public class WelcomeScreenTest extends StandInTestCase {
         FetchState state = ServiceLocator.getSyncStore(context);
         Date installed = state.getLastUpdated();
         assertNotNull(installed);
-        assertNull(state.getLastChecked());
-        assertTrue(state.isStopped());
+        assertNull(state.getDateInstallPingSent());
+        assertTrue(state.areArticlesUpgraded());
         assertEquals(".FeatureHighlights", nextStarted(offline));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
@@ -82,7 +82,7 @@ public class WelcomeScreenTest extends StandInTestCase {
         WelcomeScreen later = start();
         assertEquals(1, server.services.installPings().size());
         assertEquals("20", server.services.installPings().get(0).get("vc"));
-        assertNotNull(state.getLastChecked());
+        assertNotNull(state.getDateInstallPingSent());
         assertEquals(installed, state.getLastUpdated());
         assertNull(nextStarted(online));
         assertNull(nextStarted(later));

@@ -39,42 +39,42 @@ public final class AppMetaDataStore extends DatabaseAccessBase implements FetchS
     }
 
     @Override
-    public Date getLastFetched() throws DatabaseException {
+    public Date getDateOfLastUpdateCheck() throws DatabaseException {
         return getDate(KEY_DATE_LAST_UPDATE_CHECK);
     }
 
     @Override
-    public void setLastFetched(final Date date) throws DatabaseException {
+    public void setDateOfLastUpdateCheck(final Date date) throws DatabaseException {
         setDate(KEY_DATE_LAST_UPDATE_CHECK, date);
     }
 
     @Override
-    public Date getLastChecked() throws DatabaseException {
+    public Date getDateInstallPingSent() throws DatabaseException {
         return getDate(KEY_DATE_INSTALL_PING_SENT);
     }
 
     @Override
-    public void setLastChecked(final Date newLastChecked) throws DatabaseException {
-        setDate(KEY_DATE_INSTALL_PING_SENT, newLastChecked);
+    public void setDateInstallPingSent(final Date date) throws DatabaseException {
+        setDate(KEY_DATE_INSTALL_PING_SENT, date);
     }
 
     @Override
-    public Integer getPageCount() throws DatabaseException {
+    public Integer getPendingImportantUpdateVersionCode() throws DatabaseException {
         return getInteger(KEY_PENDING_IMPORTANT_UPDATE);
     }
 
     @Override
-    public void setPageCount(final int pageCount) throws DatabaseException {
-        setPageCountValue(Integer.valueOf(pageCount));
+    public void setPendingImportantUpdateVersionCode(final int versionCode) throws DatabaseException {
+        setPendingImportantUpdateVersionCodeValue(Integer.valueOf(versionCode));
     }
 
     @Override
-    public void setPageCountValue(final Integer pageCount) throws DatabaseException {
-        setNumber(KEY_PENDING_IMPORTANT_UPDATE, pageCount == null ? null : Long.valueOf(pageCount.longValue()));
+    public void setPendingImportantUpdateVersionCodeValue(final Integer versionCode) throws DatabaseException {
+        setNumber(KEY_PENDING_IMPORTANT_UPDATE, versionCode == null ? null : Long.valueOf(versionCode.longValue()));
     }
 
     @Override
-    public Integer getRetryCount() throws DatabaseException {
+    public Integer getLatestVersionCodeOfReadReleaseNotes() throws DatabaseException {
         return getInteger(KEY_READ_RELEASE_NOTES);
     }
 
@@ -84,32 +84,32 @@ public final class AppMetaDataStore extends DatabaseAccessBase implements FetchS
     }
 
     @Override
-    public boolean isFetching() throws DatabaseException {
+    public boolean areFeatureHighlightsShown() throws DatabaseException {
         return getFlag(KEY_FEATURE_HIGHLIGHTS_SHOWN);
     }
 
     @Override
-    public void startFetching() throws DatabaseException {
+    public void markFeatureHighlightsShown() throws DatabaseException {
         setNumber(KEY_FEATURE_HIGHLIGHTS_SHOWN, Long.valueOf(1));
     }
 
     @Override
-    public boolean isStopped() throws DatabaseException {
+    public boolean areArticlesUpgraded() throws DatabaseException {
         return getFlag(KEY_ARTICLES_UPGRADED);
     }
 
     @Override
-    public void stopFetching() throws DatabaseException {
+    public void markArticlesUpgraded() throws DatabaseException {
         setNumber(KEY_ARTICLES_UPGRADED, Long.valueOf(1));
     }
 
     @Override
-    public boolean isComplete() throws DatabaseException {
+    public boolean areLikedArticlesSent() throws DatabaseException {
         return getFlag(KEY_LIKES_SENT);
     }
 
     @Override
-    public void markComplete() throws DatabaseException {
+    public void markLikedArticlesSent() throws DatabaseException {
         setNumber(KEY_LIKES_SENT, Long.valueOf(1));
     }
 

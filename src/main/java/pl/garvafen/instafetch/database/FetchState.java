@@ -3,50 +3,50 @@ package pl.garvafen.instafetch.database;
 import java.util.Date;
 
 /**
- * Stored state for a fetch run: timestamps, page and retry counts, and whether a run is in
- * progress, stopped or complete. Every accessor may throw DatabaseException.
+ * Stored app metadata: dates, version codes and one-time flags. Every accessor may throw
+ * DatabaseException.
  */
 public interface FetchState {
     Date getLastUpdated() throws DatabaseException;
 
-    void setPageCount(int pageCount) throws DatabaseException;
+    void setPendingImportantUpdateVersionCode(int versionCode) throws DatabaseException;
 
     /**
-     * Boxed form of setPageCount, which allows passing null.
+     * Boxed form of setPendingImportantUpdateVersionCode, which allows passing null.
      */
-    void setPageCountValue(Integer pageCount) throws DatabaseException;
+    void setPendingImportantUpdateVersionCodeValue(Integer versionCode) throws DatabaseException;
 
     void setLastUpdated(Date date) throws DatabaseException;
 
-    Date getLastFetched() throws DatabaseException;
+    Date getDateOfLastUpdateCheck() throws DatabaseException;
 
-    void setLastFetched(Date date) throws DatabaseException;
+    void setDateOfLastUpdateCheck(Date date) throws DatabaseException;
 
-    Date getLastChecked() throws DatabaseException;
+    Date getDateInstallPingSent() throws DatabaseException;
 
-    void setLastChecked(Date newLastChecked) throws DatabaseException;
+    void setDateInstallPingSent(Date date) throws DatabaseException;
 
-    Integer getPageCount() throws DatabaseException;
+    Integer getPendingImportantUpdateVersionCode() throws DatabaseException;
 
     /**
      * Boxed return, so a caller must allow for null.
      */
-    Integer getRetryCount() throws DatabaseException;
+    Integer getLatestVersionCodeOfReadReleaseNotes() throws DatabaseException;
 
     /**
-     * Stores the value that getRetryCount returns.
+     * Stores the value that getLatestVersionCodeOfReadReleaseNotes returns.
      */
     void setLatestVersionCodeOfReadReleaseNotes(int versionCode) throws DatabaseException;
 
-    boolean isFetching() throws DatabaseException;
+    boolean areFeatureHighlightsShown() throws DatabaseException;
 
-    void startFetching() throws DatabaseException;
+    void markFeatureHighlightsShown() throws DatabaseException;
 
-    boolean isStopped() throws DatabaseException;
+    boolean areArticlesUpgraded() throws DatabaseException;
 
-    void stopFetching() throws DatabaseException;
+    void markArticlesUpgraded() throws DatabaseException;
 
-    boolean isComplete() throws DatabaseException;
+    boolean areLikedArticlesSent() throws DatabaseException;
 
-    void markComplete() throws DatabaseException;
+    void markLikedArticlesSent() throws DatabaseException;
 }

@@ -10,7 +10,7 @@ import pl.garvafen.errors.AppException;
 /**
  * Allows storing and reading the listening progress of articles.
  */
-public final class ListeningProgressStore extends DatabaseAccessBase implements ArticleCountStore {
+public final class ListeningProgressStore extends DatabaseAccessBase implements ListeningProgressRepository {
 
     public ListeningProgressStore(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public final class ListeningProgressStore extends DatabaseAccessBase implements 
      * @throws DatabaseException if the operation was unsuccessful.
      */
     @Override
-    public void setArticleCount(long articleId, int sentenceIndex)
+    public void setListeningProgress(long articleId, int sentenceIndex)
             throws DatabaseException {
         if (articleId < 0)
             throw new IllegalArgumentException("Argument articleId must be non-negative.");
@@ -54,7 +54,7 @@ public final class ListeningProgressStore extends DatabaseAccessBase implements 
      * @throws DatabaseException if the operation was unsuccessful.
      */
     @Override
-    public Integer getArticleCount(long articleId)
+    public Integer getListeningProgress(long articleId)
             throws DatabaseException {
         if (articleId < 0)
             throw new IllegalArgumentException("Argument articleId must be non-negative.");

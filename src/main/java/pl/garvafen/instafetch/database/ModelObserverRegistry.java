@@ -3,7 +3,7 @@ package pl.garvafen.instafetch.database;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 
 /**
  * Tells the registered observers (open screens) about changes made in the repositories: a folder
@@ -14,7 +14,7 @@ public final class ModelObserverRegistry {
 
     private static final ModelObserverRegistry instance = new ModelObserverRegistry();
 
-    private final List<ValueSink> observers = new ArrayList<ValueSink>();
+    private final List<ModelObserver> observers = new ArrayList<ModelObserver>();
 
     private ModelObserverRegistry() {
     }
@@ -23,7 +23,7 @@ public final class ModelObserverRegistry {
         return instance;
     }
 
-    public void addObserver(final ValueSink observer) {
+    public void addObserver(final ModelObserver observer) {
         if (observer == null)
             throw new IllegalArgumentException("Argument observer can't be null.");
 
@@ -33,28 +33,28 @@ public final class ModelObserverRegistry {
         }
     }
 
-    public void removeObserver(final ValueSink observer) {
+    public void removeObserver(final ModelObserver observer) {
         synchronized (observers) {
             observers.remove(observer);
         }
     }
 
     public void notifyObservers(final String source, final long folderId) {
-        for (final ValueSink observer : snapshot())
-            observer.setNamedLong(source, folderId);
+        for (final ModelObserver observer : snapshot())
+            observer.onFolderChanged(source, folderId);
     }
 
     public void notifyObservers(final String source, final long articleId, final long folderId) {
-        for (final ValueSink observer : snapshot())
-            observer.setNamedLongPair(source, articleId, folderId);
+        for (final ModelObserver observer : snapshot())
+            observer.onArticleChanged(source, articleId, folderId);
     }
 
     /**
      * Observers are called on a copy, so one may add or remove observers while being notified.
      */
-    private List<ValueSink> snapshot() {
+    private List<ModelObserver> snapshot() {
         synchronized (observers) {
-            return new ArrayList<ValueSink>(observers);
+            return new ArrayList<ModelObserver>(observers);
         }
     }
 }

@@ -1352,7 +1352,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     }
     
     /**
-     * Reads a list of TimeRange objects out of a cursor.
+     * Reads a list of ArticleIdentity objects out of a cursor.
      */
     private static List readArticleIdentities(Cursor cursor) {
         // Preconditions.
@@ -1365,7 +1365,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         // Read all articles from the cursor.
         do {
             // Create an article wrapper and add it to the collection.
-            TimeRange article = new TimeRange(cursor.getLong(cursor.getColumnIndex("_id"))
+            ArticleIdentity article = new ArticleIdentity(cursor.getLong(cursor.getColumnIndex("_id"))
                 , cursor.getLong(cursor.getColumnIndex("folderId"))
                 , cursor.getString(cursor.getColumnIndex("customId"))
                 , cursor.getString(cursor.getColumnIndex("url"))

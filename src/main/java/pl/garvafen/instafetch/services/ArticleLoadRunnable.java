@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import pl.garvafen.instafetch.database.DatabaseException;
-import pl.garvafen.instafetch.database.TimeRange;
+import pl.garvafen.instafetch.database.ArticleIdentity;
 import pl.garvafen.instafetch.util.AppLog;
 
 /**
@@ -42,13 +42,11 @@ final class ArticleLoadRunnable implements Runnable {
 			AppLog.reset();
 
 			for (Iterator iterator = uncachedArticlesList.iterator(); iterator.hasNext();) {
-				// Each entry carries the article id as its start time, the folder id as its end
-				// time, and the URL as its value.
-				TimeRange uncachedArticle = (TimeRange)iterator.next();
-				long id = uncachedArticle.getStartTime();
-				long folderId = uncachedArticle.getEndTime();
+				ArticleIdentity uncachedArticle = (ArticleIdentity)iterator.next();
+				long id = uncachedArticle.getArticleId();
+				long folderId = uncachedArticle.getFolderId();
 				try {
-					String url = uncachedArticle.getValue();
+					String url = uncachedArticle.getUrl();
 					loader.notifyArticleStarted(id);
 
 					FetchContentResult fetchContentResult = loader.articleFetcher.fetchArticle(url);

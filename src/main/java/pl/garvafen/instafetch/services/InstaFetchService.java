@@ -544,9 +544,9 @@ public class InstaFetchService extends Service
 								likesQueue = ServiceLocator.getSyncStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
-							// once; after markComplete later syncs skip the send. A failed send is
+							// once; after markLikedArticlesSent later syncs skip the send. A failed send is
 							// logged and does not abort the header sync.
-							if (!likesQueue.isComplete()) {
+							if (!likesQueue.areLikedArticlesSent()) {
 								// Send all liked articles
 								int likesCount = articles.size();
 								String msg2 = "There are " + likesCount + " liked articles to be sent to Metareads.";
@@ -562,7 +562,7 @@ public class InstaFetchService extends Service
 
 								if (success) {
 									// Mark that the sync was a success
-									likesQueue.markComplete();
+									likesQueue.markLikedArticlesSent();
 								}
 							} else {
 								pl.garvafen.instafetch.util.AppLog.reset();

@@ -7,7 +7,7 @@ import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.LoggingHttpClient;
 import pl.garvafen.instafetch.database.AppMetaDataStore;
-import pl.garvafen.instafetch.database.ArticleCountStore;
+import pl.garvafen.instafetch.database.ListeningProgressRepository;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.FetchState;
 import pl.garvafen.instafetch.database.FolderRepository;
@@ -32,7 +32,7 @@ public final class ServiceLocator {
     private static ArticleRepository articleStore;
     private static FetchState syncStore;
     private static FolderRepository settingsStore;
-    private static ArticleCountStore proStore;
+    private static ListeningProgressRepository proStore;
     private static TaskExecutor taskExecutor;
     private static SearchService feedService;
 
@@ -107,7 +107,7 @@ public final class ServiceLocator {
         return settingsStore;
     }
 
-    public static synchronized ArticleCountStore getProStore(final Context context)
+    public static synchronized ListeningProgressRepository getProStore(final Context context)
     {
         if (proStore == null)
             proStore = new ListeningProgressStore(context);

@@ -70,7 +70,7 @@ public class ArticleStoreTest {
         assertEquals(a.getId(), repo.getArticleIdByCustomId("c42"));
         assertEquals(-1, repo.getArticleIdByCustomId("none"));
         // The seeded getting-started article is the one stored without content.
-        assertEquals(1L, ((TimeRange) repo.getUncachedArticleIdentities(1).get(0)).getStartTime());
+        assertEquals(1L, ((ArticleIdentity) repo.getUncachedArticleIdentities(1).get(0)).getArticleId());
 
         Date read = new Date(System.currentTimeMillis() + 60000);
         repo.setArticleDateLastRead(a, read);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.domain.Folder;
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 import pl.garvafen.instafetch.util.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,47 +70,47 @@ public class OtherStoresTest {
     public void keepsAppMetaData() throws Exception {
         FetchState state = ServiceLocator.getSyncStore(context);
         assertNull(state.getLastUpdated());
-        assertNull(state.getRetryCount());
-        assertFalse(state.isFetching() || state.isStopped() || state.isComplete());
+        assertNull(state.getLatestVersionCodeOfReadReleaseNotes());
+        assertFalse(state.areFeatureHighlightsShown() || state.areArticlesUpgraded() || state.areLikedArticlesSent());
 
         state.setLastUpdated(new Date(1000));
-        state.setLastFetched(new Date(2000));
-        state.setLastChecked(new Date(3000));
-        state.setPageCountValue(21);
+        state.setDateOfLastUpdateCheck(new Date(2000));
+        state.setDateInstallPingSent(new Date(3000));
+        state.setPendingImportantUpdateVersionCodeValue(21);
         state.setLatestVersionCodeOfReadReleaseNotes(20);
-        state.startFetching();
-        state.stopFetching();
-        state.markComplete();
+        state.markFeatureHighlightsShown();
+        state.markArticlesUpgraded();
+        state.markLikedArticlesSent();
 
         FetchState reread = new AppMetaDataStore(context);
         assertEquals(new Date(1000), reread.getLastUpdated());
-        assertEquals(new Date(2000), reread.getLastFetched());
-        assertEquals(new Date(3000), reread.getLastChecked());
-        assertEquals(Integer.valueOf(21), reread.getPageCount());
-        assertEquals(Integer.valueOf(20), reread.getRetryCount());
-        assertTrue(reread.isFetching() && reread.isStopped() && reread.isComplete());
-        reread.setPageCountValue(null);
-        assertNull(state.getPageCount());
+        assertEquals(new Date(2000), reread.getDateOfLastUpdateCheck());
+        assertEquals(new Date(3000), reread.getDateInstallPingSent());
+        assertEquals(Integer.valueOf(21), reread.getPendingImportantUpdateVersionCode());
+        assertEquals(Integer.valueOf(20), reread.getLatestVersionCodeOfReadReleaseNotes());
+        assertTrue(reread.areFeatureHighlightsShown() && reread.areArticlesUpgraded() && reread.areLikedArticlesSent());
+        reread.setPendingImportantUpdateVersionCodeValue(null);
+        assertNull(state.getPendingImportantUpdateVersionCode());
     }
 
     @Test
     public void keepsListeningProgress() throws Exception {
-        ArticleCountStore progress = ServiceLocator.getProStore(context);
-        assertNull(progress.getArticleCount(5));
-        progress.setArticleCount(5, 12);
-        progress.setArticleCount(5, 13);
-        assertEquals(Integer.valueOf(13), progress.getArticleCount(5));
+        ListeningProgressRepository progress = ServiceLocator.getProStore(context);
+        assertNull(progress.getListeningProgress(5));
+        progress.setListeningProgress(5, 12);
+        progress.setListeningProgress(5, 13);
+        assertEquals(Integer.valueOf(13), progress.getListeningProgress(5));
     }
 
     @Test
     public void notifiesObserversOfChanges() throws Exception {
         final List<String> events = new ArrayList<String>();
-        ValueSink observer = new ValueSink() {
-            public void setNamedLong(String name, long value) {
+        ModelObserver observer = new ModelObserver() {
+            public void onFolderChanged(String name, long value) {
                 events.add(name + ":" + value);
             }
 
-            public void setNamedLongPair(String name, long value1, long value2) {
+            public void onArticleChanged(String name, long value1, long value2) {
                 events.add(name + ":" + value1 + ":" + value2);
             }
         };

@@ -228,7 +228,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
         assertFalse(site.article(unstarHere.id).starred);
         List<String> likes = server.services.likes("alice");
         assertTrue(likes.toString(), likes.containsAll(List.of(url("onlyThere"), url("starredThere"), url("starHere"))));
-        assertTrue(ServiceLocator.getSyncStore(app).isComplete());
+        assertTrue(ServiceLocator.getSyncStore(app).areLikedArticlesSent());
 
         InstapaperSite.Item later = site.addArticle("alice", url("later"), "Later");
         later.starred = true;
