@@ -13,6 +13,7 @@ import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleList;
 import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.domain.Folder;
 
 /**
  * Repository of Article objects.
@@ -437,8 +438,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     public synchronized ArticleList getArticlesInFolder(long folderId)
         throws DatabaseException
     {
-        ArticleList articles = queryArticlesInFolder(folderId);
-        return articles;
+        return queryArticlesInFolder(folderId);
     }
 
     /**
@@ -498,7 +498,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         // Preconditions.
         if (folderId < 0)
             throw new IllegalArgumentException("Argument folderId must be non-negative.");
-        if (folderId == 2) /*Virtual folder*/
+        if (folderId == Folder.FOLDER_ID_STARRED) /*Virtual folder*/
             throw new IllegalArgumentException("Starred folder is a virtual folder and can't be used to get uncached articles identities.");
 
         // Get the article identities.
@@ -644,9 +644,9 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
                         notifyObservers("setIsMarkedForArchival", articleId, oldFolderId);
                 }
                 // Also inform archive folder about the change.
-                if (folderId != 3) {
+                if (folderId != Folder.FOLDER_ID_ARCHIVE) {
                     ModelObserverRegistry.getInstance().
-                        notifyObservers("setIsMarkedForArchival", articleId, 3);
+                        notifyObservers("setIsMarkedForArchival", articleId, Folder.FOLDER_ID_ARCHIVE);
                 }
             }
         }
@@ -675,7 +675,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             setArticleMarkedForArchival(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Move article to the 'Archive' folder.
-            final long archiveFolderId = 3;
+            final long archiveFolderId = Folder.FOLDER_ID_ARCHIVE;
             setArticleField(article, "folderId", archiveFolderId);
             article.setFolderId(archiveFolderId);
             // Clear the content of the article.
@@ -1078,9 +1078,9 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
                         notifyObservers("setFolderArticleIsMarkedForMovingTo", articleId, oldTargetFolderId);
                 }
                 // Also inform archive folder about the change.
-                if (isMarkedForArchival && folderId != 3) {
+                if (isMarkedForArchival && folderId != Folder.FOLDER_ID_ARCHIVE) {
                     ModelObserverRegistry.getInstance().
-                        notifyObservers("setFolderArticleIsMarkedForMovingTo", articleId, 3);
+                        notifyObservers("setFolderArticleIsMarkedForMovingTo", articleId, Folder.FOLDER_ID_ARCHIVE);
                 }
             }
         }
@@ -1134,8 +1134,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      */
     @Override
     public synchronized int getUnreadArticleCount() throws DatabaseException {
-        int count = countUnreadArticles(null);
-        return count;
+        return countUnreadArticles(null);
     }
     
     private synchronized int countUnreadInFolder(long folderId) throws DatabaseException {
@@ -1143,8 +1142,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         if (folderId < 0)
             throw new IllegalArgumentException("Folder id of the article must be non-negative.");
 
-        int count = countUnreadArticles(folderId);
-        return count;
+        return countUnreadArticles(folderId);
     }
     
     @Override
@@ -1153,7 +1151,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     }
 
     /**
-     * Moves all articles from a specified folder to folder 1.
+     * Moves all articles from a specified folder to the Read Later folder.
      * @param srcFolderId Source folder id.
      */
     @Override
@@ -1161,7 +1159,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         // Preconditions.
         if (srcFolderId < 0)
             throw new IllegalArgumentException("Argument srcFolderId must be non-negative.");
-        final long dstFolderId = 1;
+        final long dstFolderId = Folder.FOLDER_ID_READ_LATER;
         if (dstFolderId < 0)
             throw new IllegalArgumentException("Argument dstFolderId must be non-negative.");
 
@@ -1209,10 +1207,10 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             ArticleList articlesByContent = searchByColumn(fullTextQuery, contentColumnName);
             articles = new ArticleList();
             // Merge articles from both sub-lists.
-            for (Article article : (Iterable<Article>) articlesByTitle) {
+            for (Article article : articlesByTitle) {
                 articles.addEntity(article);
             }
-            for (Article article : (Iterable<Article>) articlesByContent) {
+            for (Article article : articlesByContent) {
                 // Avoid duplicates.
                 if (!articles.containsId(article.getId())) {
                     articles.addEntity(article);
@@ -1323,14 +1321,14 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
      */
     private static String buildFolderFilter(long folderId) {
         StringBuilder filter = new StringBuilder();
-        if (folderId == 2) {
+        if (folderId == Folder.FOLDER_ID_STARRED) {
             // Starred folder is a virtual folder, so it needs a custom filter clause.
             // It also ignores 'move-to' status of its articles.
             filter.append(" where (isStarred = 1" + 
                            "     or isMarkedForStarring = 1)"
                            + "   and isMarkedForUnstarring = 0");
         }
-        else if (folderId == 3) {
+        else if (folderId == Folder.FOLDER_ID_ARCHIVE) {
             // Archive folder also shows articles marked for archival.
             filter.append(" where (folderId = " + folderId + 
                            "     or isMarkedForArchival = 1)"
@@ -1345,7 +1343,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
         filter.append("   and isMarkedForDeletion = 0")
               .append("   and isDeleted = 0");
         // Filter marked-for-archival articles, unless Archive or Starred folder is being displayed.
-        if (folderId != 3 && folderId != 2) { /*not Archive and not Starred folders*/
+        if (folderId != Folder.FOLDER_ID_ARCHIVE && folderId != Folder.FOLDER_ID_STARRED) { /*not Archive and not Starred folders*/
             filter.append("   and isMarkedForArchival = 0");
         }
         return filter.toString();

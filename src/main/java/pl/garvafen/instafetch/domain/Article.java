@@ -211,8 +211,7 @@ public class Article extends Entity {
      * @return true, if is archived
      */
     public boolean isArchived() {
-        // 3 is the id of the archive folder
-        return _folderId == 3;
+        return _folderId == Folder.FOLDER_ID_ARCHIVE;
     }
 
     // ================================================

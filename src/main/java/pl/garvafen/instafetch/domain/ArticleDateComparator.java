@@ -3,11 +3,11 @@ package pl.garvafen.instafetch.domain;
 import java.util.Comparator;
 
 /**
- * Orders articles newest first by save date while ascending is true; both dates must be non-null.
+ * Orders articles newest first by save date while newestFirst is true; both dates must be non-null.
  */
 public final class ArticleDateComparator implements Comparator
 {
-    private boolean ascending = true;
+    private boolean newestFirst = true;
 
     public final int compare(Object left, Object right)
     {
@@ -18,9 +18,9 @@ public final class ArticleDateComparator implements Comparator
         long rightDate = rightArticle.getDateSaved().getTime();
 
         if (leftDate < rightDate)
-            return ascending ? 1 : -1;
+            return newestFirst ? 1 : -1;
         if (leftDate > rightDate)
-            return ascending ? -1 : 1;
+            return newestFirst ? -1 : 1;
 
         return 0;
     }

@@ -15,7 +15,7 @@ public class Folder extends Entity
 {
     public static final long FOLDER_ID_UNASSIGNED = 0;
     public static final long FOLDER_ID_READ_LATER = 1;
-    public static final long FOLDER_ID_LIKED = 2;
+    public static final long FOLDER_ID_STARRED = 2;
     public static final long FOLDER_ID_ARCHIVE = 3;
     /**
      * Negative ids keep these virtual folders clear of the non-negative ids of the other folders.
@@ -31,7 +31,7 @@ public class Folder extends Entity
 
     // special folder names
     public static final String FOLDER_NAME_READ_LATER = "Read Later";
-    public static final String FOLDER_NAME_LIKED = "Starred";
+    public static final String FOLDER_NAME_STARRED = "Starred";
     public static final String FOLDER_NAME_ARCHIVE = "Archive";
     public static final String FOLDER_NAME_LIKED_BY_FRIENDS = "Liked by friends";
     public static final String FOLDER_NAME_RECOMMENDED = "Recommended";
@@ -73,7 +73,7 @@ public class Folder extends Entity
         // whatever its custom id.
         if (id == FOLDER_ID_READ_LATER)
             return ctx.getString(R.string.folder_name_reader_later);
-        else if (id == FOLDER_ID_LIKED)
+        else if (id == FOLDER_ID_STARRED)
             return ctx.getString(R.string.folder_name_starred);
         else if (id == FOLDER_ID_ARCHIVE)
             return ctx.getString(R.string.folder_name_archived);

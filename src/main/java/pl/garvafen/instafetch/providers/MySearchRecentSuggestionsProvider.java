@@ -24,8 +24,7 @@ public class MySearchRecentSuggestionsProvider extends SearchRecentSuggestionsPr
 		if (context == null) {
 			throw new IllegalArgumentException("Argument context can't be null.");
 		}
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
+		return new SearchRecentSuggestions(
 				context, MySearchRecentSuggestionsProvider.AUTHORITY, MySearchRecentSuggestionsProvider.MODE);
-		return suggestions;
 	}
 }
