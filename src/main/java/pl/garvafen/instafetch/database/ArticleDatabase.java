@@ -11,6 +11,7 @@ import java.util.Date;
 import pl.garvafen.instafetch.R;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.util.AppLog;
 import pl.garvafen.instafetch.util.Constants;
 import pl.garvafen.util.LocaleUtils;
@@ -42,7 +43,7 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 				+ "sentenceIndex integer not null)");
 
 		String languageTag = LocaleUtils.getCurrentLanguageTag();
-		Article gettingStarted = new Article(1L, null, "http://www.readingapp.example/getting_started"
+		Article gettingStarted = new Article(Folder.FOLDER_ID_READ_LATER, null, "http://www.readingapp.example/getting_started"
 				+ Constants.localeUrl.replace("${locale}", languageTag), getContext().getString(R.string.article_title_getting_started), ArticleStatus.HeaderOnly);
 		Date now = new Date();
 		gettingStarted.setDateLastRead(now);
@@ -53,7 +54,7 @@ public final class ArticleDatabase extends DatabaseOpenHelper {
 					ArticleDatabase.articleDataValues(gettingStarted.getTitle(), gettingStarted.getContent()));
 
 			db.insertOrThrow("Articles", null,
-					ArticleDatabase.articleValues(gettingStarted, 1L, now, dataId));
+					ArticleDatabase.articleValues(gettingStarted, Folder.FOLDER_ID_READ_LATER, now, dataId));
 
 			db.setTransactionSuccessful();
 		} finally {

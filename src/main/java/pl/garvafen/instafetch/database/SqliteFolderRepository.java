@@ -73,7 +73,7 @@ public final class SqliteFolderRepository extends DatabaseAccessBase implements 
     }
 
     @Override
-    public synchronized void setFolderName(final long id, final String value) throws DatabaseException {
+    public synchronized void setFolderName(final long id, final String name) throws DatabaseException {
         if (id < 0) {
             throw new IllegalArgumentException("Only folders already saved to the repository can be updated.");
         }
@@ -86,7 +86,7 @@ public final class SqliteFolderRepository extends DatabaseAccessBase implements 
             // The column name is a local constant and is safe to concatenate; the new value and
             // the id stay bound parameters.
             final String sql = new StringBuilder().append("update Folders set ").append(columnName).append(" = ? where _id = ?").toString();
-            database.execSQL(sql, new Object[]{value, Long.valueOf(id)});
+            database.execSQL(sql, new Object[]{name, Long.valueOf(id)});
         } catch (final Exception ex) {
             throw toException(ex, new StringBuilder().append("Error while setting folder's field '").append(columnName).append("'.").toString());
         } finally {
