@@ -22,7 +22,7 @@ import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.database.ModelObserverRegistry;
 import pl.garvafen.instafetch.domain.Article;
-import pl.garvafen.instafetch.domain.ValueSink;
+import pl.garvafen.instafetch.domain.ModelObserver;
 import pl.garvafen.instafetch.preferences.PreferenceListener;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.util.AppLog;
@@ -37,7 +37,7 @@ import pl.garvafen.instafetch.webview.TextListener;
 import pl.garvafen.util.FloatUtils;
 
 public class ViewArticle extends Activity implements View.OnCreateContextMenuListener,
-												 ValueSink,
+												 ModelObserver,
 												 PreferenceListener,
 												 TextListener {
 	private static final int MNU_MARK_UNREAD = 3;
@@ -143,7 +143,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				final Article currentArticle = article.articleHolder.getArticle();
 				
 				if (!currentArticle.getIsRead()) {
-					article.articleRepository.setArticleFlag(currentArticle, true);
+					article.articleRepository.setArticleRead(currentArticle, true);
 				}
 			} catch (final DatabaseException e) {
 				AppLog.logError(article, "Repository error while marking current article read.", e);
@@ -233,7 +233,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 							if (webView.isPagingEnabled()) {
 								final int currentPosition = webView.getCurrentPage();
 								
-								articleRepository.setArticlePosition(article, currentPosition);
+								articleRepository.setArticlePageIndex(article, currentPosition);
 							} else {
 								final int contentHeight = webView.getContentHeight();
 								
@@ -243,7 +243,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 								if (contentHeight > 0) {
 									final float score = (float) webView.getScrollY() / contentHeight;
 									
-									articleRepository.setArticleScore(article, score);
+									articleRepository.setArticleScrollY(article, score);
 								}
 							}
 						} catch (final DatabaseException e) {
@@ -711,11 +711,11 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	@Override
-	public final void setNamedLong(final String key, final long value) {	
+	public final void onFolderChanged(final String key, final long value) {	
 	}
 	
 	@Override
-	public final void setNamedLongPair(final String key, final long valueA, final long valueB) {	
+	public final void onArticleChanged(final String key, final long valueA, final long valueB) {	
 		// The body is empty, so nothing happens here whether or not the activity is resumed.
 		if (resumed) {
 		}

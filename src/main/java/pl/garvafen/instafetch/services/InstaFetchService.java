@@ -544,9 +544,9 @@ public class InstaFetchService extends Service
 								likesQueue = ServiceLocator.getSyncStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
-							// once; after markComplete later syncs skip the send. A failed send is
+							// once; after markLikedArticlesSent later syncs skip the send. A failed send is
 							// logged and does not abort the header sync.
-							if (!likesQueue.isComplete()) {
+							if (!likesQueue.areLikedArticlesSent()) {
 								// Send all liked articles
 								int likesCount = articles.size();
 								String msg2 = "There are " + likesCount + " liked articles to be sent to Metareads.";
@@ -562,7 +562,7 @@ public class InstaFetchService extends Service
 
 								if (success) {
 									// Mark that the sync was a success
-									likesQueue.markComplete();
+									likesQueue.markLikedArticlesSent();
 								}
 							} else {
 								pl.garvafen.instafetch.util.AppLog.reset();
@@ -575,7 +575,7 @@ public class InstaFetchService extends Service
 					}
 				}
 
-				ArticleList currentArticles = getArticleStore().getAllArticles();
+				ArticleList currentArticles = getArticleStore().getArticlesStarredOrMarkedForStarring();
 
 				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
 				commands = syncPlanner.buildArticleSyncCommands(currentArticles, articles, syncedArticles);
@@ -908,7 +908,7 @@ public class InstaFetchService extends Service
 					if (totalSynced > 0) {
 						try {
 							// Get total articles number
-							int totalArticles = getArticleStore().getArticleCount();
+							int totalArticles = getArticleStore().getUnreadArticleCount();
 
 							// Send notification to user about sync results
 							SyncNotifications.showNewArticlesNotification(this, totalSynced, totalArticles);
@@ -980,7 +980,7 @@ public class InstaFetchService extends Service
 		// Skip the per-folder notification while syncing all folders
 		if(showNotification && !syncingAll) {
 			try {
-				int totalArticles = getArticleStore().getArticleTotal(folderId);
+				int totalArticles = getArticleStore().getUnreadArticleCount(folderId);
 
 				// Uses the field syncedCount set by the last header sync.
 				SyncNotifications.showNewArticlesNotificationForFolder(this, folderId, syncedCount, totalArticles);

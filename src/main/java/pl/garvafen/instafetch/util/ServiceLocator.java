@@ -7,7 +7,7 @@ import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 import pl.garvafen.instafetch.LoggingHttpClient;
 import pl.garvafen.instafetch.database.AppMetaDataStore;
-import pl.garvafen.instafetch.database.ArticleCountStore;
+import pl.garvafen.instafetch.database.ListeningProgressRepository;
 import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.FetchState;
 import pl.garvafen.instafetch.database.FolderRepository;
@@ -32,7 +32,7 @@ public final class ServiceLocator {
     private static ArticleRepository articleStore;
     private static FetchState syncStore;
     private static FolderRepository folderRepository;
-    private static ArticleCountStore listeningProgressStore;
+    private static ListeningProgressRepository listeningProgressStore;
     private static TaskExecutor taskExecutor;
     private static SearchService searchService;
 
@@ -107,7 +107,7 @@ public final class ServiceLocator {
         return folderRepository;
     }
 
-    public static synchronized ArticleCountStore getListeningProgressStore(final Context context)
+    public static synchronized ListeningProgressRepository getListeningProgressStore(final Context context)
     {
         if (listeningProgressStore == null)
             listeningProgressStore = new ListeningProgressStore(context);
