@@ -31,7 +31,7 @@ final class ArticleChromeClient extends EmptyProgressListener {
 			progressBar.setProgress(progress);
 			// Only exactly 100 triggers the finish task. A higher value updates the bar only.
 			if (progress == 100)
-				owner.articleSource.execute(new PageFinishedTask(this));
+				owner.taskExecutor.execute(new PageFinishedTask(this));
 		}
 	}
 }

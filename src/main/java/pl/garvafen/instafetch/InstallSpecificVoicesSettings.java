@@ -507,7 +507,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
         // to play a voice was done. This method does not fail when given voiceInfo equal to null.
         if (voiceInfo != null) {
             // The flag stored on the voice is the inverse of the requested enabled state.
-            voiceInfo.toggleIsPlayingDisabled(!playEnabled);
+            voiceInfo.setPlayingDisabled(!playEnabled);
         }
     }
 }

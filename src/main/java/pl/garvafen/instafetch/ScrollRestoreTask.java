@@ -30,23 +30,20 @@ final class ScrollRestoreTask implements Runnable {
 		
 		else {
 			int contentHeight = owner.webView.getContentHeight();
-			// pendingScrollY holds the content height from the previous check here, not a scroll
-			// position.
 			pageReady = contentHeight != 0;
-			pageReady = pageReady && (contentHeight == owner.pendingScrollY);
+			pageReady = pageReady && (contentHeight == owner.lastContentHeight);
 			// The height is saved for the next comparison. A page therefore needs two equal,
 			// non-zero readings in a row.
-			owner.pendingScrollY = contentHeight;
+			owner.lastContentHeight = contentHeight;
 		}
 		
 		// Without paging the page counts as ready once its content height is non-zero and unchanged since the
 		// previous check; otherwise we wait another while for it to settle.
 		if (!pageReady) {
 			// Retry later, at most 512 times.
-			if (owner.pendingScrollX < 512) {
-				// pendingScrollX counts retries. At 125 ms each, 512 retries is about 64 seconds
-				// before the task gives up.
-				owner.pendingScrollX++;
+			if (owner.scrollRestoreRetries < 512) {
+				// At 125 ms each, 512 retries is about 64 seconds before the task gives up.
+				owner.scrollRestoreRetries++;
 				owner.uiHandler.postDelayed(this, 125);
 			}
 		

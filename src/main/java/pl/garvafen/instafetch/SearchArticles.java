@@ -37,7 +37,7 @@ public class SearchArticles extends ListActivity
 	 * Holds the TaskExecutor that doSearch queues tasks on; onCreate fills it only while it is
 	 * still null.
 	 */
-	private TaskExecutor repository;
+	private TaskExecutor taskExecutor;
 	SearchService searchService;
 	/**
 	 * Looked up in onCreate; package-visible so other classes in this package can reach them.
@@ -64,9 +64,9 @@ public class SearchArticles extends ListActivity
 		genericInfoTextView = (TextView)findViewById(R.id.query_to_generic_info_text_view);
 
 		//-- 2. Load others.
-		if (repository == null)
+		if (taskExecutor == null)
 		{
-			repository = ServiceLocator.getTaskExecutor();
+			taskExecutor = ServiceLocator.getTaskExecutor();
 		}
 		if (searchService == null)
 		{
@@ -221,8 +221,8 @@ public class SearchArticles extends ListActivity
 	protected void onListItemClick(final ListView l, final View v, final int position, final long id)
 	{
 		// The list adapter must hold Article objects, since the item is cast straight to Article.
-		final Article a = (Article)l.getAdapter().getItem(position);
-		ActivityLauncher.handleArticleTouch(this, Constants.SCREEN_SEARCH_ARTICLES, new LocalArticleSource(a, this));
+		final Article article = (Article)l.getAdapter().getItem(position);
+		ActivityLauncher.handleArticleTouch(this, Constants.SCREEN_SEARCH_ARTICLES, new LocalArticleSource(article, this));
 	}
 
 	/**
@@ -242,6 +242,6 @@ public class SearchArticles extends ListActivity
 		//-- 1. Show progress bar, and launch task to search for articles.
 		ActivityHelper.showFeedbackTextRes(this, R.string.feedback_searching_in_progress);
 		ActivityHelper.setProgressIndicatorVisible(this, true);
-		repository.execute(new SearchArticlesTask(this, query, this));
+		taskExecutor.execute(new SearchArticlesTask(this, query, this));
 	}
 }

@@ -12,13 +12,13 @@ import pl.garvafen.instafetch.util.AppLog;
  */
 final class SearchArticlesTask implements Runnable
 {
-	final SearchArticles articles;
+	final SearchArticles screen;
 	final String query;
 	final Activity activity;
 
-	SearchArticlesTask(SearchArticles articles, String query, Activity activity)
+	SearchArticlesTask(SearchArticles screen, String query, Activity activity)
 	{
-		this.articles = articles;
+		this.screen = screen;
 		this.query = query;
 		this.activity = activity;
 	}
@@ -29,8 +29,8 @@ final class SearchArticlesTask implements Runnable
 		{
 			// The search runs on the calling thread; only publishing the results is posted to the
 			// UI thread.
-			ArticleList articles = this.articles.searchService.search(query);
-			this.articles.runOnUiThread(new SearchResultsPublisher(this, articles));
+			ArticleList articles = screen.searchService.search(query);
+			screen.runOnUiThread(new SearchResultsPublisher(this, articles));
 		}
 		catch (Exception exc)
 		{

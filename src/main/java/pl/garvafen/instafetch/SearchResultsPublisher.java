@@ -35,17 +35,17 @@ final class SearchResultsPublisher implements Runnable
 			new String[] { "title", "domain" },
 			new int[] { R.id.list_item_article_title, R.id.list_item_article_domain });
 
-		task.articles.setListAdapter(articleListAdapter);
+		task.screen.setListAdapter(articleListAdapter);
 
 		int visibility = View.GONE;
 
 		// A full page of results suggests that the query is too generic.
 		if (results.size() >= 25)
 		{
-			task.articles.genericInfoTextView.setText(task.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
+			task.screen.genericInfoTextView.setText(task.screen.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
 			visibility = View.VISIBLE;
 		}
 
-		task.articles.genericInfoView.setVisibility(visibility);
+		task.screen.genericInfoView.setVisibility(visibility);
 	}
 }

@@ -26,7 +26,7 @@ final class SettingsListAdapter extends SimpleAdapter
 	 * Used as a weak set of item views, so refreshDescrColors() can reach views that are still
 	 * alive without keeping them in memory.
 	 */
-	private final WeakHashMap checkedViews;
+	private final WeakHashMap itemViews;
 	
 	/**
 	 * Static fields, so every constructor call overwrites them for all instances.
@@ -45,7 +45,7 @@ final class SettingsListAdapter extends SimpleAdapter
 
 		this.context = context;
 		headerLayout = R.layout.settings_list_header;
-		checkedViews = new WeakHashMap();
+		itemViews = new WeakHashMap();
 		
 		Resources res = this.context.getResources(); 
 		descrNormalColor = res.getColor(R.color.settings_list_item_descr_normal);
@@ -73,10 +73,10 @@ final class SettingsListAdapter extends SimpleAdapter
 		{
 			convertView = super.getView(position, convertView, parent);		
 						
-			if (!checkedViews.containsKey(convertView))
+			if (!itemViews.containsKey(convertView))
 			{
 				// The value is unused; only the key matters.
-				checkedViews.put(convertView, "");
+				itemViews.put(convertView, "");
 			}
 			
 			// The description is highlighted only when this row is the list's selected item.
@@ -154,7 +154,7 @@ final class SettingsListAdapter extends SimpleAdapter
 	 */
 	public final void refreshDescrColors()
 	{
-		for (Object value : checkedViews.keySet())
+		for (Object value : itemViews.keySet())
 		{
 			View view = (View)value;
 			TextView descrView = (TextView)view.findViewById(R.id.settings_list_item_descr);

@@ -28,7 +28,7 @@ final class ShowSyncFailureTask implements Runnable {
 
         switch (failReason) {
             case InstapaperCredentialsNotSet:
-                viewFolder.showSyncPrompt();
+                viewFolder.showNoCredentialsDialog();
                 break;
             case InstapaperLoginFailed:
                 Toaster.showResourceToastSafe(activity, R.string.msg_couldnt_sync_login_failed);

@@ -81,7 +81,7 @@ final class UpdateChecker
 
 				FetchState fetchState = ServiceLocator.getSyncStore(activity);
 
-				boolean isImportantUpdate = false;
+				boolean isUpdateOptional = false;
 				int latestVersion = -1;
 
 				// A mandatory version already stored is shown again with no network request.
@@ -109,9 +109,7 @@ final class UpdateChecker
 						// A response without LatestVersionCode makes parseInt throw, and the outer
 						// catch logs it.
 						latestVersion = Integer.parseInt((String)rspParams.get("LatestVersionCode"));
-						// Stored under the name isImportantUpdate although it holds the
-						// IsUpdateOptional value.
-						isImportantUpdate = Boolean.parseBoolean((String)rspParams.get("IsUpdateOptional"));
+						isUpdateOptional = Boolean.parseBoolean((String)rspParams.get("IsUpdateOptional"));
 
 						Date date = new Date();
 						// The check time is recorded only after a non-empty response.
@@ -119,14 +117,14 @@ final class UpdateChecker
 
 						if (latestVersion > currentVersion)
 						{
-							if ((!isImportantUpdate) && (latestVersion != -1))
+							if ((!isUpdateOptional) && (latestVersion != -1))
 							{
 								// Kept so later starts reopen the dialog before contacting the
 								// server again.
 								fetchState.setPageCountValue(Integer.valueOf(latestVersion));
 							}
 
-							showUpdateDialog(activity, isImportantUpdate);
+							showUpdateDialog(activity, isUpdateOptional);
 						}
 					}
 				}
@@ -138,9 +136,9 @@ final class UpdateChecker
 		}
 	}
 
-	private static void showUpdateDialog(Activity activity, boolean importantUpdate)
+	private static void showUpdateDialog(Activity activity, boolean optional)
 	{
-		activity.runOnUiThread(new UpdateDialogTask(activity, importantUpdate));
+		activity.runOnUiThread(new UpdateDialogTask(activity, optional));
 	}
 
 	private static Map parseUpdateResponse(String responseText)

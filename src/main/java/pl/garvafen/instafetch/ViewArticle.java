@@ -61,106 +61,106 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	ArticleProvider articleHolder;
 	ArticleWebView webView;
 	float scale;
-	int pendingScrollX;
-	int pendingScrollY;
+	int scrollRestoreRetries;
+	int lastContentHeight;
 	
 	ArticleActions presenter;
 	boolean resumed;
 	Handler uiHandler = new Handler();
 	ArticleRepository articleRepository;
-	TaskExecutor articleSource;
+	TaskExecutor taskExecutor;
 	private boolean volumeScrollingEnabled;
 	
-	static void initWebView(final ViewArticle article) {
-		final ProgressBar progressBar = (ProgressBar) article.findViewById(R.id.article_bottom_progress_bar);
+	static void initWebView(final ViewArticle viewArticle) {
+		final ProgressBar progressBar = (ProgressBar) viewArticle.findViewById(R.id.article_bottom_progress_bar);
 		
-		article.webView = (ArticleWebView) article.findViewById(R.id.article_web_view);
+		viewArticle.webView = (ArticleWebView) viewArticle.findViewById(R.id.article_web_view);
 		
-		final int viewWidth = article.getViewWidth();
-		final int viewHeight = article.getViewHeight();
+		final int viewWidth = viewArticle.getViewWidth();
+		final int viewHeight = viewArticle.getViewHeight();
 		
-		article.webView.configure(article, viewWidth, viewHeight);
-		article.scale = article.webView.getScale();
+		viewArticle.webView.configure(viewArticle, viewWidth, viewHeight);
+		viewArticle.scale = viewArticle.webView.getScale();
 		
 		// A zero scale from the web view falls back to 1 so later calculations that use the scale
 		// stay valid.
-		if (FloatUtils.isZero(article.scale)) {
-			article.scale = 1.0f;
+		if (FloatUtils.isZero(viewArticle.scale)) {
+			viewArticle.scale = 1.0f;
 		}
 		
-		article.webView.setInitialScale(100);
+		viewArticle.webView.setInitialScale(100);
 		
-		if (UserPreferences.isDarkTheme(article)) {
-			article.webView.setBackgroundColor(Color.BLACK);
+		if (UserPreferences.isDarkTheme(viewArticle)) {
+			viewArticle.webView.setBackgroundColor(Color.BLACK);
 		}
 		
-		article.registerForContextMenu(article.webView);
-		article.webView.setProgressListener(new ArticleChromeClient(article, progressBar, article));
-		article.webView.setPageListener(new ArticleWebViewClient(article, article));
+		viewArticle.registerForContextMenu(viewArticle.webView);
+		viewArticle.webView.setProgressListener(new ArticleChromeClient(viewArticle, progressBar, viewArticle));
+		viewArticle.webView.setPageListener(new ArticleWebViewClient(viewArticle, viewArticle));
 	}
 	
 	/**
 	 * Repository, executor and presenter are created only once, so reloading with a new intent
 	 * reuses them.
 	 */
-	static void loadArticle(final ViewArticle article, final Intent intent) {
+	static void loadArticle(final ViewArticle viewArticle, final Intent intent) {
 		if (intent == null) {
 			throw new IllegalArgumentException("Argument intent can't be null.");
 		}
 		
-		if (article.articleRepository == null) {
-			article.articleRepository = ServiceLocator.getArticleStore(article);
+		if (viewArticle.articleRepository == null) {
+			viewArticle.articleRepository = ServiceLocator.getArticleStore(viewArticle);
 		}
 		
-		if (article.articleSource == null) {
-			article.articleSource = ServiceLocator.getTaskExecutor();
+		if (viewArticle.taskExecutor == null) {
+			viewArticle.taskExecutor = ServiceLocator.getTaskExecutor();
 		}
 		
-		if (article.presenter == null) {
-			article.presenter = new ArticleActions(
-				article,
+		if (viewArticle.presenter == null) {
+			viewArticle.presenter = new ArticleActions(
+				viewArticle,
 				Constants.VALUE_14,
-				article.articleRepository,
-				article.articleSource
+				viewArticle.articleRepository,
+				viewArticle.taskExecutor
 			);
 		}
 		
-		final String message = "Viewing article with title '" + article.articleHolder.getAuthor() + "'.";
+		final String message = "Viewing article with title '" + viewArticle.articleHolder.getAuthor() + "'.";
 		
 		AppLog.trace();
-		article.articleSource.execute(new LoadArticleTask(article, article));
+		viewArticle.taskExecutor.execute(new LoadArticleTask(viewArticle, viewArticle));
 	}
 	
-	static void showHtml(final ViewArticle article, final String html) {
-		article.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank");
+	static void showHtml(final ViewArticle viewArticle, final String html) {
+		viewArticle.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank");
 	}
 	
-	static void markCurrentArticleRead(final ViewArticle article) {
+	static void markCurrentArticleRead(final ViewArticle viewArticle) {
 		// Only articles for which isLiked() is true have a stored Article to mark; others are
 		// skipped.
-		if (article.articleHolder != null && article.articleHolder.isLiked()) {
+		if (viewArticle.articleHolder != null && viewArticle.articleHolder.isLiked()) {
 			try {
-				final Article currentArticle = article.articleHolder.getArticle();
+				final Article currentArticle = viewArticle.articleHolder.getArticle();
 				
 				if (!currentArticle.getIsRead()) {
-					article.articleRepository.setArticleFlag(currentArticle, true);
+					viewArticle.articleRepository.setArticleFlag(currentArticle, true);
 				}
 			} catch (final DatabaseException e) {
-				AppLog.logError(article, "Repository error while marking current article read.", e);
+				AppLog.logError(viewArticle, "Repository error while marking current article read.", e);
 			}
 		}
 	}
 	
-	static void reloadArticle(final ViewArticle article) {
-		if (article.webView != null && article.articleHolder != null && article.articleHolder.isLiked()) {
-			final Article currentArticle = article.articleHolder.getArticle();
-			final ScrollRestoreTask reloadTask = new ScrollRestoreTask(article, currentArticle);
+	static void reloadArticle(final ViewArticle viewArticle) {
+		if (viewArticle.webView != null && viewArticle.articleHolder != null && viewArticle.articleHolder.isLiked()) {
+			final Article currentArticle = viewArticle.articleHolder.getArticle();
+			final ScrollRestoreTask reloadTask = new ScrollRestoreTask(viewArticle, currentArticle);
 			
-			// The pending scroll is reset before the reload is posted, so the reloaded page can
-			// start from this position instead of the old one.
-			article.pendingScrollX = 0;
-			article.pendingScrollY = -1;
-			article.runOnUiThread(reloadTask);
+			// The retry count and the last content height are reset before the reload is posted, so
+			// the readiness check of the reloaded page starts afresh.
+			viewArticle.scrollRestoreRetries = 0;
+			viewArticle.lastContentHeight = -1;
+			viewArticle.runOnUiThread(reloadTask);
 		}
 	}
 	
@@ -241,9 +241,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 								// e.g. scrollY 1500 of 6000 gives 0.25; it is skipped while the
 								// height is still 0 to avoid dividing by zero.
 								if (contentHeight > 0) {
-									final float score = (float) webView.getScrollY() / contentHeight;
+									final float scrollFraction = (float) webView.getScrollY() / contentHeight;
 									
-									articleRepository.setArticleScore(article, score);
+									articleRepository.setArticleScore(article, scrollFraction);
 								}
 							}
 						} catch (final DatabaseException e) {

@@ -75,10 +75,10 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     ArticleRepository articleRepository;
     float displayDensity;
     /**
-     * Set to true under lock the first time showSyncPrompt shows the no-credentials dialog, so
-     * repeated sync requests don't stack dialogs while it stays true.
+     * Set to true under lock when showNoCredentialsDialog shows the dialog, so repeated sync
+     * requests don't stack dialogs while it stays true.
      */
-    boolean syncPending;
+    boolean noCredentialsDialogShown;
     /**
      * Read by onPrepareOptionsMenu to switch between the normal items (sync, search, settings) and
      * the bulk items for checked articles.
@@ -86,12 +86,12 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     boolean inSelectionMode;
     View checkedArticlesMenu;
     /**
-     * Guards syncPending in showSyncPrompt.
+     * Guards noCredentialsDialogShown in showNoCredentialsDialog.
      */
     final Object lock = new Object();
-    private TaskExecutor dispatcher;
-    private WebClient notifier;
-    private FetchState folderHelper;
+    private TaskExecutor taskExecutor;
+    private WebClient webClient;
+    private FetchState fetchState;
     private FolderRepository folderRepository;
     /**
      * Carries out star, read, archive and delete requests for single or checked articles. It is
@@ -130,8 +130,8 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
 
         // On a new activity these private fields are still null, so each store is looked up once
         // here before anything below uses it.
-        if (folderHelper == null) {
-            folderHelper = ServiceLocator.getSyncStore(this);
+        if (fetchState == null) {
+            fetchState = ServiceLocator.getSyncStore(this);
         }
 
         if (folderRepository == null) {
@@ -142,18 +142,18 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
             articleRepository = ServiceLocator.getArticleStore(this);
         }
 
-        if (notifier == null) {
-            notifier = ServiceLocator.getPreferences(this);
+        if (webClient == null) {
+            webClient = ServiceLocator.getPreferences(this);
         }
 
-        if (dispatcher == null) {
-            dispatcher = ServiceLocator.getTaskExecutor();
+        if (taskExecutor == null) {
+            taskExecutor = ServiceLocator.getTaskExecutor();
         }
         
         if(articleActions == null) {
-            // Must run after articleRepository and dispatcher are assigned, since both are passed
+            // Must run after articleRepository and taskExecutor are assigned, since both are passed
             // in.
-            articleActions = new ArticleActions(this, Constants.VIEW_FOLDER, articleRepository, dispatcher);
+            articleActions = new ArticleActions(this, Constants.VIEW_FOLDER, articleRepository, taskExecutor);
         }
 
         // Callbacks can arrive as soon as these calls return, even before folder is loaded below.
@@ -181,7 +181,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
             // visible while the executor works.
             runOnUiThread(new ShowFolderLoadingFeedback(this, this));
 
-            dispatcher.execute(new LoadArticlesFromRepositoryTask(this, this));
+            taskExecutor.execute(new LoadArticlesFromRepositoryTask(this, this));
         } else {
             Toaster.showResourceToastSafe(ViewFolder.this, R.string.msg_couldnt_load_folder_internal_error);
             ActivityHelper.finishActivity(this);
@@ -324,7 +324,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 // network a toast is shown, and only otherwise does the folder's id, custom id and
                 // name go to the service.
                 if (!UserPreferences.hasUserName(this)) {
-                    showSyncPrompt();
+                    showNoCredentialsDialog();
                 }
                 else if (!NetworkChecker.isNetworkAvailable(this)) {
                     Toaster.showResourceToast(this, R.string.msg_couldnt_sync_no_network);
@@ -774,16 +774,16 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void setNamedLongPair(String valueName, long typeId, long recordId) {
+    public final void setNamedLongPair(String valueName, long articleId, long folderId) {
         // Folder 2 is the Starred folder, folder 3 the Archive folder.
-        if (typeId != -1 && recordId != -1 && folder != null && ((folder != null && folder.getId() == 2L) || (folder != null && folder.getId() == 3L) || folder.getId() == recordId)) {
+        if (articleId != -1 && folderId != -1 && folder != null && ((folder != null && folder.getId() == 2L) || (folder != null && folder.getId() == 3L) || folder.getId() == folderId)) {
             try {
                 // Re-reads the folder so the counts and id used below are current; a repository
                 // failure is caught by the outer catch.
                 folder = folderRepository.getFolder(folder.getId());
 
-                if (typeId != -1 && recordId != -1 && listView != null) {
-                    String message = "Updating article with id " + typeId + " in ListView.";
+                if (articleId != -1 && folderId != -1 && listView != null) {
+                    String message = "Updating article with id " + articleId + " in ListView.";
                     AppLog.release();
 
                     // reloadFolder reads the folder again and updates the title unless a fetch is
@@ -792,7 +792,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
 
                     // Only articles already in the adapter are updated here; new articles are
                     // added by onItemSelected.
-                    Article oldArticle = findArticle(typeId);
+                    Article oldArticle = findArticle(articleId);
 
                     if (oldArticle != null) {
                         try {
@@ -890,7 +890,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 }
             }
             catch (DatabaseException dex) {
-                AppLog.logError(this, "Couldn't get folder with id " + recordId + " from the repository.", dex);
+                AppLog.logError(this, "Couldn't get folder with id " + folderId + " from the repository.", dex);
             }
         }
     }
@@ -912,17 +912,17 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void onItemSelected(long itemId) {
-        // Acts only while the shown folder has id 1. itemId is used as an article id, and the
-        // article is added only if its folder id equals the shown folder's.
-        if (itemId != -1 && folder != null && folder.getId() == 1L && itemId != -1 && listView != null && folder != null) {
-            String message = "Adding article with id " + itemId + " to ListView.";
+    public final void onItemSelected(long articleId) {
+        // Acts only while the shown folder has id 1. The article is added only if its folder id
+        // equals the shown folder's.
+        if (articleId != -1 && folder != null && folder.getId() == 1L && articleId != -1 && listView != null && folder != null) {
+            String message = "Adding article with id " + articleId + " to ListView.";
             AppLog.release();
 
             reloadFolder();
 
             try {
-                Article newArticle = articleRepository.getArticleIfFlagged(itemId, true);
+                Article newArticle = articleRepository.getArticleIfFlagged(articleId, true);
 
                 if (newArticle.getFolderId() == folder.getId()) {
                     runOnUiThread(new AddArticleToListTask(this, newArticle));
@@ -1025,13 +1025,13 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         runOnUiThread(new FolderViewUpdateTask(this));
     }
 
-    final void showSyncPrompt() {
+    final void showNoCredentialsDialog() {
         // The check and the set happen together under lock, so two threads calling at once can't
         // both show the dialog.
         synchronized (lock) {
-            if (!syncPending) {
-                DialogManager.showNoCredentialsDialog(this, Constants.VIEW_FOLDER, new ResyncOnDialogClickListener(this));
-                syncPending = true;
+            if (!noCredentialsDialogShown) {
+                DialogManager.showNoCredentialsDialog(this, Constants.VIEW_FOLDER, new NoCredentialsDialogOkListener(this));
+                noCredentialsDialogShown = true;
             }
         }
     }

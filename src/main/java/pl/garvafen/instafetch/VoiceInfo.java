@@ -95,12 +95,8 @@ public final class VoiceInfo extends Entity
 		return this._isPlayingDisabled;
 	}
 
-	/**
-	 * Sets the flag to the given value instead of flipping it, so calling it twice with true
-	 * leaves it true.
-	 */
-	public final void toggleIsPlayingDisabled(final boolean isTrue)
+	public final void setPlayingDisabled(final boolean disabled)
 	{
-		this._isPlayingDisabled = isTrue;
+		this._isPlayingDisabled = disabled;
 	}
 }
