@@ -81,14 +81,14 @@ public final class ArticleActions {
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
-		taskExecutor.execute(new MarkArticleReadTask(this, article));
+		taskExecutor.execute(new SetArticleReadTask(this, article));
 	}
 
 	public final void markArticleUnread(Article article) {
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
-		taskExecutor.execute(new MarkArticleReadTask(this, article, false));
+		taskExecutor.execute(new SetArticleReadTask(this, article, false));
 	}
 
 	public final void archiveArticles(List articles) {

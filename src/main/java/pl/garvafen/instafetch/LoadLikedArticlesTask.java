@@ -54,7 +54,7 @@ final class LoadLikedArticlesTask implements Runnable {
 			AppLog.logError(activity, "Internal error while loading articles liked by friends.", e);
 			ActivityHelper.showFeedbackTextRes(activity, R.string.feedback_internal_error);
 		} finally {
-			// The indicator turned on by PrepareLikedFriendsTask is turned off on every path.
+			// The indicator turned on by ShowLikedArticlesLoadingFeedback is turned off on every path.
 			ActivityHelper.setProgressIndicatorVisible(activity, false);
 		}
 	}

@@ -15,6 +15,6 @@ final class MarkArticlesUnreadTask extends EachArticleTask {
 
 	@Override
 	final Runnable taskFor(Article article) {
-		return new MarkArticleReadTask(actions, article, false);
+		return new SetArticleReadTask(actions, article, false);
 	}
 }

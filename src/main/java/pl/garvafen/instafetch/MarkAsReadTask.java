@@ -10,19 +10,19 @@ import pl.garvafen.instafetch.util.AppLog;
  * Marks the article as read in the repository; database failures are only logged.
  */
 final class MarkAsReadTask implements Runnable {
-    final ListenArticle article;
-    final Article articleItem;
+    final ListenArticle listenArticle;
+    final Article article;
     final Activity activity;
 
-    MarkAsReadTask(ListenArticle listenArticle, Article articleToMark, Activity ListenArticlesActivity) {
-        article = listenArticle;
-        this.articleItem = articleToMark;
-        this.activity = ListenArticlesActivity;
+    MarkAsReadTask(ListenArticle listenArticle, Article article, Activity activity) {
+        this.listenArticle = listenArticle;
+        this.article = article;
+        this.activity = activity;
     }
 
     public final void run() {
         try {
-            article.articleRepository.setArticleFlag(articleItem, true);
+            listenArticle.articleRepository.setArticleFlag(article, true);
         } catch (DatabaseException e) {
             AppLog.logError(activity, "Coudln't mark article as read in the repository.", e);
         }

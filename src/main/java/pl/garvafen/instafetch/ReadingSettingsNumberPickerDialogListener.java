@@ -30,12 +30,12 @@ class ReadingSettingsNumberPickerDialogListener implements DialogInterface.OnCli
 		// The picker call must run before reading the value with d; the shown order depends on it.
 		this.picker.f();
 		
-		int oldFontSize = this.picker.d();
+		int fontSize = this.picker.d();
 		
 		// If user changed the original size, then notify preferences!
-		if (oldFontSize != this.initial)
+		if (fontSize != this.initial)
 		{
-			UserPreferences.setFontSize(this.activity, oldFontSize);
+			UserPreferences.setFontSize(this.activity, fontSize);
 			
 			dialog.dismiss();	
 		}

@@ -171,9 +171,9 @@ public class SaveToInstaFetch extends Activity
 		{
 			Bundle extras = intent.getExtras();
 
-			articleUrl = extras.containsKey(Intent.EXTRA_TEXT) ? articleUrl = extras.getString(Intent.EXTRA_TEXT) : null;
+			articleUrl = extras.containsKey(Intent.EXTRA_TEXT) ? extras.getString(Intent.EXTRA_TEXT) : null;
 
-			articleTitle = extras.containsKey("pl.garvafen.instafetch.SaveToInstaFetch.TITLE") ? articleTitle = extras.getString("pl.garvafen.instafetch.SaveToInstaFetch.TITLE") : null;
+			articleTitle = extras.containsKey("pl.garvafen.instafetch.SaveToInstaFetch.TITLE") ? extras.getString("pl.garvafen.instafetch.SaveToInstaFetch.TITLE") : null;
 		}
 
 		//-- 2. Extract link.

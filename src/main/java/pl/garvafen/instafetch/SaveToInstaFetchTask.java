@@ -13,13 +13,13 @@ import pl.garvafen.instafetch.util.ServiceLocator;
 
 final class SaveToInstaFetchTask implements Runnable {
 
-	final SaveToInstaFetch fetch;
+	final SaveToInstaFetch saveToInstaFetch;
 	final Activity activity;
 	final String link;
 	final String title;
 
-	SaveToInstaFetchTask(SaveToInstaFetch fetch, Activity activity, String link, String title) {
-		this.fetch = fetch;
+	SaveToInstaFetchTask(SaveToInstaFetch saveToInstaFetch, Activity activity, String link, String title) {
+		this.saveToInstaFetch = saveToInstaFetch;
 		this.activity = activity;
 		this.link = link;
 		this.title = title;
@@ -32,18 +32,18 @@ final class SaveToInstaFetchTask implements Runnable {
 	public void run() {
 
 		// Set once the article itself has been stored; later failures still count as saved.
-		boolean articleSavedSucessfully = false;
+		boolean articleSaved = false;
 		try {
 
-			ArticleRepository articlesList = ServiceLocator.getArticleStore(this.activity);
+			ArticleRepository repository = ServiceLocator.getArticleStore(this.activity);
 
-			final Article article = SaveToInstaFetch.addArticleToRepository(articlesList, link, title);
+			final Article article = SaveToInstaFetch.addArticleToRepository(repository, link, title);
 			// Set right after storing, so a later failure in notifications or fetching still shows
 			// the success toast.
-			articleSavedSucessfully = true;
+			articleSaved = true;
 
-			SaveToInstaFetch.saveToInstapaper(this.fetch, this.activity, articlesList, link, title, article);
-			SaveToInstaFetch.fetchArticleContent(this.fetch, this.activity, articlesList, article);
+			SaveToInstaFetch.saveToInstapaper(this.saveToInstaFetch, this.activity, repository, link, title, article);
+			SaveToInstaFetch.fetchArticleContent(this.saveToInstaFetch, this.activity, repository, article);
 
 		} catch (DatabaseException exception) {
 			AppLog.logError(activity, "Internal error while saving to InstaFetch.", exception);
@@ -57,7 +57,7 @@ final class SaveToInstaFetchTask implements Runnable {
 			Toaster.showResourceToastSafe(activity, R.string.msg_couldnt_save_to_instafetch_internal_error);
 		} finally {
 			// The success toast can appear next to an error toast from a failure after the save.
-			if (articleSavedSucessfully) {
+			if (articleSaved) {
 				Toaster.showResourceToast(activity, R.string.msg_saved_to_instafetch_successfully);
 			}
 

@@ -6,14 +6,14 @@ final class ShowLikedArticlesTask implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final ViewArticlesLikedByFriends friends;
+	final ViewArticlesLikedByFriends screen;
 	final DefaultEntityList articles;
 	
 	
 	// Constructors ------------------------------------------------------------
 	
-	ShowLikedArticlesTask(ViewArticlesLikedByFriends friends, DefaultEntityList articles) {
-		this.friends = friends;
+	ShowLikedArticlesTask(ViewArticlesLikedByFriends screen, DefaultEntityList articles) {
+		this.screen = screen;
 		this.articles = articles;
 	}
 
@@ -23,10 +23,10 @@ final class ShowLikedArticlesTask implements Runnable {
 	@Override
 	public final void run() {
 		// The first list creates the adapter; later lists refill the adapter already shown.
-		LikedByFriendsAdapter adapter = friends.getArticlesAdapter();
+		LikedByFriendsAdapter adapter = screen.getArticlesAdapter();
 		if (adapter != null)
 			adapter.replaceItems(articles);
 		else
-			friends.setArticlesAdapter(articles);
+			screen.setArticlesAdapter(articles);
 	}
 }

@@ -14,8 +14,8 @@ final class ToastRunnable implements Runnable {
 	final String text;
 	final boolean longDuration;
 
-	ToastRunnable(Context app, String text, boolean longDuration) {
-		this.context = app;
+	ToastRunnable(Context context, String text, boolean longDuration) {
+		this.context = context;
 		this.text = text;
 		this.longDuration = longDuration;
 	}

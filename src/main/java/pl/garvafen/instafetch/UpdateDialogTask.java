@@ -35,10 +35,9 @@ final class UpdateDialogTask implements Runnable
 
     if (showLinkToAndroidMarket)
     {
-      boolean optUpdate = optional;
-      builder.setMessage(optUpdate ? R.string.update_dialog_text_optional : R.string.update_dialog_text_important)
+      builder.setMessage(optional ? R.string.update_dialog_text_optional : R.string.update_dialog_text_important)
         .setPositiveButton(R.string.btn_yes, new StoreOpenListener(this))
-        .setNegativeButton(R.string.btn_no, new UpdateDialogExitListener(this, optUpdate));
+        .setNegativeButton(R.string.btn_no, new UpdateDialogExitListener(this, optional));
     }
     else
     {

@@ -189,7 +189,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			volumeScrollingEnabled = UserPreferences.isVolumeScrollingEnabled(this);
 			// Loading is posted to the layout so it runs after the first layout pass, when view
 			// sizes are known.
-			findViewById(R.id.layout_view_article).post(new ResumeArticleTask(this));
+			findViewById(R.id.layout_view_article).post(new SetUpArticleViewTask(this));
 		}
 	}
 	
@@ -309,7 +309,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 		boolean result;
 		
-		// With no article holder, or before the posted ResumeArticleTask has set up the web view
+		// With no article holder, or before the posted SetUpArticleViewTask has set up the web view
 		// (the action bar prepares the menu right after onCreate), the menu is not shown.
 		if (articleHolder == null || webView == null) {
 			result = false;
@@ -535,7 +535,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 							CTX_SAVE_TO_INSTAFETCH,
 							0,
 							R.string.ctx_menu_save_to_instafetch
-						).setOnMenuItemClickListener(new ShareMenuItemListener(this, this, selectedUrl));					
+						).setOnMenuItemClickListener(new SaveLinkMenuListener(this, this, selectedUrl));					
 						menu.add(
 							0,
 							CTX_OPEN_IN_BROWSER,
@@ -547,7 +547,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 							CTX_SHARE,
 							2,
 							R.string.ctx_menu_share
-						).setOnMenuItemClickListener(new ShareArticleMenuListener(this, this, selectedUrl));
+						).setOnMenuItemClickListener(new ShareLinkMenuListener(this, this, selectedUrl));
 					}
 					
 					break;

@@ -1,7 +1,6 @@
 package pl.garvafen.instafetch;
 
 import android.app.ListActivity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -108,11 +107,9 @@ public class ViewArticlesLikedByFriends extends ListActivity
 		if(transformer == null)
 			transformer = ServiceLocator.getAppInfo(this);
 		
-		Intent passedIntent = this.getIntent();		
-		
-		// Preparation is posted to the UI thread, while the article load runs on the task executor
-		// off the UI thread.
-		runOnUiThread(new PrepareLikedFriendsTask(this, this));
+		// The loading feedback is posted to the UI thread, while the article load runs on the task
+		// executor off the UI thread.
+		runOnUiThread(new ShowLikedArticlesLoadingFeedback(this, this));
 		taskExecutor.execute(new LoadLikedArticlesTask(this, this));
 	}
 	

@@ -4,32 +4,30 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.MenuItem.OnMenuItemClickListener;
 
-final class ShareMenuItemListener implements OnMenuItemClickListener {
+final class ShareLinkMenuListener implements OnMenuItemClickListener {
 	
 	// Fields ------------------------------------------------------------------
 	
 	final ViewArticle owner;
 	final Activity activity;
-	final String title;
+	final String url;
 	
 	
 	// Constructors ------------------------------------------------------------
 	
-	ShareMenuItemListener(ViewArticle owner, Activity activity, String title) {
+	ShareLinkMenuListener(ViewArticle owner, Activity activity, String url) {
 		this.owner = owner;
 		this.activity = activity;
-		this.title = title;
+		this.url = url;
 	}
 
-
+	
 	// Methods -----------------------------------------------------------------
 	
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		// The localized untitled label is passed alongside the title. Returning true consumes the
-		// click.
-		ActivityLauncher.sendToInstaFetch(activity, title, owner.getString(R.string.article_title_untitled));
+		// Shares the URL with null as the third argument. Returning true consumes the click.
+		ActivityLauncher.shareArticleUrl(activity, url, null);
 		return true;
 	}
-
 }

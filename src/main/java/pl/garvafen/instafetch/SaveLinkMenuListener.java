@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.MenuItem.OnMenuItemClickListener;
 
-final class ShareArticleMenuListener implements OnMenuItemClickListener {
+final class SaveLinkMenuListener implements OnMenuItemClickListener {
 	
 	// Fields ------------------------------------------------------------------
 	
@@ -15,19 +15,21 @@ final class ShareArticleMenuListener implements OnMenuItemClickListener {
 	
 	// Constructors ------------------------------------------------------------
 	
-	ShareArticleMenuListener(ViewArticle owner, Activity activity, String url) {
+	SaveLinkMenuListener(ViewArticle owner, Activity activity, String url) {
 		this.owner = owner;
 		this.activity = activity;
 		this.url = url;
 	}
 
-	
+
 	// Methods -----------------------------------------------------------------
 	
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		// Shares the URL with null as the third argument. Returning true consumes the click.
-		ActivityLauncher.shareArticleUrl(activity, url, null);
+		// The link is saved with the localized untitled label as its title. Returning true
+		// consumes the click.
+		ActivityLauncher.sendToInstaFetch(activity, url, owner.getString(R.string.article_title_untitled));
 		return true;
 	}
+
 }

@@ -7,16 +7,16 @@ import pl.garvafen.instafetch.util.AppLog;
 /**
  * Sets or clears the is-read flag of one article; the repository tells the open screens.
  */
-final class MarkArticleReadTask implements Runnable {
+final class SetArticleReadTask implements Runnable {
 	final ArticleActions actions;
 	final Article article;
 	final boolean read;
 
-	MarkArticleReadTask(ArticleActions actions, Article article) {
+	SetArticleReadTask(ArticleActions actions, Article article) {
 		this(actions, article, true);
 	}
 
-	MarkArticleReadTask(ArticleActions actions, Article article, boolean read) {
+	SetArticleReadTask(ArticleActions actions, Article article, boolean read) {
 		this.actions = actions;
 		this.article = article;
 		this.read = read;

@@ -4,18 +4,18 @@ import android.app.Activity;
 
 import pl.garvafen.instafetch.util.ActivityHelper;
 
-final class PrepareLikedFriendsTask implements Runnable {
+final class ShowLikedArticlesLoadingFeedback implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final ViewArticlesLikedByFriends friends;
+	final ViewArticlesLikedByFriends screen;
 	final Activity activity;
 	
 	
 	// Constructors ------------------------------------------------------------
 	
-	PrepareLikedFriendsTask(ViewArticlesLikedByFriends friends, Activity activity) {
-		this.friends = friends;
+	ShowLikedArticlesLoadingFeedback(ViewArticlesLikedByFriends screen, Activity activity) {
+		this.screen = screen;
 		this.activity = activity;
 	}
 
