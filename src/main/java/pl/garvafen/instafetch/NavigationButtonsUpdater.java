@@ -5,12 +5,12 @@ package pl.garvafen.instafetch;
  * off.
  */
 final class NavigationButtonsUpdater implements Runnable {
-    final ListenArticle article;
+    final ListenArticle listenArticle;
     final int position;
     final int size;
 
     NavigationButtonsUpdater(ListenArticle listenArticle, int sentenceIndex, int sentenceCount) {
-        article = listenArticle;
+        this.listenArticle = listenArticle;
         position = sentenceIndex;
         size = sentenceCount;
     }
@@ -18,7 +18,7 @@ final class NavigationButtonsUpdater implements Runnable {
     public final void run() {
         boolean canGoToPrevious = position > 0;
         boolean canGoToNext = position < size - 1;
-        article.previousSentenceButton.setEnabled(canGoToPrevious);
-        article.nextSentenceButton.setEnabled(canGoToNext);
+        listenArticle.previousSentenceButton.setEnabled(canGoToPrevious);
+        listenArticle.nextSentenceButton.setEnabled(canGoToNext);
     }
 }

@@ -4,16 +4,16 @@ package pl.garvafen.instafetch;
  * Shows a one-based index, so index 0 displays "1", while the seek bar keeps the zero-based value.
  */
 final class ProgressTextUpdater implements Runnable {
-    final ListenArticle article;
+    final ListenArticle listenArticle;
     final int index;
 
     ProgressTextUpdater(ListenArticle listenArticle, int progressIndex) {
-        article = listenArticle;
+        this.listenArticle = listenArticle;
         index = progressIndex;
     }
 
     public final void run() {
-        article.currentSentenceIndexView.setText("" + (index + 1));
-        article.sentencesSeekBar.setProgress(index);
+        listenArticle.currentSentenceIndexView.setText("" + (index + 1));
+        listenArticle.sentencesSeekBar.setProgress(index);
     }
 }

@@ -68,10 +68,9 @@ final class SyncExclusionsDialog
 
 		int i = 0;
 
-		for (Object obj : folderNames)
+		for (Object folderName : folderNames)
 		{
-			String s = (String) obj;
-			sourceStrings[i] = s;
+			sourceStrings[i] = (String) folderName;
 			// Checked means "not excluded".
 			selectedItems[i] = !excludedNames.contains(storedNames.get(i));
 			i++;

@@ -64,7 +64,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	int scrollRestoreRetries;
 	int lastContentHeight;
 	
-	ArticleActions presenter;
+	ArticleActions articleActions;
 	boolean resumed;
 	Handler uiHandler = new Handler();
 	ArticleRepository articleRepository;
@@ -100,7 +100,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	/**
-	 * Repository, executor and presenter are created only once, so reloading with a new intent
+	 * Repository, executor and article actions are created only once, so reloading with a new intent
 	 * reuses them.
 	 */
 	static void loadArticle(final ViewArticle viewArticle, final Intent intent) {
@@ -116,8 +116,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			viewArticle.taskExecutor = ServiceLocator.getTaskExecutor();
 		}
 		
-		if (viewArticle.presenter == null) {
-			viewArticle.presenter = new ArticleActions(
+		if (viewArticle.articleActions == null) {
+			viewArticle.articleActions = new ArticleActions(
 				viewArticle,
 				Constants.VALUE_14,
 				viewArticle.articleRepository,
@@ -397,9 +397,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						final boolean isMarkedForUnstarring = article.getIsMarkedForUnstarring();
 						
 						if (!isArticlePreStarred || isMarkedForUnstarring) {					
-							presenter.starArticleProOnly(article);
+							articleActions.starArticleProOnly(article);
 						} else {
-							presenter.unstarArticleProOnly(article);
+							articleActions.unstarArticleProOnly(article);
 						}
 					}
 					
@@ -409,9 +409,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						final Article article = articleHolder.getArticle();
 						
 						if (article.getIsRead()) {
-							presenter.markArticleUnread(article);
+							articleActions.markArticleUnread(article);
 						} else {
-							presenter.markArticleRead(article);
+							articleActions.markArticleRead(article);
 						}
 					}
 					
@@ -492,7 +492,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.archiveArticle(article, new FinishArticleTask(this));
+						articleActions.archiveArticle(article, new FinishArticleTask(this));
 					}
 					
 					break;
@@ -500,7 +500,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.deleteArticle(article, new FinishArticleTask2(this));
+						articleActions.deleteArticle(article, new FinishArticleTask2(this));
 					}
 					
 					break;
