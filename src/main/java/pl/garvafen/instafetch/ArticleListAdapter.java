@@ -30,7 +30,7 @@ final class ArticleListAdapter extends ArticlesAdapter {
     private Animation spinAnimation;
     private float density;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new ArticleCheckedChangeListener(this);
-    private RefreshCallback refreshCallback;
+    private SelectionChangeCallback refreshCallback;
 
     public ArticleListAdapter(final Context context, final ArticleList articles, boolean hideCheckBoxes,
                               String[] from, int[] to) {
@@ -192,7 +192,7 @@ final class ArticleListAdapter extends ArticlesAdapter {
         }
     }
 
-    public final void setRefreshCallback(RefreshCallback callback) {
+    public final void setRefreshCallback(SelectionChangeCallback callback) {
         refreshCallback = callback;
     }
 
@@ -264,6 +264,6 @@ final class ArticleListAdapter extends ArticlesAdapter {
 
     final void notifySelectionChanged() {
         if (refreshCallback != null)
-            refreshCallback.onRefresh();
+            refreshCallback.onSelectionChanged();
     }
 }

@@ -26,7 +26,7 @@ final class ArticleWebViewClient extends EmptyPageListener {
 	@Override
 	public final void onPageFinished() {
 		// Loading the content into the view is treated as the content being loaded.
-		ViewArticle.reloadArticle(owner);
+		ViewArticle.restoreScrollPosition(owner);
 	}
 
 	@Override

@@ -565,7 +565,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		runOnUiThread(
-				new SyncFailureNotifier(this, status, this));
+				new FoldersSyncFailureNotifier(this, status, this));
 	}
 
 
@@ -630,7 +630,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		runOnUiThread(
-			new SyncFailureMessenger(this, errorListener, this));
+			new ArticlesSyncFailureNotifier(this, errorListener, this));
 	}
 
 

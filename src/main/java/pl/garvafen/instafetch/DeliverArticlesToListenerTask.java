@@ -21,7 +21,7 @@ final class DeliverArticlesToListenerTask implements Runnable {
         if (adapter != null) {
             // Refilling clears the selection, so the bar for checked articles is updated too.
             adapter.replaceArticles(articles);
-            new ToggleArchiveBarTask(viewFolder).run();
+            new UpdateSelectionModeTask(viewFolder).run();
         } else {
             viewFolder.showArticlesInList(articles);
         }

@@ -151,16 +151,16 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 	}
 	
-	static void reloadArticle(final ViewArticle viewArticle) {
+	static void restoreScrollPosition(final ViewArticle viewArticle) {
 		if (viewArticle.webView != null && viewArticle.articleHolder != null && viewArticle.articleHolder.isLiked()) {
 			final Article currentArticle = viewArticle.articleHolder.getArticle();
-			final ScrollRestoreTask reloadTask = new ScrollRestoreTask(viewArticle, currentArticle);
+			final ScrollRestoreTask scrollRestoreTask = new ScrollRestoreTask(viewArticle, currentArticle);
 			
 			// The retry count and the last content height are reset before the reload is posted, so
 			// the readiness check of the reloaded page starts afresh.
 			viewArticle.scrollRestoreRetries = 0;
 			viewArticle.lastContentHeight = -1;
-			viewArticle.runOnUiThread(reloadTask);
+			viewArticle.runOnUiThread(scrollRestoreTask);
 		}
 	}
 	

@@ -59,7 +59,7 @@ import pl.garvafen.net.WebClient;
  * listView, articleRepository, inSelectionMode and others) can be reached by the task classes in
  * the same package that receive this activity.
  */
-public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ValueSink, ArticleOperations {
+public class ViewFolder extends ListActivity implements SelectionChangeCallback, ItemIdCallback, ValueSink, ArticleOperations {
     /**
      * Static, so it is shared by every instance. It is set in onResume and cleared in onPause, and
      * whichever instance paused or resumed last decides the value isActivityResumed returns.
@@ -935,9 +935,9 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void onRefresh() {
-        // Every refresh request posts ToggleArchiveBarTask; there is no folder check here.
-        runOnUiThread(new ToggleArchiveBarTask(this));
+    public final void onSelectionChanged() {
+        // Every selection change posts UpdateSelectionModeTask; there is no folder check here.
+        runOnUiThread(new UpdateSelectionModeTask(this));
     }
 
     /**

@@ -5,15 +5,15 @@ import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.services.InstapaperStatus;
 
 /**
- * Maps a sync failure to user feedback and does nothing while the dashboard is inactive.
+ * Maps a failed folder sync to user feedback and does nothing while the dashboard is inactive.
  */
-final class SyncFailureNotifier implements Runnable
+final class FoldersSyncFailureNotifier implements Runnable
 {
 	final Dashboard dashboard;
 	final InstapaperStatus failReason;
 	final Activity activity;
 	
-	SyncFailureNotifier(final Dashboard dashboard, final InstapaperStatus failReason, final Activity activity)
+	FoldersSyncFailureNotifier(final Dashboard dashboard, final InstapaperStatus failReason, final Activity activity)
 	{
 		this.dashboard = dashboard;
 		this.failReason = failReason;

@@ -6,10 +6,10 @@ import android.view.View;
  * Follows a change of the checked articles: with any article checked the screen is in selection
  * mode, which shows the bar for checked articles and the selection items of the options menu.
  */
-final class ToggleArchiveBarTask implements Runnable {
+final class UpdateSelectionModeTask implements Runnable {
     final ViewFolder viewFolder;
 
-    ToggleArchiveBarTask(ViewFolder viewFolder) {
+    UpdateSelectionModeTask(ViewFolder viewFolder) {
         this.viewFolder = viewFolder;
     }
 

@@ -6,16 +6,16 @@ import pl.garvafen.errors.AppException;
 import pl.garvafen.instafetch.services.InstapaperError;
 
 /**
- * Turns a sync failure reason into user feedback; nothing is shown unless the dashboard is
- * currently active.
+ * Turns the failure reason of an article headers sync into user feedback; nothing is shown
+ * unless the dashboard is currently active.
  */
-final class SyncFailureMessenger implements Runnable
+final class ArticlesSyncFailureNotifier implements Runnable
 {
     final InstapaperError failReason;
     final Dashboard dashboard;
     final Activity activity;
 
-    SyncFailureMessenger(
+    ArticlesSyncFailureNotifier(
             Dashboard dashboard, InstapaperError failReason, Activity activity
     )
     {

@@ -1,9 +1,0 @@
-package pl.garvafen.instafetch;
-
-/**
- * Called when a refresh is requested.
- */
-public interface RefreshCallback
-{
-    void onRefresh();
-}
