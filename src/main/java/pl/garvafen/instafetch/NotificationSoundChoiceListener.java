@@ -13,13 +13,13 @@ final class NotificationSoundChoiceListener implements DialogInterface.OnClickLi
 {
 	final NotificationSoundDialog dialog;
 	final String[] sounds;
-	final AudioContentList repo;
+	final AudioContentList soundList;
 
-	NotificationSoundChoiceListener(NotificationSoundDialog dialog, String[] sounds, AudioContentList repo)
+	NotificationSoundChoiceListener(NotificationSoundDialog dialog, String[] sounds, AudioContentList soundList)
 	{
 		this.dialog = dialog;
 		this.sounds = sounds;
-		this.repo = repo;
+		this.soundList = soundList;
 	}
 
 	public final void onClick(DialogInterface dlg, int which)
@@ -37,7 +37,7 @@ final class NotificationSoundChoiceListener implements DialogInterface.OnClickLi
 			else
 			{
 				String sound = this.sounds[dialog.selectedIndex];
-				AudioContentInfo soundItem = repo.findByTitle(sound);
+				AudioContentInfo soundItem = soundList.findByTitle(sound);
 
 				// A title with no match in the list plays nothing.
 				if (soundItem != null)

@@ -12,14 +12,14 @@ final class NotificationSoundConfirmListener implements DialogInterface.OnClickL
 {
 	final NotificationSoundDialog dialog;
 	final String[] sounds;
-	final AudioContentList repo;
+	final AudioContentList soundList;
 	final long initialId;
 
-	NotificationSoundConfirmListener(NotificationSoundDialog dialog, String[] sounds, AudioContentList repo, long initialId)
+	NotificationSoundConfirmListener(NotificationSoundDialog dialog, String[] sounds, AudioContentList soundList, long initialId)
 	{
 		this.dialog = dialog;
 		this.sounds = sounds;
-		this.repo = repo;
+		this.soundList = soundList;
 		this.initialId = initialId;
 	}
 
@@ -43,7 +43,7 @@ final class NotificationSoundConfirmListener implements DialogInterface.OnClickL
 			{
 				// Ringtones are found by title, so when two share a title the first one found
 				// supplies the id.
-				id = repo.findByTitle(sound).getAudioId();
+				id = soundList.findByTitle(sound).getAudioId();
 			}
 
 			// The preference is written, and the dialog dismissed, only when the id differs from

@@ -34,7 +34,7 @@ final class NotificationSoundDialog
 
 	public final void show()
 	{
-		AudioContentList repo = RingtoneHelper.loadNotificationSounds(activity);
+		AudioContentList soundList = RingtoneHelper.loadNotificationSounds(activity);
 
 		long currentSoundId = UserPreferences.getNotificationSound(activity);
 		int currentSoundIndex = -1;
@@ -54,14 +54,14 @@ final class NotificationSoundDialog
 		}
 
 		// Two extra slots for "None" and "Default", e.g. 3 ringtones give an array of 5.
-		String[] sounds = new String[repo.size() + 2];
+		String[] sounds = new String[soundList.size() + 2];
 
 		sounds[0] = activity.getString(R.string.notification_sound_none);
 		sounds[1] = activity.getString(R.string.notification_sound_default);
 
 		int i = 2;
 
-		for (AudioContentInfo sound : repo)
+		for (AudioContentInfo sound : soundList)
 		{
 			sounds[i] = sound.getTitle();
 
@@ -84,8 +84,8 @@ final class NotificationSoundDialog
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(R.drawable.ic_dialog_menu_generic)
 			.setTitle(R.string.dialog_title_notification_sound)
-			.setSingleChoiceItems(sounds, currentSoundIndex, new NotificationSoundChoiceListener(this, sounds, repo))
-			.setPositiveButton(R.string.btn_ok, new NotificationSoundConfirmListener(this, sounds, repo, currentSoundId))
+			.setSingleChoiceItems(sounds, currentSoundIndex, new NotificationSoundChoiceListener(this, sounds, soundList))
+			.setPositiveButton(R.string.btn_ok, new NotificationSoundConfirmListener(this, sounds, soundList, currentSoundId))
 			.setNegativeButton(R.string.btn_cancel, new NotificationSoundCancelListener(this))
 			.create();
 

@@ -100,11 +100,11 @@ public class SearchArticles extends ListActivity
 		}
 		else
 		{
-			final String tempQuery = intent.getExtras().getString(SearchManager.QUERY);
+			final String rawQuery = intent.getExtras().getString(SearchManager.QUERY);
 			// A missing query becomes null and is stopped by the emptiness check below;
 			// surrounding spaces are trimmed, so a query of two spaces followed by cats searches
 			// for cats.
-			final String query = (tempQuery != null) ? tempQuery.trim() : null;
+			final String query = (rawQuery != null) ? rawQuery.trim() : null;
 
 			if (query == null || query.length() == 0)
 			{
