@@ -2,7 +2,7 @@
  * Shows the folder list and reacts to sync progress and model changes. onCreate sends users
  * without a stored user name to the welcome screen; otherwise it wires up the repositories and
  * executor, registers with InstaFetchService and ModelObserverRegistry, and loads folders on the
- * executor, posting display work back with runOnUiThread. The ArticleOperations callbacks move the
+ * executor, posting display work back with runOnUiThread. The InstaFetchServiceListener callbacks move the
  * title and progress indicator through a sync, caching the current folder's title between calls.
  * The ValueSink callbacks copy fresh repository data into the Folder objects the adapter already
  * holds. Menus and clicks open only folders with id 1 or 3; every other folder gets the pro-only
@@ -43,7 +43,7 @@ import pl.garvafen.instafetch.domain.FolderList;
 import pl.garvafen.instafetch.domain.ValueSink;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleOperationError;
-import pl.garvafen.instafetch.services.ArticleOperations;
+import pl.garvafen.instafetch.services.InstaFetchServiceListener;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.services.InstapaperError;
 import pl.garvafen.instafetch.services.InstapaperStatus;
@@ -59,7 +59,7 @@ import pl.garvafen.instafetch.util.TaskExecutor;
 
 /** Activity listing the folders. */
 public class Dashboard extends ListActivity
-	implements ValueSink, ArticleOperations {
+	implements ValueSink, InstaFetchServiceListener {
 	/**
 	 * Item ids for the options menu, matched in onOptionsItemSelected; any other id there throws
 	 * AppException.
@@ -507,13 +507,13 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void startSync() {
+	public final void onSyncAllStarted() {
 		ActivityHelper.setProgressIndicatorVisible(this, true);
 	}
 
 
 	@Override
-	public final void stopSync() {
+	public final void onSyncAllFinished() {
 		ActivityHelper.setActivityTitleRes(this,
 				R.string.ac_title_dashboard);
 		
@@ -522,7 +522,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void refreshFolders() {
+	public final void onSyncFoldersStarted() {
 		AppLog.release();
 		
 		ActivityHelper.setActivityTitleRes(this,
@@ -533,7 +533,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void addArticle(FolderList folders) {
+	public final void onSyncFoldersSucceeded(FolderList folders) {
 		// Folder sync finished: the new list is posted to the UI. The idle title is restored only
 		// when no full sync is running, so a full sync keeps its own title and spinner.
 		String message = "onSyncFoldersSucceeded " + folders.size();
@@ -552,7 +552,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void setStatusListener(InstapaperStatus status) {
+	public final void onSyncFoldersFailed(InstapaperStatus status) {
 		// Folder sync failed: the title and spinner are reset under the same full-sync condition,
 		// and the error is shown from the UI thread.
 		String message = "onSyncFoldersFailed " + status;
@@ -570,7 +570,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void archiveArticle(long folderId) {
+	public final void onSyncArticlesStarted(long folderId) {
 		// The "synchronizing folder" title is built by replacing ${folderName} with the folder's
 		// localized name. A repository failure only logs, leaving the title unchanged.
 		AppLog.release();
@@ -590,7 +590,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void deleteArticle(long folderId) {
+	public final void onSyncArticlesFinished(long folderId) {
 		// After a folder finishes, its row and rows 2 and 3 are refreshed, then a dashboard
 		// refresh is queued on the executor.
 		AppLog.release();
@@ -607,7 +607,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void markArticleRead(long folderId) {
+	public final void onSyncArticlesHeadersStarted(long folderId) {
 		ActivityHelper.setProgressIndicatorVisible(this, true);
 	}
 
@@ -619,7 +619,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void onAddError(long folderId, InstapaperError errorListener) {
+	public final void onSyncArticlesHeadersFailed(long folderId, InstapaperError errorListener) {
 		String message = "onSyncArticlesHeadersFailed " + errorListener;
 		AppLog.release();
 
@@ -635,11 +635,11 @@ public class Dashboard extends ListActivity
 
 
 	/**
-	 * Caches the folder id and localized title for loadFolderPage. If the lookup fails, the cache
-	 * stays empty, and loadFolderPage looks the folder up itself.
+	 * Caches the folder id and localized title for onSyncArticlesCommandFinished. If the lookup fails, the cache
+	 * stays empty, and onSyncArticlesCommandFinished looks the folder up itself.
 	 */
 	@Override
-	public final void unarchiveArticle(long folderId) {
+	public final void onSyncArticlesCommandsStarted(long folderId) {
 		try {
 			Folder folder = folderRepository.getFolder(folderId);
 			
@@ -658,7 +658,7 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void loadFolderPage(
+	public final void onSyncArticlesCommandFinished(
 		long folderId, int pageNumber, int pageCount) {
 		// The title template's ${folderName}, ${current} and ${total} are replaced. For example,
 		// folder "Unread" on page 2 of 5 puts "Unread", "2" and "5" into the resource text.
@@ -666,7 +666,7 @@ public class Dashboard extends ListActivity
 		
 		try {
 			// Each of -1 or null means the cache is empty. The repository is then read once and
-			// the result is reused for later pages until starArticle or unstarArticle clears it.
+			// the result is reused for later pages until onSyncArticlesCommandsSucceeded or onSyncArticlesCommandsFailed clears it.
 			if ((syncingFolderId == -1) || (syncingFolderTitle == null)) {
 				Folder folder = folderRepository.getFolder(folderId);
 				
@@ -688,39 +688,39 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void starArticle(long folderId) {
-		// Resets the cache to the sentinel values that loadFolderPage tests for.
+	public final void onSyncArticlesCommandsSucceeded(long folderId) {
+		// Resets the cache to the sentinel values that onSyncArticlesCommandFinished tests for.
 		syncingFolderId = -1;
 		syncingFolderTitle = null;
 	}
 
 
 	@Override
-	public final void unstarArticle(long folderId) {
+	public final void onSyncArticlesCommandsFailed(long folderId) {
 		syncingFolderId = -1;
 		syncingFolderTitle = null;
 	}
 
 
 	@Override
-	public final void addArticlesToFolder(
+	public final void onSyncContentsStarted(
 		long folderId, List articles) {
 		ActivityHelper.setProgressIndicatorVisible(this, true);
 	}
 
 
 	@Override
-	public final void loadArticle(long folderId) {
+	public final void onSyncContentsSucceeded(long folderId) {
 	}
 
 
 	@Override
-	public final void cancelArticleLoad(long folderId) {
+	public final void onSyncContentsFailed(long folderId) {
 	}
 
 
 	@Override
-	public final void loadArticleRange(
+	public final void onSyncArticleContentStarted(
 		long folderId, long articleId,
 		int articleNumber, int articleCount) {
 		// The progress title is only rewritten when articleCount is positive, for example "3" of
@@ -739,13 +739,13 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void setArticleStarred(
+	public final void onSyncArticleContentSucceeded(
 		long folderId, long articleId, boolean starred) {
 	}
 
 
 	@Override
-	public final void moveArticle(long newFolderId, long oldFolderId, 
+	public final void onSyncArticleContentFailed(long newFolderId, long oldFolderId, 
 			ArticleOperationError errorListener) {
 	}
 
@@ -1009,7 +1009,7 @@ public class Dashboard extends ListActivity
 	boolean dialogShowing;
 	
 	/**
-	 * Starts at -1, the empty-cache sentinel that loadFolderPage checks.
+	 * Starts at -1, the empty-cache sentinel that onSyncArticlesCommandFinished checks.
 	 */
 	private long syncingFolderId = -1;
 	private String syncingFolderTitle;

@@ -39,7 +39,7 @@ import pl.garvafen.instafetch.domain.FolderList;
 import pl.garvafen.instafetch.domain.ValueSink;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 import pl.garvafen.instafetch.services.ArticleOperationError;
-import pl.garvafen.instafetch.services.ArticleOperations;
+import pl.garvafen.instafetch.services.InstaFetchServiceListener;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.services.InstapaperError;
 import pl.garvafen.instafetch.services.InstapaperStatus;
@@ -59,7 +59,7 @@ import pl.garvafen.net.WebClient;
  * listView, articleRepository, inSelectionMode and others) can be reached by the task classes in
  * the same package that receive this activity.
  */
-public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ValueSink, ArticleOperations {
+public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ValueSink, InstaFetchServiceListener {
     /**
      * Static, so it is shared by every instance. It is set in onResume and cleared in onPause, and
      * whichever instance paused or resumed last decides the value isActivityResumed returns.
@@ -158,7 +158,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
 
         // Callbacks can arrive as soon as these calls return, even before folder is loaded below.
         // onDestroy removes the same three registrations.
-        InstaFetchService.addListener((ArticleOperations) this);
+        InstaFetchService.addListener((InstaFetchServiceListener) this);
         ModelObserverRegistry.getInstance().addObserver(this);
         SaveToInstaFetch.addListener(this);
         
@@ -192,7 +192,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     protected void onDestroy() {
         // Mirrors the registrations made in onCreate; without this the services would keep calling
         // back into a destroyed activity. Dialogs tagged VIEW_FOLDER are dismissed as well.
-        InstaFetchService.removeListener((ArticleOperations) this);
+        InstaFetchService.removeListener((InstaFetchServiceListener) this);
         ModelObserverRegistry.getInstance().removeObserver(this);
         SaveToInstaFetch.removeListener(this);
         DialogManager.dismissActivityDialogs(this, Constants.VIEW_FOLDER);
@@ -591,30 +591,30 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     /**
-     * The interface methods from here to setStatusListener have no effect on this screen.
+     * The interface methods from here to onSyncFoldersFailed have no effect on this screen.
      */
     @Override
-    public final void startSync() {
+    public final void onSyncAllStarted() {
         // Do nothing.
     }
 
     @Override
-    public final void stopSync() {
+    public final void onSyncAllFinished() {
         // Do nothing.
     }
 
     @Override
-    public final void refreshFolders() {
+    public final void onSyncFoldersStarted() {
         // Do nothing.
     }
 
     @Override
-    public final void addArticle(FolderList fetchedFolders){
+    public final void onSyncFoldersSucceeded(FolderList fetchedFolders){
         // Do nothing.
     }
 
     @Override
-    public final void setStatusListener(InstapaperStatus status) {
+    public final void onSyncFoldersFailed(InstapaperStatus status) {
         // Do nothing.
     }
 
@@ -623,7 +623,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
      * other folders are ignored. Here it posts ResetQueuedArticlesTask.
      */
     @Override
-    public final void cancelArticleLoad(long folderId) {
+    public final void onSyncContentsFailed(long folderId) {
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
 
@@ -632,7 +632,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void loadArticleRange(long folderId, long articleId, int index, int articlesToFetch) {
+    public final void onSyncArticleContentStarted(long folderId, long articleId, int index, int articlesToFetch) {
         // The title placeholders get the counts; for example, index 3 and articlesToFetch 10 put 3
         // in ${current} and 10 in ${total}. The title is left unchanged when articlesToFetch is 0
         // or less. The article's row is still marked ContentFetching either way.
@@ -651,7 +651,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
     
     @Override
-    public final void archiveArticle(long folderId) {
+    public final void onSyncArticlesStarted(long folderId) {
         // For the matching folder this posts ShowFolderLoadingIndicator; the folder id is the only
         // input used.
         if (folder != null && folder.getId() == folderId) {
@@ -662,7 +662,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void deleteArticle(long folderId) {
+    public final void onSyncArticlesFinished(long folderId) {
         // For the matching folder this posts FinishFolderLoadingTask.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -672,7 +672,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
     
     @Override
-    public final void unarchiveArticle(long folderId) {
+    public final void onSyncArticlesCommandsStarted(long folderId) {
         // For the matching folder this posts ShowFolderLoadingIndicator.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -682,7 +682,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void markArticleRead(long folderId) {
+    public final void onSyncArticlesHeadersStarted(long folderId) {
         // For the matching folder this posts ShowFolderLoadingIndicator.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -692,7 +692,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
     
     @Override
-    public final void starArticle(long folderId){
+    public final void onSyncArticlesCommandsSucceeded(long folderId){
     	// Only calls AppLog.release for the matching folder; nothing on screen changes.
     	if (folder != null && folder.getId() == folderId) {
     		AppLog.release();
@@ -700,15 +700,15 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
     
     @Override
-    public final void unstarArticle(long folderId) {
-    	// Same as starArticle: only AppLog.release, with no UI change.
+    public final void onSyncArticlesCommandsFailed(long folderId) {
+    	// Same as onSyncArticlesCommandsSucceeded: only AppLog.release, with no UI change.
     	if (folder != null && folder.getId() == folderId) {
     		AppLog.release();
     	}
     }
     
     @Override
-    public final void addArticlesToFolder(long folderId, List articlesJustAdded) {
+    public final void onSyncContentsStarted(long folderId, List articlesJustAdded) {
         // A null list posts nothing; otherwise the given articles are passed to
         // MarkArticlesQueuedForFetchTask on the UI thread.
         if (folder != null && folder.getId() == folderId) {
@@ -721,7 +721,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void loadArticle(long folderId) {
+    public final void onSyncContentsSucceeded(long folderId) {
         // Only AppLog.release for the matching folder; nothing on screen changes.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -729,9 +729,9 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void loadFolderPage(long folderId, int page, int pagesToFetch) {
+    public final void onSyncArticlesCommandFinished(long folderId, int page, int pagesToFetch) {
         // Shows page progress in the title, for example page 2 and pagesToFetch 5 as 2 and 5, and
-        // turns the progress indicator on. Unlike loadArticleRange, the title is set even when the
+        // turns the progress indicator on. Unlike onSyncArticleContentStarted, the title is set even when the
         // total is 0.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
@@ -742,7 +742,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void moveArticle(long folderId, long articleId, ArticleOperationError opError) {
+    public final void onSyncArticleContentFailed(long folderId, long articleId, ArticleOperationError opError) {
         // The error value does not change the outcome: any call for the shown folder marks the
         // article ContentFetchError.
         if (folder != null && folder.getId() == folderId) {
@@ -754,7 +754,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void setArticleStarred(long folderId, long articleId, boolean articleHasContent) {
+    public final void onSyncArticleContentSucceeded(long folderId, long articleId, boolean articleHasContent) {
         // The row becomes ContentFetched when the article has content, otherwise HeaderOnly.
         if (folder != null && folder.getId() == folderId) {
             String message = "onSyncContentSucceeded " + articleId;
@@ -904,7 +904,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void onAddError(long folderId, InstapaperError syncError) {
+    public final void onSyncArticlesHeadersFailed(long folderId, InstapaperError syncError) {
         if (folder != null && folder.getId() == folderId) {
             // Hands the sync error to ShowSyncFailureTask on the UI thread.
             runOnUiThread(new ShowSyncFailureTask(this, this, syncError));
@@ -1097,7 +1097,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                 folder = folderRepository.getFolder(folder.getId());
 
                 // The title is left alone while fetching, so the progress titles set by
-                // loadFolderPage and loadArticleRange aren't overwritten. If the repository fails,
+                // onSyncArticlesCommandFinished and onSyncArticleContentStarted aren't overwritten. If the repository fails,
                 // the old folder object is kept.
                 if (!InstaFetchService.isFetching()) {
                     updateTitle();

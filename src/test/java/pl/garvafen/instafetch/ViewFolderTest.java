@@ -45,7 +45,7 @@ import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
 import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.preferences.UserPreferences;
-import pl.garvafen.instafetch.services.ArticleOperations;
+import pl.garvafen.instafetch.services.InstaFetchServiceListener;
 import pl.garvafen.instafetch.services.InstaFetchService;
 import pl.garvafen.instafetch.util.ServiceLocator;
 import pl.garvafen.stubs.InstapaperSite;
@@ -392,8 +392,8 @@ public class ViewFolderTest extends StandInTestCase {
         assertEquals("Couldn't sync: logging in to Instapaper failed.", ShadowToast.getTextOfLatestToast());
         UserPreferences.setPassword(app, "pw");
         Set<String> seen = new LinkedHashSet<>();
-        InstaFetchService.addListener((ArticleOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ArticleOperations.class}, (proxy, method, args) -> {
+        InstaFetchService.addListener((InstaFetchServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {InstaFetchServiceListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "";
                     }
@@ -403,7 +403,7 @@ public class ViewFolderTest extends StandInTestCase {
                             seen.add(article.getTitle() + " " + article.getStatus());
                         }
                     }
-                    if (method.getName().equals("loadArticleRange") && (Integer) args[2] == 2) {
+                    if (method.getName().equals("onSyncArticleContentStarted") && (Integer) args[2] == 2) {
                         shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
                     }
                     return null;

@@ -63,7 +63,7 @@ final class ArticleContentLoader {
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public final void addListener(ArticleCallback articleLoaderListener) {
+    public final void addListener(ArticleContentLoaderListener articleLoaderListener) {
         if (articleLoaderListener == null) {
             throw new IllegalArgumentException("Argument articleLoaderListener can't be null.");
         }
@@ -80,10 +80,10 @@ final class ArticleContentLoader {
      */
     void notifyArticleStarted(long articleId) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback callback;
-            callback = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener callback;
+            callback = (ArticleContentLoaderListener)iterator.next();
 
-            callback.onArticleMoved(this.folderId, articleId);
+            callback.onArticleContentLoadStarted(this.folderId, articleId);
         }
     }
 
@@ -92,19 +92,19 @@ final class ArticleContentLoader {
      */
     void notifyArticleStored(long articleId, boolean status) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback callback;
-            callback = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener callback;
+            callback = (ArticleContentLoaderListener)iterator.next();
 
-            callback.onArticleStarredChanged(this.folderId, articleId, status);
+            callback.onArticleContentLoaded(this.folderId, articleId, status);
         }
     }
 
     void notifyArticleError(long articleId, ArticleErrorCode ex) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback objListener;
-            objListener = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener objListener;
+            objListener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onArticleError(this.folderId, articleId, ex);
+            objListener.onArticleContentLoadError(this.folderId, articleId, ex);
         }
     }
 
@@ -113,10 +113,10 @@ final class ArticleContentLoader {
      */
     void notifyUncachedArticles(List articlesList) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback objListener;
-            objListener = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener objListener;
+            objListener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onArticlesLoaded2(this.folderId, articlesList);
+            objListener.onContentsLoadStarted(this.folderId, articlesList);
         }
     }
 
@@ -125,19 +125,19 @@ final class ArticleContentLoader {
      */
     final void notifyFinished() {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback objListener;
-            objListener = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener objListener;
+            objListener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onArticleDone(this.folderId);
+            objListener.onContentsLoaded(this.folderId);
         }
     }
 
     void notifyError(ArticleErrorCode error) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleCallback objListener;
-            objListener = (ArticleCallback)iterator.next();
+            ArticleContentLoaderListener objListener;
+            objListener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onError(this.folderId, error);
+            objListener.onContentsLoadError(this.folderId, error);
         }
     }
 }

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Failure kinds reported through ArticleCallback.
+ * Failure kinds reported through ArticleContentLoaderListener.
  */
 public enum ArticleErrorCode {
 	InternalError, NetworkError

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Outcome codes sent with onLoadError.
+ * Outcome codes sent with ArticleLoaderListener.onArticlesLoadError.
  */
 public enum ArticleLoadError {
 	InternalError, LoginFailed, NoNetwork

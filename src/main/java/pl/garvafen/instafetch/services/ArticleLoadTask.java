@@ -27,11 +27,11 @@ final class ArticleLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// onLoadStarted is sent before any login or network call, so listeners see it even
+			// onArticlesLoadStarted is sent before any login or network call, so listeners see it even
 			// when the load fails.
 			for (Object o : loader.listeners) {
 				ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-				articleLoaderListener.onLoadStarted2();
+				articleLoaderListener.onArticlesLoadStarted();
 			}
 
 			boolean loggedIn = loader.instapaperService.isLoggedIn();
@@ -43,7 +43,7 @@ final class ArticleLoadTask implements Runnable {
 			if (!loggedIn) {
 				for (Object o : loader.listeners) {
 					ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-					articleLoaderListener.onLoadError(loader.folderId, ArticleLoadError.LoginFailed);
+					articleLoaderListener.onArticlesLoadError(loader.folderId, ArticleLoadError.LoginFailed);
 				}
 			}
 			else {
@@ -72,21 +72,21 @@ final class ArticleLoadTask implements Runnable {
 		catch(NotLoggedInException e) {
 			for (Object o : loader.listeners) {
 				ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-				articleLoaderListener.onLoadError(loader.folderId, ArticleLoadError.LoginFailed);
+				articleLoaderListener.onArticlesLoadError(loader.folderId, ArticleLoadError.LoginFailed);
 			}
 		}
 		catch (IOException e) {
 			AppLog.logError(loader.context, "IO error while loading articles headers.", e);
 			for (Object o : loader.listeners) {
 				ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-				articleLoaderListener.onLoadError(loader.folderId, ArticleLoadError.NoNetwork);
+				articleLoaderListener.onArticlesLoadError(loader.folderId, ArticleLoadError.NoNetwork);
 			}
 		}
 		catch (Exception e) {
 			AppLog.logError(loader.context, "Internal error while loading articles headers.", e);
 			for (Object o : loader.listeners) {
 				ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-				articleLoaderListener.onLoadError(loader.folderId, ArticleLoadError.InternalError);
+				articleLoaderListener.onArticlesLoadError(loader.folderId, ArticleLoadError.InternalError);
 			}
 		}
 	}

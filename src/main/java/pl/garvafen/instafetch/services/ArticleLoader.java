@@ -87,7 +87,7 @@ final class ArticleLoader {
 	private void notifyError(ArticleLoadError error) {
 		for (Object o : listeners) {
 			ArticleLoaderListener articleLoaderListener = (ArticleLoaderListener) o;
-			articleLoaderListener.onLoadError(folderId, error);
+			articleLoaderListener.onArticlesLoadError(folderId, error);
 		}
 	}
 }

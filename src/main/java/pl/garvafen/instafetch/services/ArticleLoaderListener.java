@@ -3,13 +3,13 @@ package pl.garvafen.instafetch.services;
 import java.util.List;
 
 /**
- * Receives article load progress; onLoadStarted always comes first.
+ * Receives article load progress; onArticlesLoadStarted always comes first.
  */
 interface ArticleLoaderListener {
 
-	void onLoadStarted2();
+	void onArticlesLoadStarted();
 
-	void onLoadError(long folderId, ArticleLoadError errorCode);
+	void onArticlesLoadError(long folderId, ArticleLoadError errorCode);
 
 	void onArticlesLoaded(long folderId, List articles);
 }

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Outcome codes sent with FolderLoaderListener.onError.
+ * Outcome codes sent with FolderLoaderListener.onFoldersLoadError.
  */
 public enum FolderLoadError {
 	InternalError, LoginFailed, NoNetwork

@@ -35,11 +35,11 @@ final class FolderLoadTask implements Runnable {
 			}
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onLoadStarted();
+				loaderListener.onFoldersLoadStarted();
 			}
 
 			// Called before building the result; if it throws, listeners get InternalError after
-			// onLoadStarted.
+			// onFoldersLoadStarted.
 			AppLog.release();
 			ArrayList foldersResult = new ArrayList();
 			// The result always holds exactly this one entry, named "Folders".
@@ -53,21 +53,21 @@ final class FolderLoadTask implements Runnable {
 		catch(NotLoggedInException e) {
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.LoginFailed);
+				loaderListener.onFoldersLoadError(FolderLoadError.LoginFailed);
 			}
 		}
 		catch (IOException e) {
 			AppLog.logError(folderLoader.context, "IO error while loading folders.", e);
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.NoNetwork);
+				loaderListener.onFoldersLoadError(FolderLoadError.NoNetwork);
 			}
 		}
 		catch (Exception e) {
 			AppLog.logError(folderLoader.context, "Internal error while loading folders.", e);
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.InternalError);
+				loaderListener.onFoldersLoadError(FolderLoadError.InternalError);
 			}
 		}
 	}

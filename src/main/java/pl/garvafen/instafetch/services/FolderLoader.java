@@ -68,7 +68,7 @@ final class FolderLoader {
 	private void notifyError(FolderLoadError error) {
 		for (Object o : listeners) {
 			FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-			loaderListener.onError(error);
+			loaderListener.onFoldersLoadError(error);
 		}
 	}
 }

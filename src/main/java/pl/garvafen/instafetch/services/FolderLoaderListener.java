@@ -3,13 +3,13 @@ package pl.garvafen.instafetch.services;
 import java.util.List;
 
 /**
- * Receives folder load progress; onLoadStarted comes first.
+ * Receives folder load progress; onFoldersLoadStarted comes first.
  */
 interface FolderLoaderListener {
 
 	void onFoldersLoaded(List folders);
 
-	void onError(FolderLoadError errorCode);
+	void onFoldersLoadError(FolderLoadError errorCode);
 
-	void onLoadStarted();
+	void onFoldersLoadStarted();
 }

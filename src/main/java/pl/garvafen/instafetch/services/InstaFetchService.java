@@ -40,7 +40,7 @@ import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 
 public class InstaFetchService extends Service
-		implements ArticleCallback, ArticleLoaderListener, FolderLoaderListener {
+		implements ArticleContentLoaderListener, ArticleLoaderListener, FolderLoaderListener {
 	private static boolean serviceRunning = false;
 
 	/**
@@ -119,8 +119,8 @@ public class InstaFetchService extends Service
 				synchronized (listeners) {
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()) {
-						ArticleOperations listener = (ArticleOperations) iter.next();
-						listener.startSync();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+						listener.onSyncAllStarted();
 					}
 				}
 
@@ -131,8 +131,8 @@ public class InstaFetchService extends Service
 				synchronized (listeners) {
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()) {
-						ArticleOperations listener = (ArticleOperations) iter.next();
-						listener.refreshFolders();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+						listener.onSyncFoldersStarted();
 					}
 				}
 
@@ -303,7 +303,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	public static void addListener(ArticleOperations instaFetchServiceListener) {
+	public static void addListener(InstaFetchServiceListener instaFetchServiceListener) {
 		if (instaFetchServiceListener == null) {
 			throw new java.lang.IllegalArgumentException("Argument instaFetchServiceListener can't be null.");
 		}
@@ -312,7 +312,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	public static void removeListener(ArticleOperations instaFetchServiceListener) {
+	public static void removeListener(InstaFetchServiceListener instaFetchServiceListener) {
 		if (instaFetchServiceListener == null) {
 			throw new java.lang.IllegalArgumentException("Argument instaFetchServiceListener can't be null.");
 		}
@@ -386,7 +386,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void onFoldersLoadStarted() {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 	}
@@ -457,7 +457,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onError(FolderLoadError reason) {
+	public final void onFoldersLoadError(FolderLoadError reason) {
 		
 		String msg = "folders loading failed " + reason;
 		pl.garvafen.instafetch
@@ -483,7 +483,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onLoadStarted2() {
+	public final void onArticlesLoadStarted() {
 		
 		pl.garvafen.instafetch
 				.util.AppLog.release();
@@ -687,7 +687,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onLoadError(long folderId, ArticleLoadError reason) {
+	public final void onArticlesLoadError(long folderId, ArticleLoadError reason) {
 		
 		String msg = "Headers loading failed " + reason + ".";
 		
@@ -723,7 +723,7 @@ public class InstaFetchService extends Service
 	 * @param articles List of articles for which content is loaded.
 	 */
 	@Override
-	public final void onArticlesLoaded2(long folderId, List articles) {
+	public final void onContentsLoadStarted(long folderId, List articles) {
 		
 		pl.garvafen.instafetch
 				.util.AppLog.release();
@@ -746,15 +746,15 @@ public class InstaFetchService extends Service
 	 * @param folderId Id of the folder being synced.
 	 */
 	@Override
-	public final void onArticleDone(long folderId) {
+	public final void onContentsLoaded(long folderId) {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsSucceeded(folderId);
 			}
 		}
 
@@ -769,7 +769,7 @@ public class InstaFetchService extends Service
 	 * @param reason    Reason why articles contents loading has failed.
 	 */
 	@Override
-	public final void onError(long folderId, ArticleErrorCode reason) {
+	public final void onContentsLoadError(long folderId, ArticleErrorCode reason) {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 		// The converted error is not sent to listeners; this folder is reported as finished
@@ -788,7 +788,7 @@ public class InstaFetchService extends Service
 	 * @param articleId  Id of the Article for which content loading has started.
 	 */
 	@Override
-	public final void onArticleMoved(long folderId, long articleId) {
+	public final void onArticleContentLoadStarted(long folderId, long articleId) {
 		String debugMsg = "onArticleContentLoadingStarted " + articleId;
 		
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -798,7 +798,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onArticleStarredChanged(long folderId, long articleId, boolean removeItem) {
+	public final void onArticleContentLoaded(long folderId, long articleId, boolean removeItem) {
 		
 		String debugMsg = "onArticleContentLoadingSucceeded " + articleId;
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -814,7 +814,7 @@ public class InstaFetchService extends Service
 	 * @param reason     Reason why the content could not be loaded.
 	 */
 	@Override
-	public final void onArticleError(long folderId, long articleId, ArticleErrorCode reason) {
+	public final void onArticleContentLoadError(long folderId, long articleId, ArticleErrorCode reason) {
 		String debugMsg = "onArticleContentLoadingFailed " + articleId + ", " + reason;
 		
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -848,16 +848,16 @@ public class InstaFetchService extends Service
 			synchronized (listeners) {
 				Iterator iter = listeners.iterator();
 				while (iter.hasNext()) {
-					ArticleOperations listener = (ArticleOperations) iter.next();
-					listener.archiveArticle(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+					listener.onSyncArticlesStarted(folderId);
 				}
 			}
 
 			synchronized (listeners) {
 				Iterator iter = listeners.iterator();
 				while (iter.hasNext()) {
-					ArticleOperations listener = (ArticleOperations) iter.next();
-					listener.markArticleRead(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+					listener.onSyncArticlesHeadersStarted(folderId);
 				}
 			}
 
@@ -919,8 +919,8 @@ public class InstaFetchService extends Service
 					synchronized (listeners) {
 						Iterator iter = listeners.iterator();
 						while (iter.hasNext()) {
-							ArticleOperations listener = (ArticleOperations) iter.next();
-							listener.stopSync();
+							InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+							listener.onSyncAllFinished();
 						}
 					}
 				}
@@ -960,8 +960,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.addArticle(folders);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncFoldersSucceeded(folders);
 			}
 		}
 	}
@@ -970,8 +970,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.setStatusListener(errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncFoldersFailed(errorCode);
 			}
 		}
 	}
@@ -992,8 +992,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.deleteArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesFinished(folderId);
 			}
 		}
 	}
@@ -1002,7 +1002,7 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
 				listener.setArticles(folderId, articles);
 			}
 		}
@@ -1012,8 +1012,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.onAddError(folderId, errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesHeadersFailed(folderId, errorCode);
 			}
 		}
 	}
@@ -1022,8 +1022,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.unarchiveArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsStarted(folderId);
 			}
 		}
 	}
@@ -1032,8 +1032,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadFolderPage(folderId, commandCount, totalCommandsToExecute);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandFinished(folderId, commandCount, totalCommandsToExecute);
 			}
 		}
 	}
@@ -1042,8 +1042,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.starArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsSucceeded(folderId);
 			}
 		}
 	}
@@ -1052,8 +1052,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.unstarArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsFailed(folderId);
 			}
 		}
 	}
@@ -1062,8 +1062,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.addArticlesToFolder(folderId, articles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsStarted(folderId, articles);
 			}
 		}
 	}
@@ -1072,8 +1072,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.cancelArticleLoad(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsFailed(folderId);
 			}
 		}
 	}
@@ -1082,8 +1082,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadArticleRange(folderId, articleId, loadingCount, totalArticles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentStarted(folderId, articleId, loadingCount, totalArticles);
 			}
 		}
 	}
@@ -1092,8 +1092,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.setArticleStarred(folderId, articleId, removeItem);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentSucceeded(folderId, articleId, removeItem);
 			}
 		}
 	}
@@ -1102,8 +1102,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.moveArticle(folderId, articleId, errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentFailed(folderId, articleId, errorCode);
 			}
 		}
 	}

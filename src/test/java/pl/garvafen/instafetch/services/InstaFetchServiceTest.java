@@ -83,10 +83,10 @@ public class InstaFetchServiceTest extends StandInTestCase {
         Robolectric.buildService(InstaFetchService.class, intent).create().startCommand(0, 1).destroy();
     }
 
-    /** Records each ArticleOperations call as "name(arg,...)" (lists as their size). */
+    /** Records each InstaFetchServiceListener call as "name(arg,...)" (lists as their size). */
     private void listen() {
-        InstaFetchService.addListener((ArticleOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ArticleOperations.class}, (proxy, method, args) -> {
+        InstaFetchService.addListener((InstaFetchServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {InstaFetchServiceListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0]
                                 : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
@@ -177,7 +177,7 @@ public class InstaFetchServiceTest extends StandInTestCase {
         UserPreferences.setUserName(app, "");
         InstaFetchService.syncAll(app);
         runStartedService();
-        assertEquals(List.of("startSync()", "refreshFolders()", "setStatusListener(InstapaperCredentialsNotSet)", "stopSync()"), events);
+        assertEquals(List.of("onSyncAllStarted()", "onSyncFoldersStarted()", "onSyncFoldersFailed(InstapaperCredentialsNotSet)", "onSyncAllFinished()"), events);
     }
 
     @Test
@@ -252,9 +252,9 @@ public class InstaFetchServiceTest extends StandInTestCase {
         assertEquals("de", article.getDetectedLanguage());
         assertEquals("Das Lied", article.getTitle());
         long id = article.getId();
-        assertEquals(List.of("archiveArticle(1)", "markArticleRead(1)", "unarchiveArticle(1)", "loadFolderPage(1,1,1)",
-                "starArticle(1)", "setArticles(1,#1)", "addArticlesToFolder(1,#1)", "loadArticleRange(1," + id + ",1,1)",
-                "setArticleStarred(1," + id + ",true)", "loadArticle(1)", "deleteArticle(1)"), events);
+        assertEquals(List.of("onSyncArticlesStarted(1)", "onSyncArticlesHeadersStarted(1)", "onSyncArticlesCommandsStarted(1)", "onSyncArticlesCommandFinished(1,1,1)",
+                "onSyncArticlesCommandsSucceeded(1)", "setArticles(1,#1)", "onSyncContentsStarted(1,#1)", "onSyncArticleContentStarted(1," + id + ",1,1)",
+                "onSyncArticleContentSucceeded(1," + id + ",true)", "onSyncContentsSucceeded(1)", "onSyncArticlesFinished(1)"), events);
     }
 
     @Test
@@ -263,13 +263,13 @@ public class InstaFetchServiceTest extends StandInTestCase {
         UserPreferences.setPassword(app, "wrong");
         InstaFetchService.syncFolder(app, 1, "1", "Read Later");
         runStartedService();
-        assertTrue(events.toString(), events.contains("onAddError(1,InstapaperLoginFailed)"));
+        assertTrue(events.toString(), events.contains("onSyncArticlesHeadersFailed(1,InstapaperLoginFailed)"));
 
         events.clear();
         server.stop();
         InstaFetchService.syncFolder(app, 1, "1", "Read Later");
         runStartedService();
-        assertTrue(events.toString(), events.contains("onAddError(1,NoNetwork)"));
+        assertTrue(events.toString(), events.contains("onSyncArticlesHeadersFailed(1,NoNetwork)"));
 
         // A sticky restart brings no intent: the service stops.
         Robolectric.buildService(InstaFetchService.class, null).create().startCommand(0, 1).destroy();
