@@ -33,7 +33,7 @@ public final class QueuedTasks implements TaskExecutor {
     /** Drops the executor and the static state above; tests call it when done, so no screen of theirs outlives them. */
     public static void reset() throws Exception {
         set(ServiceLocator.class, "taskExecutor", null);
-        set(InstaFetchService.class, "fetchManager", null);
+        set(InstaFetchService.class, "sharedTaskExecutor", null);
         set(InstaFetchService.class, "instance", null);
         set(InstaFetchService.class, "serviceRunning", false);
         clear(InstaFetchService.class, null, "listeners");

@@ -72,7 +72,7 @@ final class ArticleContentLoader {
 
     public final void start() {
         // Owner and loader are the same object.
-        this.taskExecutor.execute(new ArticleLoadRunnable(this, this));
+        this.taskExecutor.execute(new ArticleContentLoadTask(this, this));
     }
 
     /**
@@ -101,10 +101,10 @@ final class ArticleContentLoader {
 
     void notifyArticleError(long articleId, ArticleErrorCode ex) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleContentLoaderListener objListener;
-            objListener = (ArticleContentLoaderListener)iterator.next();
+            ArticleContentLoaderListener listener;
+            listener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onArticleContentLoadError(this.folderId, articleId, ex);
+            listener.onArticleContentLoadError(this.folderId, articleId, ex);
         }
     }
 
@@ -113,10 +113,10 @@ final class ArticleContentLoader {
      */
     void notifyUncachedArticles(List articlesList) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleContentLoaderListener objListener;
-            objListener = (ArticleContentLoaderListener)iterator.next();
+            ArticleContentLoaderListener listener;
+            listener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onContentsLoadStarted(this.folderId, articlesList);
+            listener.onContentsLoadStarted(this.folderId, articlesList);
         }
     }
 
@@ -125,19 +125,19 @@ final class ArticleContentLoader {
      */
     final void notifyFinished() {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleContentLoaderListener objListener;
-            objListener = (ArticleContentLoaderListener)iterator.next();
+            ArticleContentLoaderListener listener;
+            listener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onContentsLoaded(this.folderId);
+            listener.onContentsLoaded(this.folderId);
         }
     }
 
     void notifyError(ArticleErrorCode error) {
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
-            ArticleContentLoaderListener objListener;
-            objListener = (ArticleContentLoaderListener)iterator.next();
+            ArticleContentLoaderListener listener;
+            listener = (ArticleContentLoaderListener)iterator.next();
 
-            objListener.onContentsLoadError(this.folderId, error);
+            listener.onContentsLoadError(this.folderId, error);
         }
     }
 }

@@ -55,7 +55,7 @@ final class FolderLoader {
 	 * Each call queues a new task; concurrent calls are not merged.
 	 */
 	public final void load() {
-		threadPool.execute(new FolderLoadTask(this, this));
+		threadPool.execute(new DummyFolderLoadTask(this, this));
 	}
 
 	private void notifyLoaded(List folders) {

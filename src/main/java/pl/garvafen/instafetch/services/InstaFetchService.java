@@ -74,16 +74,16 @@ public class InstaFetchService extends Service
 	 */
 	int totalSynced;
 
-	private static TaskExecutor fetchManager;
-	private InstapaperService loginManager;
-	private MetareadsService articleRepository;
-	private WebClient syncStore;
-	private FolderRepository folderStore;
-	private ArticleRepository articleStore;
-	private FetchState likesQueue;
-	private Transformer notifier;
+	private static TaskExecutor sharedTaskExecutor;
+	private InstapaperService instapaperService;
+	private MetareadsService metareadsService;
+	private WebClient webClient;
+	private FolderRepository folderRepository;
+	private ArticleRepository articleRepository;
+	private FetchState likesSentState;
+	private Transformer transformer;
 
-	private TaskExecutor workScheduler;
+	private TaskExecutor taskExecutor;
 
 	/**
 	 * All access goes through synchronized blocks on this set, because listeners are added and
@@ -141,17 +141,17 @@ public class InstaFetchService extends Service
 				if (username != null && username.length() != 0) {
 					try {
 						// Load folders and on load completed it calls onFoldersLoaded event.
-						FolderLoader loader = new FolderLoader(service, service.getLoginManager(), service.getWorkScheduler(), username, password);
+						FolderLoader loader = new FolderLoader(service, service.getInstapaperService(), service.getTaskExecutor(), username, password);
 						loader.addListener(service);
 						loader.load();
 					} catch (Exception ex) {
 						pl.garvafen.instafetch.util.AppLog.logError(service, "Internal error while syncing folders.", ex);
 
-						notifyError(InstapaperStatus.InternalError);
+						notifyFoldersFailed(InstapaperStatus.InternalError);
 						service.finishWork(false);
 					}
 				} else {
-					notifyError(InstapaperStatus.InstapaperCredentialsNotSet);
+					notifyFoldersFailed(InstapaperStatus.InstapaperCredentialsNotSet);
 					service.finishWork(false);
 				}
 			}
@@ -174,17 +174,17 @@ public class InstaFetchService extends Service
 	/**
 	 * Stop the service if it is running.
 	 *
-	 * @param Context Application context
+	 * @param context Application context
 	 */
-	public static void stop(Context Context) {
+	public static void stop(Context context) {
 		synchronized (lock) {
-			if (Context == null) {
+			if (context == null) {
 				throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 			}
 			if (InstaFetchService.isRunning()) {
 
 				pl.garvafen.instafetch.util.AppLog.release();
-				Context.stopService(new Intent(Context, InstaFetchService.class));
+				context.stopService(new Intent(context, InstaFetchService.class));
 			} else {
 
 				pl.garvafen.instafetch.util.AppLog.release();
@@ -195,14 +195,14 @@ public class InstaFetchService extends Service
 	/**
 	 * Sync particular folder
 	 *
-	 * @param Context          Application context
+	 * @param context          Application context
 	 * @param folderId         Id of the folder to sync
 	 * @param folderCustomId   Custom, internal Id of the folder to sync
 	 * @param folderName       Name of the folder to sync
 	 */
-	public static void syncFolder(Context Context, long folderId, String folderCustomId, String folderName) {
+	public static void syncFolder(Context context, long folderId, String folderCustomId, String folderName) {
 		synchronized (lock) {
-			if (Context == null) {
+			if (context == null) {
 				throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 			} else if (folderId < 0) {
 				throw new java.lang.IllegalArgumentException("Argument folderId must be non-negative.");
@@ -219,26 +219,26 @@ public class InstaFetchService extends Service
 			if (InstaFetchService.isRunning()) {
 
 				pl.garvafen.instafetch.util.AppLog.release();
-				getFetchManager().execute(new FolderArticlesTask(folderId, folderCustomId, folderName));
+				getSharedTaskExecutor().execute(new SyncFolderTask(folderId, folderCustomId, folderName));
 			} else {
 
 				// Not running: the folder is handed over in the start intent and read back in
 				// onStart.
 				pl.garvafen.instafetch.util.AppLog.release();
 				synchronized (lock) {
-					if (Context == null) {
+					if (context == null) {
 						throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 					}
 					// If the service was not running, we still need to wake up the service so it can do syncing.
 					if (!InstaFetchService.isRunning()) {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
-						Intent intent = new Intent(Context, InstaFetchService.class);
+						Intent intent = new Intent(context, InstaFetchService.class);
 						intent.putExtra("Action", "SyncArticles");
 						intent.putExtra("FolderId", folderId);
 						intent.putExtra("FolderCustomId", folderCustomId);
 						intent.putExtra("FolderName", folderName);
-						Context.startService(intent);
+						context.startService(intent);
 					} else {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
@@ -251,10 +251,10 @@ public class InstaFetchService extends Service
 	/**
 	 * Sync all folders.
 	 *
-	 * @param Context Application context
+	 * @param context Application context
 	 */
-	public static void syncAll(Context Context) {
-		if (Context == null) {
+	public static void syncAll(Context context) {
+		if (context == null) {
 			throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 		}
 
@@ -266,21 +266,21 @@ public class InstaFetchService extends Service
 			if (InstaFetchService.isRunning()) {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
-				getFetchManager().execute(new ServiceStartTask());
+				getSharedTaskExecutor().execute(new SyncAllTask());
 			} else {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
 				synchronized (lock) {
-					if (Context == null) {
+					if (context == null) {
 						throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 					}
 					// If the service was not running, we still need to wake up the service so it can do syncing.
 					if (!InstaFetchService.isRunning()) {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
-						Intent intent = new Intent(Context, InstaFetchService.class);
+						Intent intent = new Intent(context, InstaFetchService.class);
 						intent.putExtra("Action", "SyncAll");
-						Context.startService(intent);
+						context.startService(intent);
 					} else {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
@@ -355,13 +355,13 @@ public class InstaFetchService extends Service
 		// A sticky restart delivers a null intent; it has no action, so the service stops.
 		String action = intent != null ? intent.getStringExtra("Action") : null;
 		if ("SyncAll".equals(action)) {
-			getWorkScheduler().execute(new ServiceRefreshTask(this));
+			getTaskExecutor().execute(new SyncAllOnStartTask(this));
 		} else if ("SyncArticles".equals(action)) {
 			long folderId = intent.getExtras().getLong("FolderId");
 			String folderCustomId = intent.getExtras().getString("FolderCustomId");
 			String folderName = intent.getExtras().getString("FolderName");
 
-			getWorkScheduler().execute(new ArticleFetchRunnable(this, folderId, folderCustomId, folderName));
+			getTaskExecutor().execute(new SyncFolderOnStartTask(this, folderId, folderCustomId, folderName));
 		} else {
 			// Some unknown or illegal service start - stop the service.
 			stop(this);
@@ -405,11 +405,11 @@ public class InstaFetchService extends Service
 				throw new AppException("Folders list is null.");
 			}
 
-			FolderList currentFolders = getFolderStore().getAllFolders();
+			FolderList currentFolders = getFolderRepository().getAllFolders();
 			Collections.reverse(currentFolders);
 
 			List syncedFolders = new ArrayList();
-			FolderSyncPlanner syncPlanner = new FolderSyncPlanner(this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
+			FolderSyncPlanner syncPlanner = new FolderSyncPlanner(this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository());
 			List<SyncCommand> commands = syncPlanner.buildFolderSyncCommands(currentFolders, folders, syncedFolders);
 
 			for (SyncCommand command : commands) {
@@ -440,7 +440,7 @@ public class InstaFetchService extends Service
 			try {
 				pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched folders.", e);
 
-				notifyError(InstapaperStatus.InternalError);
+				notifyFoldersFailed(InstapaperStatus.InternalError);
 			} finally {
 				finishWork(false);
 			}
@@ -466,13 +466,13 @@ public class InstaFetchService extends Service
 		// Send proper error message based on failure reason.
 		switch (reason) {
 			case LoginFailed:
-				notifyError(InstapaperStatus.InstapaperLoginFailed);
+				notifyFoldersFailed(InstapaperStatus.InstapaperLoginFailed);
 				break;
 			case NoNetwork:
-				notifyError(InstapaperStatus.NoNetwork);
+				notifyFoldersFailed(InstapaperStatus.NoNetwork);
 				break;
 			case InternalError:
-				notifyError(InstapaperStatus.InternalError);
+				notifyFoldersFailed(InstapaperStatus.InternalError);
 				break;
 			// A reason not listed here throws before finishWork runs, so the busy flag stays set.
 			default:
@@ -505,7 +505,7 @@ public class InstaFetchService extends Service
 			
 			pl.garvafen.instafetch.util.AppLog.release();
 
-			notifyHeadersLoading(folderId);
+			notifyCommandsStarted(folderId);
 
 			if (articles == null) {
 				throw new AppException("Articles list is null.");
@@ -524,13 +524,13 @@ public class InstaFetchService extends Service
 			// the liked-articles planner against all local articles rather than the usual header
 			// query.
 			if (folderId != 2L) {
-				ArticleList currentArticles = getArticleStore().getArticles(true);
+				ArticleList currentArticles = getArticleRepository().getArticles(true);
 				// Both lists are reversed before planning; the planner receives them in reverse of
 				// their stored and fetched order.
 				Collections.reverse(currentArticles);
 				Collections.reverse(articles);
 
-				ArticleSyncPlanner syncPlanner = new ArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore(),
+				ArticleSyncPlanner syncPlanner = new ArticleSyncPlanner(InstaFetchService.this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository(),
 						folderId);
 				commands = syncPlanner.planCommands(currentArticles, articles, syncedArticles);
 			} else {
@@ -540,19 +540,19 @@ public class InstaFetchService extends Service
 						// Send all liked articles to Metareads
 						String username = UserPreferences.getUserName(this);
 						if ((username != null) && (username.length() != 0)) {
-							if (likesQueue == null) {
-								likesQueue = ServiceLocator.getSyncStore(this);
+							if (likesSentState == null) {
+								likesSentState = ServiceLocator.getSyncStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
 							// once; after markComplete later syncs skip the send. A failed send is
 							// logged and does not abort the header sync.
-							if (!likesQueue.isComplete()) {
+							if (!likesSentState.isComplete()) {
 								// Send all liked articles
 								int likesCount = articles.size();
 								String msg2 = "There are " + likesCount + " liked articles to be sent to Metareads.";
 								pl.garvafen.instafetch.util.AppLog.reset();
 
-								MetareadsService repository = getArticleRepository();
+								MetareadsService repository = getMetareadsService();
 								boolean success = true;
 								// An empty liked list counts as a success, so the completion mark
 								// is still set.
@@ -562,7 +562,7 @@ public class InstaFetchService extends Service
 
 								if (success) {
 									// Mark that the sync was a success
-									likesQueue.markComplete();
+									likesSentState.markComplete();
 								}
 							} else {
 								pl.garvafen.instafetch.util.AppLog.reset();
@@ -575,17 +575,17 @@ public class InstaFetchService extends Service
 					}
 				}
 
-				ArticleList currentArticles = getArticleStore().getAllArticles();
+				ArticleList currentArticles = getArticleRepository().getAllArticles();
 
-				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
+				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository());
 				commands = syncPlanner.buildArticleSyncCommands(currentArticles, articles, syncedArticles);
 			}
 
 			// Make sure we are logged in or cancel the operation.
-			if (!getLoginManager().isLoggedIn()) {
+			if (!getInstapaperService().isLoggedIn()) {
 				String username = UserPreferences.getUserName(InstaFetchService.this);
 				String password = UserPreferences.getPassword(InstaFetchService.this);
-				if (username == null || username.length() == 0 || !getLoginManager().logIn(username, password)) {
+				if (username == null || username.length() == 0 || !getInstapaperService().logIn(username, password)) {
 					throw new NotLoggedInException();
 				}
 			}
@@ -604,7 +604,7 @@ public class InstaFetchService extends Service
 					commandCount++;
 					// Report progress after each executed command
 					command.execute();
-					notifyProgress(folderId, commandCount, totalCommandCount);
+					notifyCommandFinished(folderId, commandCount, totalCommandCount);
 
 					// Only commands that add, undelete or unarchive are counted as newly synced;
 					// these counts feed the per-folder and sync-all notifications.
@@ -627,10 +627,10 @@ public class InstaFetchService extends Service
 			int syncedCount = syncedArticles.size();
 			ArticleList syncedArticlesList = new ArticleList(syncedCount);
 			syncedArticlesList.addAll(syncedArticles);
-			notifyHeadersSynced(folderId);
+			notifyCommandsSucceeded(folderId);
 			notifyArticlesLoaded(folderId, syncedArticlesList);
 		} catch (NotLoggedInException ex) {
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InstapaperLoginFailed);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
@@ -638,7 +638,7 @@ public class InstaFetchService extends Service
 		} catch (IOException ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "IO error while processing fetched articles headers.", ex);
 
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.NoNetwork);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
@@ -646,7 +646,7 @@ public class InstaFetchService extends Service
 		} catch (Exception ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched articles headers.", ex);
 
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InternalError);
 			notifyArticlesFinished(folderId, false);
 			finishWork(false);
@@ -660,21 +660,17 @@ public class InstaFetchService extends Service
 					pl.garvafen.instafetch.util.AppLog.release();
 
 					try {
-						ArticleRepository articleStore = getArticleStore();
-						WebClient syncStore = getSyncStore();
-						if (notifier == null) {
-							notifier = ServiceLocator.getAppInfo(this);
+						if (transformer == null) {
+							transformer = ServiceLocator.getAppInfo(this);
 						}
-						Transformer contentReader = notifier;
-						TaskExecutor fileWriter = getWorkScheduler();
-						ArticleContentLoader loader = new ArticleContentLoader(folderId, this, articleStore, syncStore, contentReader, fileWriter);
+						ArticleContentLoader loader = new ArticleContentLoader(folderId, this, getArticleRepository(), getWebClient(), transformer, getTaskExecutor());
 						loader.addListener(this);
 						loader.start();
 					} catch (Exception ex) {
 						pl.garvafen.instafetch.util.AppLog.logError(InstaFetchService.this, "Internal error while syncing contents.", ex);
 
 						ArticleOperationError error = ArticleOperationError.InternalError;
-						notifyContentsFinished(folderId);
+						notifyContentsFailed(folderId);
 						notifyArticlesFinished(folderId, false);
 						finishWork(false);
 					}
@@ -732,10 +728,10 @@ public class InstaFetchService extends Service
 		loadingCount = 0;
 		if (articles == null) {
 			totalArticles = 0;
-			notifyArticlesReady(folderId, new ArrayList());
+			notifyContentsStarted(folderId, new ArrayList());
 		} else {
 			totalArticles = articles.size();
-			notifyArticlesReady(folderId, articles);
+			notifyContentsStarted(folderId, articles);
 		}
 	}
 
@@ -775,7 +771,7 @@ public class InstaFetchService extends Service
 		// The converted error is not sent to listeners; this folder is reported as finished
 		// without success and the chain goes on.
 		ArticleOperationError error = toSyncError(reason);
-		notifyContentsFinished(folderId);
+		notifyContentsFailed(folderId);
 		notifyArticlesFinished(folderId, false);
 		syncNextFolder();
 	}
@@ -794,7 +790,7 @@ public class InstaFetchService extends Service
 		pl.garvafen.instafetch.util.AppLog.release();
 
 		++loadingCount;
-		notifyContentProgress(folderId, articleId);
+		notifyContentStarted(folderId, articleId);
 	}
 
 	@Override
@@ -827,14 +823,14 @@ public class InstaFetchService extends Service
 	 *
 	 * @param folderId Id of the folder to sync.
 	 */
-	private void startFolderSync(final long folderId, final String folderCustomId, final String folderName, final boolean throwOnBusy) {
+	private void startFolderSync(final long folderId, final String folderCustomId, final String folderName, final boolean ignoreBusy) {
 		synchronized (InstaFetchService.lock) {
 			
 			pl.garvafen.instafetch.util.AppLog.release();
 
 			// A request made while a sync is running is dropped silently, with no error sent to
 			// listeners; only the sync-all chain gets past this check.
-			if (!throwOnBusy && isBusy()) {
+			if (!ignoreBusy && isBusy()) {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
 				return;
@@ -870,7 +866,7 @@ public class InstaFetchService extends Service
 			} else {
 				try {
 					// Load articles headers for selected folder and on load completed it calls onArticlesLoaded event.
-					ArticleLoader loader = new ArticleLoader(folderId, folderCustomId, folderName, this, getLoginManager(), getWorkScheduler(), username, password);
+					ArticleLoader loader = new ArticleLoader(folderId, folderCustomId, folderName, this, getInstapaperService(), getTaskExecutor(), username, password);
 					loader.addListener(this);
 					loader.load();
 				} catch (Exception ex) {
@@ -896,8 +892,8 @@ public class InstaFetchService extends Service
 			// Notify user only if we are really finished fetching stuff.
 			if (!busy) {
 				try {
-					if (getLoginManager().isLoggedIn()) {
-						getLoginManager().logOut();
+					if (getInstapaperService().isLoggedIn()) {
+						getInstapaperService().logOut();
 					}
 				} catch (Exception ex) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while logging out after work has finished.", ex);
@@ -908,7 +904,7 @@ public class InstaFetchService extends Service
 					if (totalSynced > 0) {
 						try {
 							// Get total articles number
-							int totalArticles = getArticleStore().getArticleCount();
+							int totalArticles = getArticleRepository().getArticleCount();
 
 							// Send notification to user about sync results
 							SyncNotifications.showNewArticlesNotification(this, totalSynced, totalArticles);
@@ -966,7 +962,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyError(InstapaperStatus errorCode) {
+	private static void notifyFoldersFailed(InstapaperStatus errorCode) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -980,7 +976,7 @@ public class InstaFetchService extends Service
 		// Skip the per-folder notification while syncing all folders
 		if(showNotification && !syncingAll) {
 			try {
-				int totalArticles = getArticleStore().getArticleTotal(folderId);
+				int totalArticles = getArticleRepository().getArticleTotal(folderId);
 
 				// Uses the field syncedCount set by the last header sync.
 				SyncNotifications.showNewArticlesNotificationForFolder(this, folderId, syncedCount, totalArticles);
@@ -1018,7 +1014,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyHeadersLoading(long folderId) {
+	private static void notifyCommandsStarted(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1028,7 +1024,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyProgress(long folderId, int commandCount, int totalCommandsToExecute) {
+	private static void notifyCommandFinished(long folderId, int commandCount, int totalCommandsToExecute) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1038,7 +1034,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyHeadersSynced(long folderId) {
+	private static void notifyCommandsSucceeded(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1048,7 +1044,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyHeadersFailed(long folderId) {
+	private static void notifyCommandsFailed(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1058,7 +1054,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyArticlesReady(long folderId, List articles) {
+	private static void notifyContentsStarted(long folderId, List articles) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1068,7 +1064,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyContentsFinished(long folderId) {
+	private static void notifyContentsFailed(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1078,7 +1074,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private void notifyContentProgress(long folderId, long articleId) {
+	private void notifyContentStarted(long folderId, long articleId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
@@ -1117,7 +1113,7 @@ public class InstaFetchService extends Service
 			pl.garvafen.instafetch.util.AppLog.release();
 			try {
 				pendingFolders = new ArrayList();
-				for (Folder folder : (Iterable<Folder>) getFolderStore().getAllFolders()) {
+				for (Folder folder : (Iterable<Folder>) getFolderRepository().getAllFolders()) {
 					// Skip the dummy folder, special folders and folders excluded in settings.
 					if (!"__IF_DUMMY".equals(folder.getCustomId()) && -2L != folder.getId() && folder.getId() != 2L && !UserPreferences.isFolderExcluded(this, folder.getName())) {
 						pendingFolders.add(folder);
@@ -1167,7 +1163,7 @@ public class InstaFetchService extends Service
 					String msg = "Will sync folder '" + folder.getName() + "'.";
 					pl.garvafen.instafetch.util.AppLog.release();
 
-					// Passes throwOnBusy true because finishWork(true) already left busy set from
+					// Passes ignoreBusy true because finishWork(true) already left busy set from
 					// the previous folder; with false the busy check would return early and the
 					// sync-all chain would stall with the service never stopped.
 					startFolderSync(folder.getId(), folder.getCustomId(), folder.getName(), true);
@@ -1180,54 +1176,54 @@ public class InstaFetchService extends Service
 	 * Created lazily and kept across service instances, because the static entry points use it
 	 * without an instance.
 	 */
-	private static TaskExecutor getFetchManager() {
-		if (fetchManager == null) {
-			fetchManager = ServiceLocator.getTaskExecutor();
+	private static TaskExecutor getSharedTaskExecutor() {
+		if (sharedTaskExecutor == null) {
+			sharedTaskExecutor = ServiceLocator.getTaskExecutor();
 		}
-		return fetchManager;
+		return sharedTaskExecutor;
 	}
 
-	final InstapaperService getLoginManager() {
-		if (loginManager == null) {
-			// Built on the sync store from getSyncStore, so that store is created first when
+	final InstapaperService getInstapaperService() {
+		if (instapaperService == null) {
+			// Built on the web client from getWebClient, so that client is created first when
 			// needed.
-			loginManager = ServiceLocator.createContentWriter(this, getSyncStore());
+			instapaperService = ServiceLocator.createContentWriter(this, getWebClient());
 		}
-		return loginManager;
+		return instapaperService;
 	}
 
-	private MetareadsService getArticleRepository() {
+	private MetareadsService getMetareadsService() {
+		if (metareadsService == null) {
+			metareadsService = ServiceLocator.createContentReader(this, getWebClient());
+		}
+		return metareadsService;
+	}
+
+	private WebClient getWebClient() {
+		if (webClient == null) {
+			webClient = ServiceLocator.getPreferences(this);
+		}
+		return webClient;
+	}
+
+	private FolderRepository getFolderRepository() {
+		if (folderRepository == null) {
+			folderRepository = ServiceLocator.getSettingsStore(this);
+		}
+		return folderRepository;
+	}
+
+	private ArticleRepository getArticleRepository() {
 		if (articleRepository == null) {
-			articleRepository = ServiceLocator.createContentReader(this, getSyncStore());
+			articleRepository = ServiceLocator.getArticleStore(this);
 		}
 		return articleRepository;
 	}
 
-	private WebClient getSyncStore() {
-		if (syncStore == null) {
-			syncStore = ServiceLocator.getPreferences(this);
+	final TaskExecutor getTaskExecutor() {
+		if (taskExecutor == null) {
+			taskExecutor = ServiceLocator.getTaskExecutor();
 		}
-		return syncStore;
-	}
-
-	private FolderRepository getFolderStore() {
-		if (folderStore == null) {
-			folderStore = ServiceLocator.getSettingsStore(this);
-		}
-		return folderStore;
-	}
-
-	private ArticleRepository getArticleStore() {
-		if (articleStore == null) {
-			articleStore = ServiceLocator.getArticleStore(this);
-		}
-		return articleStore;
-	}
-
-	final TaskExecutor getWorkScheduler() {
-		if (workScheduler == null) {
-			workScheduler = ServiceLocator.getTaskExecutor();
-		}
-		return workScheduler;
+		return taskExecutor;
 	}
 }

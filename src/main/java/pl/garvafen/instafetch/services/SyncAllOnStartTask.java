@@ -3,10 +3,10 @@ package pl.garvafen.instafetch.services;
 /**
  * The stored service is not used; run() reads the static instance instead.
  */
-final class ServiceRefreshTask implements Runnable {
+final class SyncAllOnStartTask implements Runnable {
 	final InstaFetchService service;
 
-	ServiceRefreshTask(InstaFetchService service) {
+	SyncAllOnStartTask(InstaFetchService service) {
 		this.service = service;
 	}
 

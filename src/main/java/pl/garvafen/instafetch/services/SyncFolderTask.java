@@ -3,12 +3,12 @@ package pl.garvafen.instafetch.services;
 /**
  * Queued task that syncs one folder; its fields are captured at creation.
  */
-final class FolderArticlesTask implements Runnable {
+final class SyncFolderTask implements Runnable {
 	final long folderId;
 	final String folderCustomId;
 	final String folderName;
 
-	FolderArticlesTask(long folderId, String folderCustomId, String folderName) {
+	SyncFolderTask(long folderId, String folderCustomId, String folderName) {
 		this.folderId = folderId;
 		this.folderCustomId = folderCustomId;
 		this.folderName = folderName;

@@ -11,16 +11,16 @@ import pl.garvafen.instafetch.util.AppLog;
 /**
  * Reports a single fixed folder to listeners instead of contacting the service.
  */
-final class FolderLoadTask implements Runnable {
+final class DummyFolderLoadTask implements Runnable {
 	final FolderLoader folderLoader;
 	final FolderLoader loader;
 
 	/**
-	 * loader1 goes to loader and loader2 to folderLoader; run() only reads folderLoader.
+	 * The first loader goes to loader and the second to folderLoader; run() only reads folderLoader.
 	 */
-	FolderLoadTask(FolderLoader loader1, FolderLoader loader2) {
-		loader = loader1;
-		folderLoader = loader2;
+	DummyFolderLoadTask(FolderLoader firstLoader, FolderLoader secondLoader) {
+		loader = firstLoader;
+		folderLoader = secondLoader;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Starts the service work on the static instance.
+ * Syncs all folders on the static instance; queued when the service is already running.
  */
-final class ServiceStartTask implements Runnable {
+final class SyncAllTask implements Runnable {
 	@Override
 	public void run() {
 		InstaFetchService.syncAllFolders(InstaFetchService.instance);

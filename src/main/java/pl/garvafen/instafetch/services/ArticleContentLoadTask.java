@@ -12,11 +12,11 @@ import pl.garvafen.instafetch.util.AppLog;
  * Fetches each uncached article in turn. A failure on one article is reported and the loop goes
  * on; only a repository read failure ends the whole run.
  */
-final class ArticleLoadRunnable implements Runnable {
+final class ArticleContentLoadTask implements Runnable {
 	final ArticleContentLoader owner;
 	final ArticleContentLoader loader;
 
-	ArticleLoadRunnable(ArticleContentLoader owner, ArticleContentLoader loader) {
+	ArticleContentLoadTask(ArticleContentLoader owner, ArticleContentLoader loader) {
 		this.owner = owner;
 		this.loader = loader;
 	}
