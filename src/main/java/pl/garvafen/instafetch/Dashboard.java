@@ -225,7 +225,7 @@ public class Dashboard extends ListActivity
 		// onStart checks the user name again, so an activity brought back after the name was
 		// cleared also redirects. Otherwise it cancels the sync notification and queues a refresh.
 		if (!showWelcomeIfNeeded()) {
-			SyncNotifications.cancelSyncNotification(this);
+			SyncNotifications.cancelNewArticlesNotification(this);
 			scheduleSync();
 		}
 	}

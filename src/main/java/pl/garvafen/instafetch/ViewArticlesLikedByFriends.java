@@ -131,7 +131,7 @@ public class ViewArticlesLikedByFriends extends ListActivity
 		super.onStart();
 		
 		// Opening this screen clears any pending sync notification.
-		SyncNotifications.cancelSyncNotification(this);
+		SyncNotifications.cancelNewArticlesNotification(this);
 		
 		AppLog.reset();
 	}

@@ -207,7 +207,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
         super.onStart();
 
         // Any pending sync notification is cleared whenever the screen becomes visible.
-        SyncNotifications.cancelSyncNotification(this);
+        SyncNotifications.cancelNewArticlesNotification(this);
         
         AppLog.reset();
     }

@@ -44,9 +44,9 @@ public final class SyncNotifications {
     }
 
     /**
-     * Cancels id 1, the new-articles notification, not the syncing notification posted under id 2.
+     * Cancels the new-articles notification (id 1); the syncing notification (id 2) stays.
      */
-    public static void cancelSyncNotification(Context context) {
+    public static void cancelNewArticlesNotification(Context context) {
         final int NEW_ARTICLES_NOTIFY_ID = 1;
 
         NotificationManager notificationManager =
