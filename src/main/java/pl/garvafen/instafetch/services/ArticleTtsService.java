@@ -323,13 +323,13 @@ public class ArticleTtsService extends Service {
      * Returns 0 when no speaker exists.
      */
     public final int getSentenceCount() {
-        int sentsCount = 0;
+        int sentenceCount = 0;
         synchronized (this.lock) {
             if (this.articleSpeaker != null) {
-                sentsCount = this.articleSpeaker.getSentenceCount();
+                sentenceCount = this.articleSpeaker.getSentenceCount();
             }
         }
-        return sentsCount;
+        return sentenceCount;
     }
 
     public final void releaseWakeLock() {
@@ -360,7 +360,7 @@ public class ArticleTtsService extends Service {
     }
 
     private void startForeground() {
-        Notification notification = buildNotification1(this, this.listenArticleIntent, this.articleTitle);
+        Notification notification = buildPlaybackNotification(this, this.listenArticleIntent, this.articleTitle);
         ForegroundServiceCompat.startForeground2(this, notification);
     }
 
@@ -368,7 +368,7 @@ public class ArticleTtsService extends Service {
         ForegroundServiceCompat.stopForeground2(this);
     }
 
-    private static Notification buildNotification1(Context context, Intent intent, String articleTitle) {
+    private static Notification buildPlaybackNotification(Context context, Intent intent, String articleTitle) {
         if (context == null) {
             throw new IllegalArgumentException("Argument context can't be null.");
         }

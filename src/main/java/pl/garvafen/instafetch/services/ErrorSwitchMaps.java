@@ -8,52 +8,52 @@ final class ErrorSwitchMaps {
     /**
      * Sized from values(), so adding constants grows the table without an out-of-bounds error.
      */
-    static final int[] $SwitchMap$pl$immortal$instafetch$services$ArticleErrorCode = new int[ArticleErrorCode.values().length];
-    static final int[] $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode;
-    static final int[] $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode;
+    static final int[] ARTICLE_ERROR_CODE_CASES = new int[ArticleErrorCode.values().length];
+    static final int[] FOLDER_LOAD_ERROR_CASES;
+    static final int[] ARTICLE_LOAD_ERROR_CASES;
 
     static {
         try {
             // NoSuchFieldError is swallowed, so a removed constant only loses its case instead of
             // failing class initialisation.
-            $SwitchMap$pl$immortal$instafetch$services$ArticleErrorCode[ArticleErrorCode.InternalError.ordinal()] = 1;
+            ARTICLE_ERROR_CODE_CASES[ArticleErrorCode.InternalError.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$ArticleErrorCode[ArticleErrorCode.NetworkError.ordinal()] = 2;
+            ARTICLE_ERROR_CODE_CASES[ArticleErrorCode.NetworkError.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {
         }
-        $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode = new int[FolderLoadError.values().length];
+        FOLDER_LOAD_ERROR_CASES = new int[FolderLoadError.values().length];
         try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.LoginFailed.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.NoNetwork.ordinal()] = 2;
+            FOLDER_LOAD_ERROR_CASES[FolderLoadError.LoginFailed.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$LoginErrorCode[FolderLoadError.InternalError.ordinal()] = 3;
-        }
-        catch (NoSuchFieldError e) {
-        }
-        $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode = new int[ArticleLoadError.values().length];
-        try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.LoginFailed.ordinal()] = 1;
+            FOLDER_LOAD_ERROR_CASES[FolderLoadError.NoNetwork.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.NoNetwork.ordinal()] = 2;
+            FOLDER_LOAD_ERROR_CASES[FolderLoadError.InternalError.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError e) {
+        }
+        ARTICLE_LOAD_ERROR_CASES = new int[ArticleLoadError.values().length];
+        try {
+            ARTICLE_LOAD_ERROR_CASES[ArticleLoadError.LoginFailed.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$pl$immortal$instafetch$services$SyncErrorCode[ArticleLoadError.InternalError.ordinal()] = 3;
+            ARTICLE_LOAD_ERROR_CASES[ArticleLoadError.NoNetwork.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e) {
+        }
+        try {
+            ARTICLE_LOAD_ERROR_CASES[ArticleLoadError.InternalError.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {
         }

@@ -8,11 +8,10 @@ import java.util.regex.Pattern;
 public final class SearchQueryBuilder {
 
 	/**
-	 * Flag 2 is Pattern.CASE_INSENSITIVE. Everything outside letters, digits, underscore,
-	 * apostrophe, space and hyphen is removed.
+	 * Everything outside letters, digits, underscore, apostrophe, space and hyphen is removed.
 	 */
-	private static final Pattern INVALID_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9_' -]", 2);
-	private static final Pattern QUOTE_PATTERN = Pattern.compile("['-]", 2);
+	private static final Pattern INVALID_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9_' -]", Pattern.CASE_INSENSITIVE);
+	private static final Pattern QUOTE_PATTERN = Pattern.compile("['-]", Pattern.CASE_INSENSITIVE);
 
 	public static String buildSearchQuery(String query) {
 		if (query == null || query.length() == 0) {

@@ -60,9 +60,9 @@ public final class StarInstapaperCommand extends SyncCommand {
             // the original cause.
             throw new SyncCommandException("IOException while starring in Instapaper during sync.",
                     e);
-        } catch (NotLoggedInException e1) {
+        } catch (NotLoggedInException e) {
             throw new SyncCommandException(
-                    "InvalidCredentialsException while starring in Instapaper during sync.", e1);
+                    "InvalidCredentialsException while starring in Instapaper during sync.", e);
         }
     }
 }

@@ -60,9 +60,9 @@ public final class UnstarInstapaperCommand extends SyncCommand {
         } catch (IOException e) {
             throw new SyncCommandException(
                     "IOException while unstarring in Instapaper during sync.", e);
-        } catch (NotLoggedInException e1) {
+        } catch (NotLoggedInException e) {
             throw new SyncCommandException(
-                    "InvalidCredentialsException while unstarring in Instapaper during sync.", e1);
+                    "InvalidCredentialsException while unstarring in Instapaper during sync.", e);
         }
     }
 }

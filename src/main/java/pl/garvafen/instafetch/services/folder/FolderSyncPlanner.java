@@ -66,7 +66,7 @@ public final class FolderSyncPlanner extends SyncCommander {
 
             // Holds the custom ids of every remote folder, so the second pass can find local
             // folders that are gone remotely.
-            Set<String> remoteFoldersById = new HashSet<String>();
+            Set<String> remoteCustomIds = new HashSet<String>();
 
             FolderRepository foldersRepository = this.getFoldersRepository();
 
@@ -76,7 +76,7 @@ public final class FolderSyncPlanner extends SyncCommander {
             String folderName;
             for (Folder folder : (List<Folder>) netFolders) {
                 String customId = folder.getCustomId();
-                remoteFoldersById.add(customId);
+                remoteCustomIds.add(customId);
 
                 // A return of -1 means no stored folder has this custom id, so the remote folder
                 // is new.
@@ -109,7 +109,7 @@ public final class FolderSyncPlanner extends SyncCommander {
             for (Folder folder : (Iterable<Folder>) dbFolders) {
 
                 // Only local folders whose custom id is absent from the remote list reach here.
-                if (!remoteFoldersById.contains(folder.getCustomId())) {
+                if (!remoteCustomIds.contains(folder.getCustomId())) {
                     folderId = folder.getId();
                     // Ids 1 to 3 are built-in folders: instead of being deleted they are kept in
                     // the output list, so they stay visible after sync.

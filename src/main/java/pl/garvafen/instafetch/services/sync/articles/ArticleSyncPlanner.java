@@ -58,20 +58,20 @@ public final class ArticleSyncPlanner extends SyncCommander {
      * commands are executed. Folder 3 is the one that shows archived
      * articles.
      * 
-     * @param articles List of articles currently in the local repository.
-     * @param inet List of articles in the Instapaper folder.
+     * @param dbArticles List of articles currently in the local repository.
+     * @param netArticles List of articles in the Instapaper folder.
      * @param outputArticlesList Structure that receives the articles to be
      * 		shown to the user.
      * @return the commands to execute
      */
-    public final List<SyncCommand> planCommands(ArticleList articles, List<Article> inet,
+    public final List<SyncCommand> planCommands(ArticleList dbArticles, List<Article> netArticles,
     		List<Article> outputArticlesList) {
         
-    	if(articles == null) {
+    	if(dbArticles == null) {
             throw new IllegalArgumentException(
                 "Argument dbArticles can't be null.");
         }
-        if(inet == null) {
+        if(netArticles == null) {
             throw new IllegalArgumentException(
                 "Argument netArticles can't be null.");
         }
@@ -96,33 +96,33 @@ public final class ArticleSyncPlanner extends SyncCommander {
         Set<String> outputCustomIds = new HashSet<String>();
 
         // Mapping from custom ids of articles to ids in the local repository.
-        Hashtable<String, Long> repoIdsHs = new Hashtable<String, Long>();
+        Hashtable<String, Long> repoIdsByCustomId = new Hashtable<String, Long>();
         
         // Urls of local articles without a custom id that are getting
         // started articles. Such articles aren't added to the repository
         // again when they're found on Instapaper.
-        Set<String> readyGsCIds = new HashSet<String>();
+        Set<String> localGettingStartedUrls = new HashSet<String>();
         
         // First pass indexes local articles: those with a custom id by that id, the rest that are
         // getting-started articles by url, so they are not added a second time.
-        for (Article article : articles) {
+        for (Article article : dbArticles) {
             
-            String cId = article.getCustomId();
+            String customId = article.getCustomId();
             
-            if (cId != null && cId.length() > 0) {
-                repoIdsHs.put(cId, article.getId());
+            if (customId != null && customId.length() > 0) {
+                repoIdsByCustomId.put(customId, article.getId());
             
             } else {
                 String url = article.getUrl();
                 if (url.startsWith("http://www.app.example/getting_started")) {
-                    readyGsCIds.add(url);
+                    localGettingStartedUrls.add(url);
                 }
             }
         }
         
         // Compare articles downloaded from Instapaper to those in the local 
         // repository.        
-        for (Article article : inet) {
+        for (Article article : netArticles) {
             
             String customId = article.getCustomId();
             // Every Instapaper custom id is recorded, so the third pass can tell which local
@@ -134,7 +134,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
             long repoId = -1L;
             // A null map lookup means no local article shares this custom id; -1 marks that case,
             // and it is safe because local ids are checked non-negative elsewhere.
-            Long id = repoIdsHs.get(customId);
+            Long id = repoIdsByCustomId.get(customId);
             if(id != null) {
                 repoId = id; // unboxing
             }
@@ -148,7 +148,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
                 // A getting-started article with no custom id locally is matched by url, so it is
                 // skipped here rather than duplicated.
                 if (url.startsWith("http://www.app.example/getting_started")) {
-                    if (readyGsCIds.contains(url)) {
+                    if (localGettingStartedUrls.contains(url)) {
                         continue;
                     }
                 }
@@ -161,7 +161,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
             }
 
             // The article was found in the local repository.
-            Article localArticle = articles.getById(repoId);
+            Article localArticle = dbArticles.getById(repoId);
             boolean isArchived = localArticle.isArchived();
             boolean isDeleted = localArticle.getIsDeleted();
 
@@ -211,7 +211,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
         
         // Now process the local articles that are in the folder or are
         // marked for moving to it.
-        for (Article article : articles) {
+        for (Article article : dbArticles) {
         	
         	long folderArticleIsMarkedForMovingTo =
             	article.getFolderArticleIsMarkedForMovingTo();

@@ -45,18 +45,18 @@ public final class AddToInstapaper extends SyncCommand {
         
         try {
 
-            Context c = getContext();
-            String t = article.getTitle();
+            Context context = getContext();
+            String title = article.getTitle();
 
             // Only the getting-started title is passed on; for any other
             // title null is passed.
-            if (t != null && !getContext().getString(R.string.article_title_getting_started).equals(t)) {
-                t = null;
+            if (title != null && !getContext().getString(R.string.article_title_getting_started).equals(title)) {
+                title = null;
             }
             // The untitled string is passed alongside the title; the title is null unless the
             // article carries the getting-started title.
             SavedArticleRef savedRef = getInstapaperService().saveArticle(
-                article.getUrl(), t, c.getString(R.string.article_title_untitled));
+                article.getUrl(), title, context.getString(R.string.article_title_untitled));
             
             // A null reference is treated as a failed save, so the repository is not updated with
             // a custom id it never got.

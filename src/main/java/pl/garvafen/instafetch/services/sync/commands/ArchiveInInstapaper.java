@@ -39,10 +39,10 @@ public final class ArchiveInInstapaper extends SyncCommand {
         
             // The article must already hold a custom id; in the planner this command follows
             // AddToInstapaper when the article had none.
-            boolean r = getInstapaperService().skipArticle(article.getCustomId());
+            boolean success = getInstapaperService().skipArticle(article.getCustomId());
             // A false result from skipArticle is turned into a SyncCommandException, the same as a
             // thrown error.
-            if(!r) {
+            if(!success) {
                 throw new SyncCommandException("Archival in Instapaper failed.");
             }
         

@@ -40,10 +40,10 @@ public final class DeleteFromInstapaper extends SyncCommand {
         
             // Deletion needs the article's Instapaper custom id; the planner queues this only for
             // articles found in the Instapaper folder.
-            boolean r = getInstapaperService().deleteArticle(article.getCustomId());
+            boolean success = getInstapaperService().deleteArticle(article.getCustomId());
             // A false result means the service refused the deletion and is turned into a failed
             // command.
-            if(!r) {
+            if(!success) {
             	throw new SyncCommandException(
             		"Deletion from Instapaper failed.");
             }

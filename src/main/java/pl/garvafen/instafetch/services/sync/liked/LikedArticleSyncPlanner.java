@@ -168,8 +168,8 @@ public final class LikedArticleSyncPlanner extends SyncCommander {
             long articleId;
             // Second pass: downloaded articles that have no keyed local entry. This includes saved
             // articles without a custom id, because those were never added to dbArticlesById.
-            for (Article downloadedArticle1 : (List<Article>) netArticles) {
-                customId = downloadedArticle1.getCustomId();
+            for (Article downloadedArticle : (List<Article>) netArticles) {
+                customId = downloadedArticle.getCustomId();
                 article = dbArticlesById.get(customId);
 
                 if (article == null) {
@@ -184,14 +184,14 @@ public final class LikedArticleSyncPlanner extends SyncCommander {
 
                         syncCommands.add(new StarArticleCommand(this, article));
                         syncCommands.add(new UpdateFromRepository(this, article.getId(),
-                                downloadedArticle1));
+                                downloadedArticle));
 
                         // Like also in Metareads
                         syncCommands.add(new LikeArticleCommand(this, article));
 
                         // The downloaded copy goes to the output here, while the loop above adds
                         // the local article.
-                        outputArticlesList.add(downloadedArticle1);
+                        outputArticlesList.add(downloadedArticle);
                     }
                 }
             }
