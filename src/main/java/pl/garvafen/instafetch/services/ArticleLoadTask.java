@@ -19,9 +19,9 @@ final class ArticleLoadTask implements Runnable {
 	 * The first argument goes to loaderOwner and the second to loader; only loader is read in
 	 * run().
 	 */
-	ArticleLoadTask(ArticleLoader articleLoaderToUse, ArticleLoader articleLoaderOwner) {
-		loaderOwner = articleLoaderToUse;
-		loader = articleLoaderOwner;
+	ArticleLoadTask(ArticleLoader owner, ArticleLoader articleLoader) {
+		loaderOwner = owner;
+		loader = articleLoader;
 	}
 
 	@Override

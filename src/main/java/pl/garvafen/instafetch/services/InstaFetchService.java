@@ -112,7 +112,7 @@ public class InstaFetchService extends Service
 				service.syncingAll = true;
 				// Sets busy to true before any loading starts, so a second request arriving on
 				// another thread sees the service busy and is ignored.
-				service.finishWork(true);
+				service.setWorking(true);
 
 				SyncNotifications.showSyncNotification(service);
 
@@ -125,7 +125,7 @@ public class InstaFetchService extends Service
 				}
 
 				// The counter is reset only when sync-all starts; per-folder syncs started by the
-				// chain keep adding to it, so finishWork can report the total across all folders.
+				// chain keep adding to it, so setWorking can report the total across all folders.
 				service.totalSynced = 0;
 
 				synchronized (listeners) {
@@ -148,11 +148,11 @@ public class InstaFetchService extends Service
 						pl.garvafen.instafetch.util.AppLog.logError(service, "Internal error while syncing folders.", ex);
 
 						notifyFoldersFailed(InstapaperStatus.InternalError);
-						service.finishWork(false);
+						service.setWorking(false);
 					}
 				} else {
 					notifyFoldersFailed(InstapaperStatus.InstapaperCredentialsNotSet);
-					service.finishWork(false);
+					service.setWorking(false);
 				}
 			}
 		}
@@ -298,7 +298,7 @@ public class InstaFetchService extends Service
 	
 	public static boolean isSyncingAll() {
 		synchronized (lock) {
-			// True only while busy; syncingAll is cleared in finishWork once the chain ends.
+			// True only while busy; syncingAll is cleared in setWorking once the chain ends.
 			return instance == null ? false : isFetching() && instance.syncingAll;
 		}
 	}
@@ -442,12 +442,12 @@ public class InstaFetchService extends Service
 
 				notifyFoldersFailed(InstapaperStatus.InternalError);
 			} finally {
-				finishWork(false);
+				setWorking(false);
 			}
 
 			return;
 		} catch (Throwable e) {
-			finishWork(false);
+			setWorking(false);
 			throw e;
 		}
 
@@ -474,12 +474,12 @@ public class InstaFetchService extends Service
 			case InternalError:
 				notifyFoldersFailed(InstapaperStatus.InternalError);
 				break;
-			// A reason not listed here throws before finishWork runs, so the busy flag stays set.
+			// A reason not listed here throws before setWorking runs, so the busy flag stays set.
 			default:
 				throw new AppException("Unknown fail reason.");
 		}
 
-		finishWork(false);
+		setWorking(false);
 	}
 
 	@Override
@@ -608,11 +608,11 @@ public class InstaFetchService extends Service
 
 					// Only commands that add, undelete or unarchive are counted as newly synced;
 					// these counts feed the per-folder and sync-all notifications.
-					boolean isSyncedFlag = command != null && //
+					boolean addsNewArticle = command != null && //
 							(command instanceof AddToRepository //
 									|| command instanceof UndeleteInRepository //
 									|| command instanceof UnarchiveInRepository);
-					if (isSyncedFlag) {
+					if (addsNewArticle) {
 						++syncedCount;
 						++totalSynced;
 					}
@@ -633,7 +633,7 @@ public class InstaFetchService extends Service
 			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InstapaperLoginFailed);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		} catch (IOException ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "IO error while processing fetched articles headers.", ex);
@@ -641,7 +641,7 @@ public class InstaFetchService extends Service
 			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.NoNetwork);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		} catch (Exception ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched articles headers.", ex);
@@ -649,7 +649,7 @@ public class InstaFetchService extends Service
 			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InternalError);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		}
 			// Don't sync the contents of the Liked folder
@@ -672,7 +672,7 @@ public class InstaFetchService extends Service
 						ArticleOperationError error = ArticleOperationError.InternalError;
 						notifyContentsFailed(folderId);
 						notifyArticlesFinished(folderId, false);
-						finishWork(false);
+						setWorking(false);
 					}
 				}
 			} else {
@@ -701,7 +701,7 @@ public class InstaFetchService extends Service
 			case InternalError:
 				notifyArticlesError(folderId, InstapaperError.InternalError);
 				break;
-			// As above, a reason not listed here throws before finishWork, leaving the service
+			// As above, a reason not listed here throws before setWorking, leaving the service
 			// busy.
 			default:
 				throw new AppException("Unknown fail reason.");
@@ -709,7 +709,7 @@ public class InstaFetchService extends Service
 
 		notifyArticlesFinished(folderId, false);
 
-		finishWork(false);
+		setWorking(false);
 	}
 
 	/**
@@ -837,7 +837,7 @@ public class InstaFetchService extends Service
 			}
 			
 			UserPreferences.onSyncStarted();
-			finishWork(true);
+			setWorking(true);
 
 			SyncNotifications.showSyncNotification(this);
 
@@ -862,7 +862,7 @@ public class InstaFetchService extends Service
 			if (username == null || username.length() == 0) {
 				notifyArticlesError(folderId, InstapaperError.InstapaperCredentialsNotSet);
 				notifyArticlesFinished(folderId, false);
-				finishWork(false);
+				setWorking(false);
 			} else {
 				try {
 					// Load articles headers for selected folder and on load completed it calls onArticlesLoaded event.
@@ -874,7 +874,7 @@ public class InstaFetchService extends Service
 
 					notifyArticlesError(folderId, InstapaperError.InternalError);
 					notifyArticlesFinished(folderId, false);
-					finishWork(false);
+					setWorking(false);
 					return;
 				}
 			}
@@ -882,11 +882,12 @@ public class InstaFetchService extends Service
 	}
 
 	/**
-	 * Operation completed. Possibly notify user and finish the service if necessary.
+	 * Marks the service working or available. Once available again the work is complete: possibly notify
+	 * user and finish the service.
 	 *
 	 * @param working Determines if the service is set to work or to be available.
 	 */
-	private void finishWork(boolean working) {
+	private void setWorking(boolean working) {
 		synchronized (InstaFetchService.lock) {
 			busy = working;
 			// Notify user only if we are really finished fetching stuff.
@@ -1142,7 +1143,7 @@ public class InstaFetchService extends Service
 			// Finish the service.
 			
 			pl.garvafen.instafetch.util.AppLog.reset();
-			finishWork(false);
+			setWorking(false);
 		} else {
 			
 			pl.garvafen.instafetch.util.AppLog.reset();
@@ -1155,7 +1156,7 @@ public class InstaFetchService extends Service
 					pl.garvafen.instafetch.util.AppLog.release();
 					pendingFolders = null;
 
-					finishWork(false);
+					setWorking(false);
 				} else {
 					// If there are folders to sync, pick off the next one
 					Folder folder = (Folder) pendingFolders.remove(pendingFolders.size() - 1);
@@ -1163,7 +1164,7 @@ public class InstaFetchService extends Service
 					String msg = "Will sync folder '" + folder.getName() + "'.";
 					pl.garvafen.instafetch.util.AppLog.release();
 
-					// Passes ignoreBusy true because finishWork(true) already left busy set from
+					// Passes ignoreBusy true because setWorking(true) already left busy set from
 					// the previous folder; with false the busy check would return early and the
 					// sync-all chain would stall with the service never stopped.
 					startFolderSync(folder.getId(), folder.getCustomId(), folder.getName(), true);
