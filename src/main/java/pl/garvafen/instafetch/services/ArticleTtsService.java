@@ -67,7 +67,7 @@ public class ArticleTtsService extends Service {
             throw new AppException("The phone state listener has already been created.");
         }
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        this.phoneStateListener = new PhoneCallListener(this, (byte) 0);
+        this.phoneStateListener = new PhoneCallListener(this);
         // Phone state changes pause and resume playback through PhoneCallListener.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 

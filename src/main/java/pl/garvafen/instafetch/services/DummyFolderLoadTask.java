@@ -2,7 +2,6 @@ package pl.garvafen.instafetch.services;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.domain.Folder;
@@ -47,7 +46,7 @@ final class DummyFolderLoadTask implements Runnable {
 
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onFoldersLoaded((List) foldersResult);
+				loaderListener.onFoldersLoaded(foldersResult);
 			}
 		}
 		catch(NotLoggedInException e) {

@@ -421,7 +421,7 @@ public class InstaFetchService extends Service
 					command.execute();
 				} catch (SyncCommandException e) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Error while executing sync command '"
-							+ command.getClass().getSimpleName() + "'.", (Throwable) e);
+							+ command.getClass().getSimpleName() + "'.", e);
 				}
 			}
 
@@ -618,7 +618,7 @@ public class InstaFetchService extends Service
 					}
 				} catch (SyncCommandException e) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Error while executing sync command '"
-							+ command.getClass().getSimpleName() + "'.", (Throwable) e);
+							+ command.getClass().getSimpleName() + "'.", e);
 				}
 			}
 

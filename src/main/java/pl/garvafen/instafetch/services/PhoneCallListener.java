@@ -16,12 +16,8 @@ final class PhoneCallListener extends PhoneStateListener {
      */
     private boolean pausedByCall;
 
-    private PhoneCallListener(ArticleTtsService service) {
+    PhoneCallListener(ArticleTtsService service) {
         this.service = service;
-    }
-
-    PhoneCallListener(ArticleTtsService service, byte unused) {
-        this(service);
     }
 
     @Override
