@@ -40,7 +40,7 @@ import pl.garvafen.net.WebClient;
 import pl.garvafen.handler.Transformer;
 
 public class InstaFetchService extends Service
-		implements ArticleCallback, ArticleLoaderListener, FolderLoaderListener {
+		implements ArticleContentLoaderListener, ArticleLoaderListener, FolderLoaderListener {
 	private static boolean serviceRunning = false;
 
 	/**
@@ -74,16 +74,16 @@ public class InstaFetchService extends Service
 	 */
 	int totalSynced;
 
-	private static TaskExecutor fetchManager;
-	private InstapaperService loginManager;
-	private MetareadsService articleRepository;
-	private WebClient syncStore;
-	private FolderRepository folderStore;
-	private ArticleRepository articleStore;
-	private FetchState likesQueue;
-	private Transformer notifier;
+	private static TaskExecutor sharedTaskExecutor;
+	private InstapaperService instapaperService;
+	private MetareadsService metareadsService;
+	private WebClient webClient;
+	private FolderRepository folderRepository;
+	private ArticleRepository articleRepository;
+	private FetchState likesSentState;
+	private Transformer transformer;
 
-	private TaskExecutor workScheduler;
+	private TaskExecutor taskExecutor;
 
 	/**
 	 * All access goes through synchronized blocks on this set, because listeners are added and
@@ -112,27 +112,27 @@ public class InstaFetchService extends Service
 				service.syncingAll = true;
 				// Sets busy to true before any loading starts, so a second request arriving on
 				// another thread sees the service busy and is ignored.
-				service.finishWork(true);
+				service.setWorking(true);
 
 				SyncNotifications.showSyncNotification(service);
 
 				synchronized (listeners) {
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()) {
-						ArticleOperations listener = (ArticleOperations) iter.next();
-						listener.startSync();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+						listener.onSyncAllStarted();
 					}
 				}
 
 				// The counter is reset only when sync-all starts; per-folder syncs started by the
-				// chain keep adding to it, so finishWork can report the total across all folders.
+				// chain keep adding to it, so setWorking can report the total across all folders.
 				service.totalSynced = 0;
 
 				synchronized (listeners) {
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()) {
-						ArticleOperations listener = (ArticleOperations) iter.next();
-						listener.refreshFolders();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+						listener.onSyncFoldersStarted();
 					}
 				}
 
@@ -141,18 +141,18 @@ public class InstaFetchService extends Service
 				if (username != null && username.length() != 0) {
 					try {
 						// Load folders and on load completed it calls onFoldersLoaded event.
-						FolderLoader loader = new FolderLoader(service, service.getLoginManager(), service.getWorkScheduler(), username, password);
+						FolderLoader loader = new FolderLoader(service, service.getInstapaperService(), service.getTaskExecutor(), username, password);
 						loader.addListener(service);
 						loader.load();
 					} catch (Exception ex) {
 						pl.garvafen.instafetch.util.AppLog.logError(service, "Internal error while syncing folders.", ex);
 
-						notifyError(InstapaperStatus.InternalError);
-						service.finishWork(false);
+						notifyFoldersFailed(InstapaperStatus.InternalError);
+						service.setWorking(false);
 					}
 				} else {
-					notifyError(InstapaperStatus.InstapaperCredentialsNotSet);
-					service.finishWork(false);
+					notifyFoldersFailed(InstapaperStatus.InstapaperCredentialsNotSet);
+					service.setWorking(false);
 				}
 			}
 		}
@@ -174,17 +174,17 @@ public class InstaFetchService extends Service
 	/**
 	 * Stop the service if it is running.
 	 *
-	 * @param Context Application context
+	 * @param context Application context
 	 */
-	public static void stop(Context Context) {
+	public static void stop(Context context) {
 		synchronized (lock) {
-			if (Context == null) {
+			if (context == null) {
 				throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 			}
 			if (InstaFetchService.isRunning()) {
 
 				pl.garvafen.instafetch.util.AppLog.release();
-				Context.stopService(new Intent(Context, InstaFetchService.class));
+				context.stopService(new Intent(context, InstaFetchService.class));
 			} else {
 
 				pl.garvafen.instafetch.util.AppLog.release();
@@ -195,14 +195,14 @@ public class InstaFetchService extends Service
 	/**
 	 * Sync particular folder
 	 *
-	 * @param Context          Application context
+	 * @param context          Application context
 	 * @param folderId         Id of the folder to sync
 	 * @param folderCustomId   Custom, internal Id of the folder to sync
 	 * @param folderName       Name of the folder to sync
 	 */
-	public static void syncFolder(Context Context, long folderId, String folderCustomId, String folderName) {
+	public static void syncFolder(Context context, long folderId, String folderCustomId, String folderName) {
 		synchronized (lock) {
-			if (Context == null) {
+			if (context == null) {
 				throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 			} else if (folderId < 0) {
 				throw new java.lang.IllegalArgumentException("Argument folderId must be non-negative.");
@@ -219,26 +219,26 @@ public class InstaFetchService extends Service
 			if (InstaFetchService.isRunning()) {
 
 				pl.garvafen.instafetch.util.AppLog.release();
-				getFetchManager().execute(new FolderArticlesTask(folderId, folderCustomId, folderName));
+				getSharedTaskExecutor().execute(new SyncFolderTask(folderId, folderCustomId, folderName));
 			} else {
 
 				// Not running: the folder is handed over in the start intent and read back in
 				// onStart.
 				pl.garvafen.instafetch.util.AppLog.release();
 				synchronized (lock) {
-					if (Context == null) {
+					if (context == null) {
 						throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 					}
 					// If the service was not running, we still need to wake up the service so it can do syncing.
 					if (!InstaFetchService.isRunning()) {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
-						Intent intent = new Intent(Context, InstaFetchService.class);
+						Intent intent = new Intent(context, InstaFetchService.class);
 						intent.putExtra("Action", "SyncArticles");
 						intent.putExtra("FolderId", folderId);
 						intent.putExtra("FolderCustomId", folderCustomId);
 						intent.putExtra("FolderName", folderName);
-						Context.startService(intent);
+						context.startService(intent);
 					} else {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
@@ -251,10 +251,10 @@ public class InstaFetchService extends Service
 	/**
 	 * Sync all folders.
 	 *
-	 * @param Context Application context
+	 * @param context Application context
 	 */
-	public static void syncAll(Context Context) {
-		if (Context == null) {
+	public static void syncAll(Context context) {
+		if (context == null) {
 			throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 		}
 
@@ -266,21 +266,21 @@ public class InstaFetchService extends Service
 			if (InstaFetchService.isRunning()) {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
-				getFetchManager().execute(new ServiceStartTask());
+				getSharedTaskExecutor().execute(new SyncAllTask());
 			} else {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
 				synchronized (lock) {
-					if (Context == null) {
+					if (context == null) {
 						throw new java.lang.IllegalArgumentException("Argument context can't be null.");
 					}
 					// If the service was not running, we still need to wake up the service so it can do syncing.
 					if (!InstaFetchService.isRunning()) {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
-						Intent intent = new Intent(Context, InstaFetchService.class);
+						Intent intent = new Intent(context, InstaFetchService.class);
 						intent.putExtra("Action", "SyncAll");
-						Context.startService(intent);
+						context.startService(intent);
 					} else {
 						
 						pl.garvafen.instafetch.util.AppLog.release();
@@ -298,12 +298,12 @@ public class InstaFetchService extends Service
 	
 	public static boolean isSyncingAll() {
 		synchronized (lock) {
-			// True only while busy; syncingAll is cleared in finishWork once the chain ends.
+			// True only while busy; syncingAll is cleared in setWorking once the chain ends.
 			return instance == null ? false : isFetching() && instance.syncingAll;
 		}
 	}
 
-	public static void addListener(ArticleOperations instaFetchServiceListener) {
+	public static void addListener(InstaFetchServiceListener instaFetchServiceListener) {
 		if (instaFetchServiceListener == null) {
 			throw new java.lang.IllegalArgumentException("Argument instaFetchServiceListener can't be null.");
 		}
@@ -312,7 +312,7 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	public static void removeListener(ArticleOperations instaFetchServiceListener) {
+	public static void removeListener(InstaFetchServiceListener instaFetchServiceListener) {
 		if (instaFetchServiceListener == null) {
 			throw new java.lang.IllegalArgumentException("Argument instaFetchServiceListener can't be null.");
 		}
@@ -355,13 +355,13 @@ public class InstaFetchService extends Service
 		// A sticky restart delivers a null intent; it has no action, so the service stops.
 		String action = intent != null ? intent.getStringExtra("Action") : null;
 		if ("SyncAll".equals(action)) {
-			getWorkScheduler().execute(new ServiceRefreshTask(this));
+			getTaskExecutor().execute(new SyncAllOnStartTask(this));
 		} else if ("SyncArticles".equals(action)) {
 			long folderId = intent.getExtras().getLong("FolderId");
 			String folderCustomId = intent.getExtras().getString("FolderCustomId");
 			String folderName = intent.getExtras().getString("FolderName");
 
-			getWorkScheduler().execute(new ArticleFetchRunnable(this, folderId, folderCustomId, folderName));
+			getTaskExecutor().execute(new SyncFolderOnStartTask(this, folderId, folderCustomId, folderName));
 		} else {
 			// Some unknown or illegal service start - stop the service.
 			stop(this);
@@ -386,7 +386,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void onFoldersLoadStarted() {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 	}
@@ -405,11 +405,11 @@ public class InstaFetchService extends Service
 				throw new AppException("Folders list is null.");
 			}
 
-			FolderList currentFolders = getFolderStore().getAllFolders();
+			FolderList currentFolders = getFolderRepository().getAllFolders();
 			Collections.reverse(currentFolders);
 
 			List syncedFolders = new ArrayList();
-			FolderSyncPlanner syncPlanner = new FolderSyncPlanner(this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
+			FolderSyncPlanner syncPlanner = new FolderSyncPlanner(this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository());
 			List<SyncCommand> commands = syncPlanner.buildFolderSyncCommands(currentFolders, folders, syncedFolders);
 
 			for (SyncCommand command : commands) {
@@ -421,7 +421,7 @@ public class InstaFetchService extends Service
 					command.execute();
 				} catch (SyncCommandException e) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Error while executing sync command '"
-							+ command.getClass().getSimpleName() + "'.", (Throwable) e);
+							+ command.getClass().getSimpleName() + "'.", e);
 				}
 			}
 
@@ -440,14 +440,14 @@ public class InstaFetchService extends Service
 			try {
 				pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched folders.", e);
 
-				notifyError(InstapaperStatus.InternalError);
+				notifyFoldersFailed(InstapaperStatus.InternalError);
 			} finally {
-				finishWork(false);
+				setWorking(false);
 			}
 
 			return;
 		} catch (Throwable e) {
-			finishWork(false);
+			setWorking(false);
 			throw e;
 		}
 
@@ -457,7 +457,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onError(FolderLoadError reason) {
+	public final void onFoldersLoadError(FolderLoadError reason) {
 		
 		String msg = "folders loading failed " + reason;
 		pl.garvafen.instafetch
@@ -466,24 +466,24 @@ public class InstaFetchService extends Service
 		// Send proper error message based on failure reason.
 		switch (reason) {
 			case LoginFailed:
-				notifyError(InstapaperStatus.InstapaperLoginFailed);
+				notifyFoldersFailed(InstapaperStatus.InstapaperLoginFailed);
 				break;
 			case NoNetwork:
-				notifyError(InstapaperStatus.NoNetwork);
+				notifyFoldersFailed(InstapaperStatus.NoNetwork);
 				break;
 			case InternalError:
-				notifyError(InstapaperStatus.InternalError);
+				notifyFoldersFailed(InstapaperStatus.InternalError);
 				break;
-			// A reason not listed here throws before finishWork runs, so the busy flag stays set.
+			// A reason not listed here throws before setWorking runs, so the busy flag stays set.
 			default:
 				throw new AppException("Unknown fail reason.");
 		}
 
-		finishWork(false);
+		setWorking(false);
 	}
 
 	@Override
-	public final void onLoadStarted2() {
+	public final void onArticlesLoadStarted() {
 		
 		pl.garvafen.instafetch
 				.util.AppLog.release();
@@ -505,7 +505,7 @@ public class InstaFetchService extends Service
 			
 			pl.garvafen.instafetch.util.AppLog.release();
 
-			notifyHeadersLoading(folderId);
+			notifyCommandsStarted(folderId);
 
 			if (articles == null) {
 				throw new AppException("Articles list is null.");
@@ -524,13 +524,13 @@ public class InstaFetchService extends Service
 			// the liked-articles planner against all local articles rather than the usual header
 			// query.
 			if (folderId != 2L) {
-				ArticleList currentArticles = getArticleStore().getArticles(true);
+				ArticleList currentArticles = getArticleRepository().getArticles(true);
 				// Both lists are reversed before planning; the planner receives them in reverse of
 				// their stored and fetched order.
 				Collections.reverse(currentArticles);
 				Collections.reverse(articles);
 
-				ArticleSyncPlanner syncPlanner = new ArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore(),
+				ArticleSyncPlanner syncPlanner = new ArticleSyncPlanner(InstaFetchService.this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository(),
 						folderId);
 				commands = syncPlanner.planCommands(currentArticles, articles, syncedArticles);
 			} else {
@@ -540,19 +540,19 @@ public class InstaFetchService extends Service
 						// Send all liked articles to Metareads
 						String username = UserPreferences.getUserName(this);
 						if ((username != null) && (username.length() != 0)) {
-							if (likesQueue == null) {
-								likesQueue = ServiceLocator.getSyncStore(this);
+							if (likesSentState == null) {
+								likesSentState = ServiceLocator.getSyncStore(this);
 							}
 							// Liked articles are sent to Metareads only until a send succeeds
 							// once; after markLikedArticlesSent later syncs skip the send. A failed send is
 							// logged and does not abort the header sync.
-							if (!likesQueue.areLikedArticlesSent()) {
+							if (!likesSentState.areLikedArticlesSent()) {
 								// Send all liked articles
 								int likesCount = articles.size();
 								String msg2 = "There are " + likesCount + " liked articles to be sent to Metareads.";
 								pl.garvafen.instafetch.util.AppLog.reset();
 
-								MetareadsService repository = getArticleRepository();
+								MetareadsService repository = getMetareadsService();
 								boolean success = true;
 								// An empty liked list counts as a success, so the completion mark
 								// is still set.
@@ -562,7 +562,7 @@ public class InstaFetchService extends Service
 
 								if (success) {
 									// Mark that the sync was a success
-									likesQueue.markLikedArticlesSent();
+									likesSentState.markLikedArticlesSent();
 								}
 							} else {
 								pl.garvafen.instafetch.util.AppLog.reset();
@@ -575,17 +575,17 @@ public class InstaFetchService extends Service
 					}
 				}
 
-				ArticleList currentArticles = getArticleStore().getArticlesStarredOrMarkedForStarring();
+				ArticleList currentArticles = getArticleRepository().getArticlesStarredOrMarkedForStarring();
 
-				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getLoginManager(), getArticleRepository(), getFolderStore(), getArticleStore());
+				LikedArticleSyncPlanner syncPlanner = new LikedArticleSyncPlanner(InstaFetchService.this, getInstapaperService(), getMetareadsService(), getFolderRepository(), getArticleRepository());
 				commands = syncPlanner.buildArticleSyncCommands(currentArticles, articles, syncedArticles);
 			}
 
 			// Make sure we are logged in or cancel the operation.
-			if (!getLoginManager().isLoggedIn()) {
+			if (!getInstapaperService().isLoggedIn()) {
 				String username = UserPreferences.getUserName(InstaFetchService.this);
 				String password = UserPreferences.getPassword(InstaFetchService.this);
-				if (username == null || username.length() == 0 || !getLoginManager().logIn(username, password)) {
+				if (username == null || username.length() == 0 || !getInstapaperService().logIn(username, password)) {
 					throw new NotLoggedInException();
 				}
 			}
@@ -604,21 +604,21 @@ public class InstaFetchService extends Service
 					commandCount++;
 					// Report progress after each executed command
 					command.execute();
-					notifyProgress(folderId, commandCount, totalCommandCount);
+					notifyCommandFinished(folderId, commandCount, totalCommandCount);
 
 					// Only commands that add, undelete or unarchive are counted as newly synced;
 					// these counts feed the per-folder and sync-all notifications.
-					boolean isSyncedFlag = command != null && //
+					boolean addsNewArticle = command != null && //
 							(command instanceof AddToRepository //
 									|| command instanceof UndeleteInRepository //
 									|| command instanceof UnarchiveInRepository);
-					if (isSyncedFlag) {
+					if (addsNewArticle) {
 						++syncedCount;
 						++totalSynced;
 					}
 				} catch (SyncCommandException e) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Error while executing sync command '"
-							+ command.getClass().getSimpleName() + "'.", (Throwable) e);
+							+ command.getClass().getSimpleName() + "'.", e);
 				}
 			}
 
@@ -627,29 +627,29 @@ public class InstaFetchService extends Service
 			int syncedCount = syncedArticles.size();
 			ArticleList syncedArticlesList = new ArticleList(syncedCount);
 			syncedArticlesList.addAll(syncedArticles);
-			notifyHeadersSynced(folderId);
+			notifyCommandsSucceeded(folderId);
 			notifyArticlesLoaded(folderId, syncedArticlesList);
 		} catch (NotLoggedInException ex) {
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InstapaperLoginFailed);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		} catch (IOException ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "IO error while processing fetched articles headers.", ex);
 
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.NoNetwork);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		} catch (Exception ex) {
 			pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while processing fetched articles headers.", ex);
 
-			notifyHeadersFailed(folderId);
+			notifyCommandsFailed(folderId);
 			notifyArticlesError(folderId, InstapaperError.InternalError);
 			notifyArticlesFinished(folderId, false);
-			finishWork(false);
+			setWorking(false);
 			return;
 		}
 			// Don't sync the contents of the Liked folder
@@ -660,23 +660,19 @@ public class InstaFetchService extends Service
 					pl.garvafen.instafetch.util.AppLog.release();
 
 					try {
-						ArticleRepository articleStore = getArticleStore();
-						WebClient syncStore = getSyncStore();
-						if (notifier == null) {
-							notifier = ServiceLocator.getTransformer(this);
+						if (transformer == null) {
+							transformer = ServiceLocator.getTransformer(this);
 						}
-						Transformer contentReader = notifier;
-						TaskExecutor fileWriter = getWorkScheduler();
-						ArticleContentLoader loader = new ArticleContentLoader(folderId, this, articleStore, syncStore, contentReader, fileWriter);
+						ArticleContentLoader loader = new ArticleContentLoader(folderId, this, getArticleRepository(), getWebClient(), transformer, getTaskExecutor());
 						loader.addListener(this);
 						loader.start();
 					} catch (Exception ex) {
 						pl.garvafen.instafetch.util.AppLog.logError(InstaFetchService.this, "Internal error while syncing contents.", ex);
 
 						ArticleOperationError error = ArticleOperationError.InternalError;
-						notifyContentsFinished(folderId);
+						notifyContentsFailed(folderId);
 						notifyArticlesFinished(folderId, false);
-						finishWork(false);
+						setWorking(false);
 					}
 				}
 			} else {
@@ -687,7 +683,7 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onLoadError(long folderId, ArticleLoadError reason) {
+	public final void onArticlesLoadError(long folderId, ArticleLoadError reason) {
 		
 		String msg = "Headers loading failed " + reason + ".";
 		
@@ -705,7 +701,7 @@ public class InstaFetchService extends Service
 			case InternalError:
 				notifyArticlesError(folderId, InstapaperError.InternalError);
 				break;
-			// As above, a reason not listed here throws before finishWork, leaving the service
+			// As above, a reason not listed here throws before setWorking, leaving the service
 			// busy.
 			default:
 				throw new AppException("Unknown fail reason.");
@@ -713,7 +709,7 @@ public class InstaFetchService extends Service
 
 		notifyArticlesFinished(folderId, false);
 
-		finishWork(false);
+		setWorking(false);
 	}
 
 	/**
@@ -723,7 +719,7 @@ public class InstaFetchService extends Service
 	 * @param articles List of articles for which content is loaded.
 	 */
 	@Override
-	public final void onArticlesLoaded2(long folderId, List articles) {
+	public final void onContentsLoadStarted(long folderId, List articles) {
 		
 		pl.garvafen.instafetch
 				.util.AppLog.release();
@@ -732,10 +728,10 @@ public class InstaFetchService extends Service
 		loadingCount = 0;
 		if (articles == null) {
 			totalArticles = 0;
-			notifyArticlesReady(folderId, new ArrayList());
+			notifyContentsStarted(folderId, new ArrayList());
 		} else {
 			totalArticles = articles.size();
-			notifyArticlesReady(folderId, articles);
+			notifyContentsStarted(folderId, articles);
 		}
 	}
 
@@ -746,15 +742,15 @@ public class InstaFetchService extends Service
 	 * @param folderId Id of the folder being synced.
 	 */
 	@Override
-	public final void onArticleDone(long folderId) {
+	public final void onContentsLoaded(long folderId) {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsSucceeded(folderId);
 			}
 		}
 
@@ -769,13 +765,13 @@ public class InstaFetchService extends Service
 	 * @param reason    Reason why articles contents loading has failed.
 	 */
 	@Override
-	public final void onError(long folderId, ArticleErrorCode reason) {
+	public final void onContentsLoadError(long folderId, ArticleErrorCode reason) {
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 		// The converted error is not sent to listeners; this folder is reported as finished
 		// without success and the chain goes on.
 		ArticleOperationError error = toSyncError(reason);
-		notifyContentsFinished(folderId);
+		notifyContentsFailed(folderId);
 		notifyArticlesFinished(folderId, false);
 		syncNextFolder();
 	}
@@ -788,17 +784,17 @@ public class InstaFetchService extends Service
 	 * @param articleId  Id of the Article for which content loading has started.
 	 */
 	@Override
-	public final void onArticleMoved(long folderId, long articleId) {
+	public final void onArticleContentLoadStarted(long folderId, long articleId) {
 		String debugMsg = "onArticleContentLoadingStarted " + articleId;
 		
 		pl.garvafen.instafetch.util.AppLog.release();
 
 		++loadingCount;
-		notifyContentProgress(folderId, articleId);
+		notifyContentStarted(folderId, articleId);
 	}
 
 	@Override
-	public final void onArticleStarredChanged(long folderId, long articleId, boolean removeItem) {
+	public final void onArticleContentLoaded(long folderId, long articleId, boolean removeItem) {
 		
 		String debugMsg = "onArticleContentLoadingSucceeded " + articleId;
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -814,7 +810,7 @@ public class InstaFetchService extends Service
 	 * @param reason     Reason why the content could not be loaded.
 	 */
 	@Override
-	public final void onArticleError(long folderId, long articleId, ArticleErrorCode reason) {
+	public final void onArticleContentLoadError(long folderId, long articleId, ArticleErrorCode reason) {
 		String debugMsg = "onArticleContentLoadingFailed " + articleId + ", " + reason;
 		
 		pl.garvafen.instafetch.util.AppLog.release();
@@ -827,37 +823,37 @@ public class InstaFetchService extends Service
 	 *
 	 * @param folderId Id of the folder to sync.
 	 */
-	private void startFolderSync(final long folderId, final String folderCustomId, final String folderName, final boolean throwOnBusy) {
+	private void startFolderSync(final long folderId, final String folderCustomId, final String folderName, final boolean ignoreBusy) {
 		synchronized (InstaFetchService.lock) {
 			
 			pl.garvafen.instafetch.util.AppLog.release();
 
 			// A request made while a sync is running is dropped silently, with no error sent to
 			// listeners; only the sync-all chain gets past this check.
-			if (!throwOnBusy && isBusy()) {
+			if (!ignoreBusy && isBusy()) {
 				
 				pl.garvafen.instafetch.util.AppLog.release();
 				return;
 			}
 			
 			UserPreferences.onSyncStarted();
-			finishWork(true);
+			setWorking(true);
 
 			SyncNotifications.showSyncNotification(this);
 
 			synchronized (listeners) {
 				Iterator iter = listeners.iterator();
 				while (iter.hasNext()) {
-					ArticleOperations listener = (ArticleOperations) iter.next();
-					listener.archiveArticle(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+					listener.onSyncArticlesStarted(folderId);
 				}
 			}
 
 			synchronized (listeners) {
 				Iterator iter = listeners.iterator();
 				while (iter.hasNext()) {
-					ArticleOperations listener = (ArticleOperations) iter.next();
-					listener.markArticleRead(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+					listener.onSyncArticlesHeadersStarted(folderId);
 				}
 			}
 
@@ -866,11 +862,11 @@ public class InstaFetchService extends Service
 			if (username == null || username.length() == 0) {
 				notifyArticlesError(folderId, InstapaperError.InstapaperCredentialsNotSet);
 				notifyArticlesFinished(folderId, false);
-				finishWork(false);
+				setWorking(false);
 			} else {
 				try {
 					// Load articles headers for selected folder and on load completed it calls onArticlesLoaded event.
-					ArticleLoader loader = new ArticleLoader(folderId, folderCustomId, folderName, this, getLoginManager(), getWorkScheduler(), username, password);
+					ArticleLoader loader = new ArticleLoader(folderId, folderCustomId, folderName, this, getInstapaperService(), getTaskExecutor(), username, password);
 					loader.addListener(this);
 					loader.load();
 				} catch (Exception ex) {
@@ -878,7 +874,7 @@ public class InstaFetchService extends Service
 
 					notifyArticlesError(folderId, InstapaperError.InternalError);
 					notifyArticlesFinished(folderId, false);
-					finishWork(false);
+					setWorking(false);
 					return;
 				}
 			}
@@ -886,18 +882,19 @@ public class InstaFetchService extends Service
 	}
 
 	/**
-	 * Operation completed. Possibly notify user and finish the service if necessary.
+	 * Marks the service working or available. Once available again the work is complete: possibly notify
+	 * user and finish the service.
 	 *
 	 * @param working Determines if the service is set to work or to be available.
 	 */
-	private void finishWork(boolean working) {
+	private void setWorking(boolean working) {
 		synchronized (InstaFetchService.lock) {
 			busy = working;
 			// Notify user only if we are really finished fetching stuff.
 			if (!busy) {
 				try {
-					if (getLoginManager().isLoggedIn()) {
-						getLoginManager().logOut();
+					if (getInstapaperService().isLoggedIn()) {
+						getInstapaperService().logOut();
 					}
 				} catch (Exception ex) {
 					pl.garvafen.instafetch.util.AppLog.logError(this, "Internal error while logging out after work has finished.", ex);
@@ -908,7 +905,7 @@ public class InstaFetchService extends Service
 					if (totalSynced > 0) {
 						try {
 							// Get total articles number
-							int totalArticles = getArticleStore().getUnreadArticleCount();
+							int totalArticles = getArticleRepository().getUnreadArticleCount();
 
 							// Send notification to user about sync results
 							SyncNotifications.showNewArticlesNotification(this, totalSynced, totalArticles);
@@ -919,8 +916,8 @@ public class InstaFetchService extends Service
 					synchronized (listeners) {
 						Iterator iter = listeners.iterator();
 						while (iter.hasNext()) {
-							ArticleOperations listener = (ArticleOperations) iter.next();
-							listener.stopSync();
+							InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+							listener.onSyncAllFinished();
 						}
 					}
 				}
@@ -960,18 +957,18 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.addArticle(folders);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncFoldersSucceeded(folders);
 			}
 		}
 	}
 
-	private static void notifyError(InstapaperStatus errorCode) {
+	private static void notifyFoldersFailed(InstapaperStatus errorCode) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.setStatusListener(errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncFoldersFailed(errorCode);
 			}
 		}
 	}
@@ -980,7 +977,7 @@ public class InstaFetchService extends Service
 		// Skip the per-folder notification while syncing all folders
 		if(showNotification && !syncingAll) {
 			try {
-				int totalArticles = getArticleStore().getUnreadArticleCount(folderId);
+				int totalArticles = getArticleRepository().getUnreadArticleCount(folderId);
 
 				// Uses the field syncedCount set by the last header sync.
 				SyncNotifications.showNewArticlesNotificationForFolder(this, folderId, syncedCount, totalArticles);
@@ -992,8 +989,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.deleteArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesFinished(folderId);
 			}
 		}
 	}
@@ -1002,7 +999,7 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
 				listener.setArticles(folderId, articles);
 			}
 		}
@@ -1012,78 +1009,78 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.onAddError(folderId, errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesHeadersFailed(folderId, errorCode);
 			}
 		}
 	}
 
-	private static void notifyHeadersLoading(long folderId) {
+	private static void notifyCommandsStarted(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.unarchiveArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsStarted(folderId);
 			}
 		}
 	}
 
-	private static void notifyProgress(long folderId, int commandCount, int totalCommandsToExecute) {
+	private static void notifyCommandFinished(long folderId, int commandCount, int totalCommandsToExecute) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadFolderPage(folderId, commandCount, totalCommandsToExecute);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandFinished(folderId, commandCount, totalCommandsToExecute);
 			}
 		}
 	}
 
-	private static void notifyHeadersSynced(long folderId) {
+	private static void notifyCommandsSucceeded(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.starArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsSucceeded(folderId);
 			}
 		}
 	}
 
-	private static void notifyHeadersFailed(long folderId) {
+	private static void notifyCommandsFailed(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.unstarArticle(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticlesCommandsFailed(folderId);
 			}
 		}
 	}
 
-	private static void notifyArticlesReady(long folderId, List articles) {
+	private static void notifyContentsStarted(long folderId, List articles) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.addArticlesToFolder(folderId, articles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsStarted(folderId, articles);
 			}
 		}
 	}
 
-	private static void notifyContentsFinished(long folderId) {
+	private static void notifyContentsFailed(long folderId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.cancelArticleLoad(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncContentsFailed(folderId);
 			}
 		}
 	}
 
-	private void notifyContentProgress(long folderId, long articleId) {
+	private void notifyContentStarted(long folderId, long articleId) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.loadArticleRange(folderId, articleId, loadingCount, totalArticles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentStarted(folderId, articleId, loadingCount, totalArticles);
 			}
 		}
 	}
@@ -1092,8 +1089,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.setArticleStarred(folderId, articleId, removeItem);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentSucceeded(folderId, articleId, removeItem);
 			}
 		}
 	}
@@ -1102,8 +1099,8 @@ public class InstaFetchService extends Service
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
-				ArticleOperations listener = (ArticleOperations) iter.next();
-				listener.moveArticle(folderId, articleId, errorCode);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
+				listener.onSyncArticleContentFailed(folderId, articleId, errorCode);
 			}
 		}
 	}
@@ -1117,7 +1114,7 @@ public class InstaFetchService extends Service
 			pl.garvafen.instafetch.util.AppLog.release();
 			try {
 				pendingFolders = new ArrayList();
-				for (Folder folder : (Iterable<Folder>) getFolderStore().getAllFolders()) {
+				for (Folder folder : (Iterable<Folder>) getFolderRepository().getAllFolders()) {
 					// Skip the dummy folder, special folders and folders excluded in settings.
 					if (!"__IF_DUMMY".equals(folder.getCustomId()) && -2L != folder.getId() && folder.getId() != 2L && !UserPreferences.isFolderExcluded(this, folder.getName())) {
 						pendingFolders.add(folder);
@@ -1146,7 +1143,7 @@ public class InstaFetchService extends Service
 			// Finish the service.
 			
 			pl.garvafen.instafetch.util.AppLog.reset();
-			finishWork(false);
+			setWorking(false);
 		} else {
 			
 			pl.garvafen.instafetch.util.AppLog.reset();
@@ -1159,7 +1156,7 @@ public class InstaFetchService extends Service
 					pl.garvafen.instafetch.util.AppLog.release();
 					pendingFolders = null;
 
-					finishWork(false);
+					setWorking(false);
 				} else {
 					// If there are folders to sync, pick off the next one
 					Folder folder = (Folder) pendingFolders.remove(pendingFolders.size() - 1);
@@ -1167,7 +1164,7 @@ public class InstaFetchService extends Service
 					String msg = "Will sync folder '" + folder.getName() + "'.";
 					pl.garvafen.instafetch.util.AppLog.release();
 
-					// Passes throwOnBusy true because finishWork(true) already left busy set from
+					// Passes ignoreBusy true because setWorking(true) already left busy set from
 					// the previous folder; with false the busy check would return early and the
 					// sync-all chain would stall with the service never stopped.
 					startFolderSync(folder.getId(), folder.getCustomId(), folder.getName(), true);
@@ -1180,54 +1177,54 @@ public class InstaFetchService extends Service
 	 * Created lazily and kept across service instances, because the static entry points use it
 	 * without an instance.
 	 */
-	private static TaskExecutor getFetchManager() {
-		if (fetchManager == null) {
-			fetchManager = ServiceLocator.getTaskExecutor();
+	private static TaskExecutor getSharedTaskExecutor() {
+		if (sharedTaskExecutor == null) {
+			sharedTaskExecutor = ServiceLocator.getTaskExecutor();
 		}
-		return fetchManager;
+		return sharedTaskExecutor;
 	}
 
-	final InstapaperService getLoginManager() {
-		if (loginManager == null) {
-			// Built on the sync store from getSyncStore, so that store is created first when
+	final InstapaperService getInstapaperService() {
+		if (instapaperService == null) {
+			// Built on the web client from getWebClient, so that client is created first when
 			// needed.
-			loginManager = ServiceLocator.createInstapaperService(this, getSyncStore());
+			instapaperService = ServiceLocator.createInstapaperService(this, getWebClient());
 		}
-		return loginManager;
+		return instapaperService;
 	}
 
-	private MetareadsService getArticleRepository() {
+	private MetareadsService getMetareadsService() {
+		if (metareadsService == null) {
+			metareadsService = ServiceLocator.createMetareadsService(this, getWebClient());
+		}
+		return metareadsService;
+	}
+
+	private WebClient getWebClient() {
+		if (webClient == null) {
+			webClient = ServiceLocator.getWebClient(this);
+		}
+		return webClient;
+	}
+
+	private FolderRepository getFolderRepository() {
+		if (folderRepository == null) {
+			folderRepository = ServiceLocator.getFolderRepository(this);
+		}
+		return folderRepository;
+	}
+
+	private ArticleRepository getArticleRepository() {
 		if (articleRepository == null) {
-			articleRepository = ServiceLocator.createMetareadsService(this, getSyncStore());
+			articleRepository = ServiceLocator.getArticleStore(this);
 		}
 		return articleRepository;
 	}
 
-	private WebClient getSyncStore() {
-		if (syncStore == null) {
-			syncStore = ServiceLocator.getWebClient(this);
+	final TaskExecutor getTaskExecutor() {
+		if (taskExecutor == null) {
+			taskExecutor = ServiceLocator.getTaskExecutor();
 		}
-		return syncStore;
-	}
-
-	private FolderRepository getFolderStore() {
-		if (folderStore == null) {
-			folderStore = ServiceLocator.getFolderRepository(this);
-		}
-		return folderStore;
-	}
-
-	private ArticleRepository getArticleStore() {
-		if (articleStore == null) {
-			articleStore = ServiceLocator.getArticleStore(this);
-		}
-		return articleStore;
-	}
-
-	final TaskExecutor getWorkScheduler() {
-		if (workScheduler == null) {
-			workScheduler = ServiceLocator.getTaskExecutor();
-		}
-		return workScheduler;
+		return taskExecutor;
 	}
 }

@@ -2,7 +2,6 @@ package pl.garvafen.instafetch.services;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.domain.Folder;
@@ -11,16 +10,16 @@ import pl.garvafen.instafetch.util.AppLog;
 /**
  * Reports a single fixed folder to listeners instead of contacting the service.
  */
-final class FolderLoadTask implements Runnable {
+final class DummyFolderLoadTask implements Runnable {
 	final FolderLoader folderLoader;
 	final FolderLoader loader;
 
 	/**
-	 * loader1 goes to loader and loader2 to folderLoader; run() only reads folderLoader.
+	 * The first loader goes to loader and the second to folderLoader; run() only reads folderLoader.
 	 */
-	FolderLoadTask(FolderLoader loader1, FolderLoader loader2) {
-		loader = loader1;
-		folderLoader = loader2;
+	DummyFolderLoadTask(FolderLoader firstLoader, FolderLoader secondLoader) {
+		loader = firstLoader;
+		folderLoader = secondLoader;
 	}
 
 	@Override
@@ -35,11 +34,11 @@ final class FolderLoadTask implements Runnable {
 			}
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onLoadStarted();
+				loaderListener.onFoldersLoadStarted();
 			}
 
 			// Called before building the result; if it throws, listeners get InternalError after
-			// onLoadStarted.
+			// onFoldersLoadStarted.
 			AppLog.release();
 			ArrayList foldersResult = new ArrayList();
 			// The result always holds exactly this one entry, named "Folders".
@@ -47,27 +46,27 @@ final class FolderLoadTask implements Runnable {
 
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onFoldersLoaded((List) foldersResult);
+				loaderListener.onFoldersLoaded(foldersResult);
 			}
 		}
 		catch(NotLoggedInException e) {
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.LoginFailed);
+				loaderListener.onFoldersLoadError(FolderLoadError.LoginFailed);
 			}
 		}
 		catch (IOException e) {
 			AppLog.logError(folderLoader.context, "IO error while loading folders.", e);
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.NoNetwork);
+				loaderListener.onFoldersLoadError(FolderLoadError.NoNetwork);
 			}
 		}
 		catch (Exception e) {
 			AppLog.logError(folderLoader.context, "Internal error while loading folders.", e);
 			for (Object o : folderLoader.listeners) {
 				FolderLoaderListener loaderListener = (FolderLoaderListener) o;
-				loaderListener.onError(FolderLoadError.InternalError);
+				loaderListener.onFoldersLoadError(FolderLoadError.InternalError);
 			}
 		}
 	}
