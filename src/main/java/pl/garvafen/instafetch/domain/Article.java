@@ -128,7 +128,7 @@ public class Article extends Entity {
             throw new IllegalArgumentException("Argument url can't be null nor empty.");
         }
 
-        // The value is escaped before it is trimmed. Emptiness is checked again afterwards because
+        // The value is unescaped before it is trimmed. Emptiness is checked again afterwards because
         // a whitespace-only URL trims to nothing.
         url = HtmlUtils.unescapeHtml(url);
         url = url.trim();
@@ -141,8 +141,8 @@ public class Article extends Entity {
             throw new IllegalArgumentException("Argument title can't be null nor empty.");
         }
 
-        // The title follows the same escape-then-trim rule as the URL. Stored values are always
-        // escaped text.
+        // The title follows the same unescape-then-trim rule as the URL. Stored values are always
+        // unescaped text.
         title = HtmlUtils.unescapeHtml(title);
         title = title.trim();
 
@@ -414,7 +414,7 @@ public class Article extends Entity {
      */
     public void setUrl(String url) {
         // Unlike the constructor, this accepts null and empty values. Only non-null values are
-        // escaped and trimmed.
+        // unescaped and trimmed.
         if (url != null) {
             url = HtmlUtils.unescapeHtml(url);
             url = url.trim();

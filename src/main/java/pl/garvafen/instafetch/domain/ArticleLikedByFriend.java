@@ -35,13 +35,13 @@ public class ArticleLikedByFriend extends Entity {
      */
     public ArticleLikedByFriend(String url, String title, String likedBy) {
 
-        // All three text fields go through the same checks: non-empty, then escaped, then trimmed,
+        // All three text fields go through the same checks: non-empty, then unescaped, then trimmed,
         // then checked non-empty again.
         if (url == null || url.length() == 0) {
             throw new IllegalArgumentException("Argument url can't be null nor empty.");
         }
 
-        // Escaping happens before trimming, so the stored URL is the escaped form.
+        // Unescaping happens before trimming, so the stored URL is the unescaped form.
         url = HtmlUtils.unescapeHtml(url);
         url = url.trim();
 

@@ -50,7 +50,7 @@ public class Folder extends Entity
         if (name == null || name.length() == 0)
             throw new IllegalArgumentException("Argument name can't be null nor empty.");
 
-        // Name is stored HTML-escaped and trimmed, so whitespace-only names are rejected after
+        // Name is stored HTML-unescaped and trimmed, so whitespace-only names are rejected after
         // this step.
         name = HtmlUtils.unescapeHtml(name).trim();
         if (name.length() == 0)
