@@ -89,10 +89,10 @@ public class Dashboard extends ListActivity
 
 	/**
 	 * Stores the article before posting the displayer, so a context menu opened afterwards on
-	 * lastReadArticleView sees a non-null currentArticle.
+	 * lastReadArticleView sees a non-null lastReadArticle.
 	 */
 	static void showLastReadArticle(Dashboard dashboard, Article article) {
-		dashboard.currentArticle = article;
+		dashboard.lastReadArticle = article;
 		dashboard.runOnUiThread(
 			new ArticleSectionUpdater(dashboard, article, dashboard));
 	}
@@ -112,7 +112,7 @@ public class Dashboard extends ListActivity
 	}
 
 	/**
-	 * Re-opens the guard in showSyncConfirmDialog so the next sync attempt can show the dialog
+	 * Re-opens the guard in showNoCredentialsDialog so the next sync attempt can show the dialog
 	 * again. It always returns false.
 	 */
 	static boolean clearDialogShowing(Dashboard dashboard) {
@@ -146,8 +146,8 @@ public class Dashboard extends ListActivity
 		if (articleRepository == null)
 			articleRepository = ServiceLocator.getArticleStore(this);
 		
-		if (uiScheduler == null)
-			uiScheduler = ServiceLocator.getTaskExecutor();
+		if (taskExecutor == null)
+			taskExecutor = ServiceLocator.getTaskExecutor();
 		
 		// Android requires window features to be requested before setContentView, so this call
 		// must stay above it.
@@ -174,7 +174,7 @@ public class Dashboard extends ListActivity
 
 		// Shows the loading state on the UI thread while FoldersLoader runs on the TaskExecutor.
 		runOnUiThread(new LoadingIndicatorRunnable(this, this));
-		uiScheduler.execute(new FoldersLoader(this, this));
+		taskExecutor.execute(new FoldersLoader(this, this));
 		
 		// When release notes are shown, the update check is skipped for this launch.
 		if (!showReleaseNotesIfUpdated()) {
@@ -186,17 +186,17 @@ public class Dashboard extends ListActivity
 			else {
 				AppLog.release();
 				
-				uiScheduler.execute(new DashboardRefreshRunnable(this, this));
+				taskExecutor.execute(new UpdateCheckRunnable(this, this));
 			}
 		}
 		
 		if (NetworkChecker.isNetworkAvailable(this)) {
 			UserPreferences.isUnsupported();
 				
-			// The sync is delayed by 5000 ms through a Handler created with the activity, so it
+			// The error report is delayed by 5000 ms through a Handler created with the activity, so it
 			// runs on that thread. It is only scheduled when a network is available at creation
 			// time.
-			handler.postDelayed(new DashboardSyncRunnable(this, this),
+			handler.postDelayed(new ErrorReportRunnable(this, this),
 					5000L);
 		}
 	}
@@ -223,10 +223,10 @@ public class Dashboard extends ListActivity
 		AppLog.reset();
 
 		// onStart checks the user name again, so an activity brought back after the name was
-		// cleared also redirects. Otherwise it cancels the sync notification and queues a refresh.
+		// cleared also redirects. Otherwise it cancels the sync notification and loads the last read article.
 		if (!showWelcomeIfNeeded()) {
 			SyncNotifications.cancelSyncNotification(this);
-			scheduleSync();
+			loadLastReadArticle();
 		}
 	}
 
@@ -300,10 +300,10 @@ public class Dashboard extends ListActivity
 			ProOnlyDialogs.postProOnlyDialog(this, Constants.APP_VARIANT);
 			break;
 		case OPTION_SYNC_ALL:
-			// Without a user name, the confirm dialog is shown instead of syncing. Without a
+			// Without a user name, the no-credentials dialog is shown instead of syncing. Without a
 			// network, a toast is shown. Only when both checks pass does syncAll start.
 			if (!UserPreferences.hasUserName(this)) {
-				showSyncConfirmDialog();
+				showNoCredentialsDialog();
 				break;
 			}
 			
@@ -332,10 +332,10 @@ public class Dashboard extends ListActivity
 		// Nothing is added when no last-read article has been set yet, so no menu items appear for
 		// that view.
 		if (v == lastReadArticleView) {
-			if (currentArticle == null)
+			if (lastReadArticle == null)
 				return;
 
-			menu.setHeaderTitle(currentArticle.getTitle());
+			menu.setHeaderTitle(lastReadArticle.getTitle());
 			menu.add(0, CTX_MENU_READ_ARTICLE, 0, R.string.ctx_menu_read);
 			
 			// The listen option is added only when DeviceInfo.isNotBlackBerry() returns true.
@@ -367,19 +367,19 @@ public class Dashboard extends ListActivity
 		final int itemId = item.getItemId();
 		ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
 		// Only the menu on lastReadArticleView arrives without AdapterContextMenuInfo, so this
-		// branch acts on currentArticle.
+		// branch acts on lastReadArticle.
 		if (!(menuInfo instanceof AdapterView.AdapterContextMenuInfo))
 		{
 			switch(itemId)
 			{
 			case CTX_MENU_READ_ARTICLE:
 				ActivityLauncher.openArticleView(this,
-					new LocalArticleSource(currentArticle, this));
+					new LocalArticleSource(lastReadArticle, this));
 				break;
 			case CTX_MENU_LISTEN_ARTICLE:
 				ActivityLauncher.openArticleInReader(this,
 					Constants.APP_VARIANT,
-					new LocalArticleSource(currentArticle, this));
+					new LocalArticleSource(lastReadArticle, this));
 				break;
 			default:
 				throw new AppException("Unknown menu item id.");
@@ -409,11 +409,11 @@ public class Dashboard extends ListActivity
 						return true;
 					}
 					
-					// The same gate as "sync all": without a user name the confirm dialog appears,
+					// The same gate as "sync all": without a user name the no-credentials dialog appears,
 					// and without a network a toast appears. Otherwise syncFolder receives the
 					// folder's id, custom id and name.
 					if (!UserPreferences.hasUserName(this)) {
-						showSyncConfirmDialog();
+						showNoCredentialsDialog();
 						break;
 					}
 					
@@ -591,13 +591,13 @@ public class Dashboard extends ListActivity
 
 	@Override
 	public final void deleteArticle(long folderId) {
-		// After a folder finishes, its row and rows 2 and 3 are refreshed, then a dashboard
-		// refresh is queued on the executor.
+		// After a folder finishes, its row and rows 2 and 3 are refreshed, then the last read
+		// article is reloaded on the executor.
 		AppLog.release();
 		
 		refreshFolder(folderId);
 		
-		scheduleSync();
+		loadLastReadArticle();
 		
 		if (!InstaFetchService.isSyncingAll()) {
 			ActivityHelper.setActivityTitleRes(this, R.string.ac_title_dashboard);
@@ -619,8 +619,8 @@ public class Dashboard extends ListActivity
 
 
 	@Override
-	public final void onAddError(long folderId, InstapaperError errorListener) {
-		String message = "onSyncArticlesHeadersFailed " + errorListener;
+	public final void onAddError(long folderId, InstapaperError error) {
+		String message = "onSyncArticlesHeadersFailed " + error;
 		AppLog.release();
 
 		// restore the title only when no full sync is running
@@ -630,7 +630,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		runOnUiThread(
-			new SyncFailureMessenger(this, errorListener, this));
+			new SyncFailureMessenger(this, error, this));
 	}
 
 
@@ -746,21 +746,21 @@ public class Dashboard extends ListActivity
 
 	@Override
 	public final void moveArticle(long newFolderId, long oldFolderId, 
-			ArticleOperationError errorListener) {
+			ArticleOperationError error) {
 	}
 
 	/** @see ValueSink#setNamedLong(String, long) */
 	@Override
-	public final void setNamedLong(String name, long value) {
-		// A value of -1 is ignored; any other value is treated as a folder id and refreshed.
+	public final void setNamedLong(String name, long folderId) {
+		// A folder id of -1 is ignored; any other folder is refreshed.
 		String message = "Dashboard: onFolderChanged: source: "
-			+ name + ", folderId: " + value;
+			+ name + ", folderId: " + folderId;
 		AppLog.reset();
 		
-		if (value == -1)
+		if (folderId == -1)
 			return;
 
-		refreshFolder(value);
+		refreshFolder(folderId);
 	}
 
 	/**
@@ -769,29 +769,28 @@ public class Dashboard extends ListActivity
 	 */
 	@Override
 	public final void setNamedLongPair(
-			String name, long value1, long value2) {
+			String name, long articleId, long folderId) {
 		String message = "Dashboard: onArticleChanged: source: "
-			+ name + ", articleId: " + value1
-			+ ", folderId: " + value2;
+			+ name + ", articleId: " + articleId
+			+ ", folderId: " + folderId;
 		AppLog.reset();
 		
-		// A value of -1 in either position ignores the event. value1 is used as the article id and
-		// value2 as its folder.
-		if ((value1 == -1) || (value2 == -1))
+		// A value of -1 in either position ignores the event.
+		if ((articleId == -1) || (folderId == -1))
 			return;
 		
-		refreshFolder(value2);
+		refreshFolder(folderId);
 		
 		try {
 			Article article = articleRepository. 
-					getArticleIfFlagged(value1, true);
+					getArticleIfFlagged(articleId, true);
 			
 			// Also refreshes the folder the article is marked for moving to. For example, article
 			// 7 in folder 1 marked for folder 4 refreshes folder 1, then folder 4. A mark of 0 or
-			// less, or a mark equal to value2, adds nothing.
+			// less, or a mark equal to folderId, adds nothing.
 			long folderMarkedId = article.getFolderArticleIsMarkedForMovingTo();
 			
-			if ((folderMarkedId > 0) && (folderMarkedId != value2))
+			if ((folderMarkedId > 0) && (folderMarkedId != folderId))
 				refreshFolder(folderMarkedId);
 		}
 		catch (DatabaseException exception) {
@@ -837,8 +836,8 @@ public class Dashboard extends ListActivity
 		return installationDate;
 	}
 	
-	private void scheduleSync() {
-		uiScheduler.execute(new LastReadArticleLoader(this, this));
+	private void loadLastReadArticle() {
+		taskExecutor.execute(new LastReadArticleLoader(this, this));
 	}
 	
 	/**
@@ -983,7 +982,7 @@ public class Dashboard extends ListActivity
 		}
 	}
 	
-	final void showSyncConfirmDialog() {
+	final void showNoCredentialsDialog() {
 		// Synchronized on lock so that two callers cannot both see dialogShowing as false. The
 		// flag stays set until clearDialogShowing resets it.
 		synchronized (lock) {
@@ -1002,7 +1001,7 @@ public class Dashboard extends ListActivity
 	FetchState appPrefs;
 	FolderRepository folderRepository;
 	ArticleRepository articleRepository;
-	TaskExecutor uiScheduler;
+	TaskExecutor taskExecutor;
 	private com.android.vending.licensing.g licenseChecker;
 
 	
@@ -1013,7 +1012,7 @@ public class Dashboard extends ListActivity
 	 */
 	private long syncingFolderId = -1;
 	private String syncingFolderTitle;
-	Article currentArticle;
+	Article lastReadArticle;
 	final Object lock = new Object();
 	
 	/**

@@ -17,7 +17,7 @@ final class DashboardDialogClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick( DialogInterface dialog, int which )
     {
-        // Holds the dashboard's syncLock so the confirmation cannot interleave with other work
+        // Holds the dashboard's lock so the confirmation cannot interleave with other work
         // guarded by that lock.
         synchronized ( this.dashboard.lock )
         {

@@ -35,7 +35,7 @@ final class SyncFailureMessenger implements Runnable
             case InstapaperCredentialsNotSet:
                 if ( Dashboard.isDashboardResumed() )
                 {
-                    this.dashboard.showSyncConfirmDialog();
+                    this.dashboard.showNoCredentialsDialog();
                 }
                 break;
             case InstapaperLoginFailed:

@@ -31,7 +31,7 @@ final class SyncFailureNotifier implements Runnable
 		{
 			case InstapaperCredentialsNotSet:
 				if (Dashboard.isDashboardResumed())
-					this.dashboard.showSyncConfirmDialog();
+					this.dashboard.showNoCredentialsDialog();
 				break;
 				
 			case InstapaperLoginFailed:

@@ -10,12 +10,12 @@ import pl.garvafen.instafetch.util.ServiceLocator;
  * Runs on a worker or handler thread and starts an error report for this activity; the report's
  * follow-up work runs on the shared task executor.
  */
-final class DashboardSyncRunnable implements Runnable
+final class ErrorReportRunnable implements Runnable
 {
     final Dashboard dashboard;
     final Activity activity;
 
-    DashboardSyncRunnable( Dashboard dashboard, Activity activity )
+    ErrorReportRunnable( Dashboard dashboard, Activity activity )
     {
         this.dashboard = dashboard;
         this.activity = activity;

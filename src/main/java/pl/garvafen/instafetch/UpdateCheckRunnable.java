@@ -3,14 +3,14 @@ package pl.garvafen.instafetch;
 import android.app.Activity;
 
 /**
- * Despite its name, this only runs the update check.
+ * Runs the update check.
  */
-final class DashboardRefreshRunnable implements Runnable
+final class UpdateCheckRunnable implements Runnable
 {
     final Dashboard dashboard;
     final Activity activity;
 
-    DashboardRefreshRunnable( Dashboard dashboard, Activity activity )
+    UpdateCheckRunnable( Dashboard dashboard, Activity activity )
     {
         this.dashboard = dashboard;
         this.activity = activity;
