@@ -97,10 +97,10 @@ public class ListeningSettings extends Activity
     }
 
     /**
-     * Gives other classes in the package a way to reach the private setLoading.
+     * Gives other classes in the package a way to reach the private setControlsEnabled.
      */
-    static void setLoadingState(ListeningSettings settings, boolean loading) {
-        settings.setLoading(loading);
+    static void setControlsEnabled(ListeningSettings settings, boolean enabled) {
+        settings.setControlsEnabled(enabled);
     }
 
     /** Reads the stored speech settings and shows them on the UI thread. */
@@ -254,7 +254,7 @@ public class ListeningSettings extends Activity
 
         // The indeterminate progress indicator stays visible while the TTS check runs; every
         // failure path below hides it again.
-        this.setLoading(false);
+        this.setControlsEnabled(false);
         ActivityHelper.setProgressIndicatorVisible(this, true);
 
         // start by checking if we even have TTS data
@@ -324,7 +324,7 @@ public class ListeningSettings extends Activity
             case 1: {  // TTS data check
                 // From API 14 on the result code is not consulted and TTS is taken as available;
                 // below that only CHECK_VOICE_DATA_PASS counts.
-                boolean isTtsAvailable = (Build.VERSION.SDK_INT >= 14) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+                boolean isTtsAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
                 if (isTtsAvailable) {
                     // get languages information from TTS
                     taskExecutor.execute(new ListeningSettingsLoadTask(this, this));
@@ -580,7 +580,7 @@ public class ListeningSettings extends Activity
 
     @Override
     public final void onFinished() {
-        this.setLoading(true);
+        this.setControlsEnabled(true);
     }
 
     @Override
@@ -614,10 +614,10 @@ public class ListeningSettings extends Activity
         }
     }
 
-    /// <summary>Sets loading UI state.</summary>
-    private void setLoading(final boolean loading) {
+    /** Enables or disables the settings controls. */
+    private void setControlsEnabled(final boolean enabled) {
         // Always posted to the UI thread, so it may be called from any thread.
-        runOnUiThread(new ListeningSettingsEnableTask(this, loading));
+        runOnUiThread(new ListeningSettingsEnableTask(this, enabled));
     }
 
 }

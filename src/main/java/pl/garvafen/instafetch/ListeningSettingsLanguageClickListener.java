@@ -23,7 +23,7 @@ final class ListeningSettingsLanguageClickListener implements View.OnClickListen
 	public final void onClick(View view) {
 		
 		// Controls stay disabled while the sample speaks; something else must enable them again.
-		ListeningSettings.setLoadingState(this.owner, false);
+		ListeningSettings.setControlsEnabled(this.owner, false);
 		
 		final String language = UserPreferences.getTtsLanguage(this.activity);
 				

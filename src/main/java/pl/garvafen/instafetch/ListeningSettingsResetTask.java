@@ -26,7 +26,7 @@ final class ListeningSettingsResetTask implements Runnable {
 	public final void run() {
 		
 		ListeningSettings.showStoredSettings(this.owner);
-		ListeningSettings.setLoadingState(this.owner, true);
+		ListeningSettings.setControlsEnabled(this.owner, true);
 		ActivityHelper.setProgressIndicatorVisible(this.activity, false);
 	}
 }

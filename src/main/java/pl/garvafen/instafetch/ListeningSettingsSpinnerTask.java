@@ -7,17 +7,17 @@ final class ListeningSettingsSpinnerTask implements Runnable {
 	
 	final ListeningSettings owner;
 	final Context context;
-	final int firstProgress;
-	final int secondProgress;
+	final int speedProgress;
+	final int pitchProgress;
 	final int selectedIndex;
 
 	ListeningSettingsSpinnerTask(ListeningSettings owner, Context context,
-			int firstProgress, int secondProgress, int selectedIndex) {
+			int speedProgress, int pitchProgress, int selectedIndex) {
 		
 		this.owner = owner;
 		this.context = context;
-		this.firstProgress = firstProgress;
-		this.secondProgress = secondProgress;
+		this.speedProgress = speedProgress;
+		this.pitchProgress = pitchProgress;
 		this.selectedIndex = selectedIndex;
 	}
 
@@ -29,8 +29,8 @@ final class ListeningSettingsSpinnerTask implements Runnable {
 		adapter.setDropDownViewResource(R.layout.spinner_item);
 		this.owner.defaultLanguageSpinner.setAdapter(adapter);
 		
-		this.owner.speedSeekBar.setProgress(this.firstProgress);
-		this.owner.pitchSeekBar.setProgress(this.secondProgress);
+		this.owner.speedSeekBar.setProgress(this.speedProgress);
+		this.owner.pitchSeekBar.setProgress(this.pitchProgress);
 		this.owner.defaultLanguageSpinner.setSelection(this.selectedIndex);
 		// The listener is attached after setSelection, so the initial selection does not save a
 		// default language.
