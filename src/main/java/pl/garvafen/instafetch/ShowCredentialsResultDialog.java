@@ -31,7 +31,7 @@ final class ShowCredentialsResultDialog implements Runnable {
 				setIcon(R.drawable.ic_dialog_register).
 				setTitle(R.string.dialog_title_register).
 				setMessage(messageResId).
-				setPositiveButton(R.string.btn_ok, new ArticleDialogClickListener(this)).
+				setPositiveButton(R.string.btn_ok, new CredentialsResultClickListener(this)).
 				create();
 
 		DialogManager.showDialog(context, Constants.CREDENTIALS_DIALOG_ID, dialog);

@@ -2,10 +2,10 @@ package pl.garvafen.instafetch;
 
 import android.content.DialogInterface;
 
-final class ArticleDialogClickListener implements DialogInterface.OnClickListener {
+final class CredentialsResultClickListener implements DialogInterface.OnClickListener {
 	final ShowCredentialsResultDialog resultDialog;
 
-	ArticleDialogClickListener(ShowCredentialsResultDialog resultDialog) {
+	CredentialsResultClickListener(ShowCredentialsResultDialog resultDialog) {
 		this.resultDialog = resultDialog;
 	}
 
