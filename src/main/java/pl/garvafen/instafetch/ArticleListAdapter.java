@@ -45,12 +45,11 @@ final class ArticleListAdapter extends ArticlesAdapter {
         this.hideCheckBoxes = hideCheckBoxes;
 
         density = context.getResources().getDisplayMetrics().density;
-        // The value 1 means RELATIVE_TO_SELF, so the view spins around its own centre. One turn
-        // takes 750 ms and the -1 repeat count means it repeats forever.
-        spinAnimation = new RotateAnimation(0.0F, 360F, 1, 0.5F, 1, 0.5F);
+        // The view spins around its own centre; one turn takes 750 ms and it repeats forever.
+        spinAnimation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         spinAnimation.setDuration(750L);
         spinAnimation.setInterpolator(new LinearInterpolator());
-        spinAnimation.setRepeatCount(-1);
+        spinAnimation.setRepeatCount(Animation.INFINITE);
 
         // The selection is ordered by article date, and membership uses that comparator rather
         // than equals.
@@ -94,8 +93,8 @@ final class ArticleListAdapter extends ArticlesAdapter {
                 int offset = (int)(0.5F + 5F * this.density);
                 infoContainer.setPadding(paddingLeft + offset, infoContainer.getPaddingTop(),
                         infoContainer.getPaddingRight(), infoContainer.getPaddingBottom());
-                // The value 8 is View.GONE, so the container takes up no space.
-                checkBoxContainer.setVisibility(8);
+                // The hidden container takes up no space.
+                checkBoxContainer.setVisibility(View.GONE);
             }
         } else
             holder = (ArticleViewHolder) view.getTag();
@@ -103,11 +102,11 @@ final class ArticleListAdapter extends ArticlesAdapter {
         Article article = (Article) articles.get(position);
 
         android.widget.TextView titleView = (TextView) viewFromBase.findViewById(R.id.list_item_article_title);
-        // Typeface style 0 is NORMAL and 1 is BOLD, so unread titles are shown in bold.
+        // Unread titles are shown in bold.
         if (article.getIsRead())
-            titleView.setTypeface(Typeface.DEFAULT, 0);
+            titleView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         else
-            titleView.setTypeface(Typeface.DEFAULT, 1);
+            titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
         ArticleStatus status = article.getStatus();
         boolean showSpinner = false;

@@ -32,8 +32,8 @@ final class ArticleSectionUpdater implements Runnable
                 this.dashboard.findViewById( R.id.last_read_article_section_header );
         View folderSectionHeader =
                 this.dashboard.findViewById( R.id.folders_section_header );
-        // 8 is View.GONE and 0 is View.VISIBLE. A null article leaves everything GONE.
-        int visibility = 8;
+        // A null article leaves everything GONE.
+        int visibility = View.GONE;
         if ( this.article != null )
         {
             TextView articleTitle = ( TextView ) this.dashboard.lastReadArticleView.findViewById(
@@ -65,7 +65,7 @@ final class ArticleSectionUpdater implements Runnable
             // update.
             this.dashboard.lastReadArticleView.setOnClickListener( new ArticleClickListener(
                     this ) );
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         // All three views share one visibility: the folders header only shows when the last read
         // article shows.

@@ -111,14 +111,14 @@ public class ArticlesAdapter extends BaseAdapter implements Filterable
             }
           }
 
-          boolean bound = false;
+          boolean locked = false;
           if (guard != null)
           {
-            bound = guard.isBindingLocked();
+            locked = guard.isBindingLocked();
           }
           // While the guard reports a lock, values are not pushed into views, but the view is
           // still returned.
-          if (bound)
+          if (locked)
           {
             continue;
           }

@@ -27,7 +27,7 @@ final class ArticlesFilter extends Filter
     {
       // Taken on the first filter pass and never refreshed, so items added to the adapter
       // afterwards are not filtered.
-      adapter.allItems = new ArrayList(((ArticlesAdapter)adapter).items);
+      adapter.allItems = new ArrayList(adapter.items);
     }
 
     // An empty or null prefix restores the full list.
@@ -50,12 +50,12 @@ final class ArticlesFilter extends Filter
         Map item = (Map)allItems.get(i);
         if (item != null)
         {
-          int num = ((ArticlesAdapter)adapter).toIds.length;
+          int num = adapter.toIds.length;
           fields:
           for (int j = 0; j < num; j++)
           {
             // Each bound field must be a non-null String, or the cast or split throws.
-            String entryText = (String)item.get(((ArticlesAdapter)adapter).fromKeys[j]);
+            String entryText = (String)item.get(adapter.fromKeys[j]);
             String[] words = entryText.split(" ");
 
             for (int k = 0; k < words.length; k++)
@@ -81,7 +81,7 @@ final class ArticlesFilter extends Filter
 
   protected final void publishResults(CharSequence constraint, FilterResults results)
   {
-    ((ArticlesAdapter)adapter).items = ((List)results.values);
+    adapter.items = ((List)results.values);
 
     if (results.count > 0)
     {

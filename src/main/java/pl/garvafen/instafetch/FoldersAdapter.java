@@ -74,11 +74,11 @@ final class FoldersAdapter extends SimpleAdapter
         {
             String folderStats = folder.getUnreadArticlesCount()
                     + "/" + folder.getTotalArticlesCount();
-            statsView.setVisibility( 0 );
+            statsView.setVisibility( View.VISIBLE );
             statsView.setText( folderStats );
         } else
         {
-            statsView.setVisibility( 8 );
+            statsView.setVisibility( View.GONE );
             statsView.setText( "" );
         }
         return rowView;

@@ -1,7 +1,6 @@
 package pl.garvafen.instafetch;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -99,7 +98,6 @@ public class InfoSettings extends SettingsBase {
             break;
         case 2:
             final ArticleDatabase articleDatabase = new ArticleDatabase(this);
-            final Context context = this;
             String dialogMessage = getString(R.string.dialog_message_storage_info_part1);
             String storageProvider;
 
@@ -114,7 +112,7 @@ public class InfoSettings extends SettingsBase {
 
             dialogMessage = dialogMessage.replace("${storage_provider}", storageProvider);
 
-            dialog = new AlertDialog.Builder(context)
+            dialog = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.ic_dialog_menu_generic)
                     .setTitle(R.string.dialog_title_storage_info)
                     .setMessage(dialogMessage)

@@ -45,7 +45,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
     /**
      * Info text. If null, then a string resource will be loaded from {@code infoTextResId}.
      */
-    private String title;
+    private String infoText;
     /**
      * Resource id of the string that is to be displayed as a text in the info TextView view. This is the resource id
      * for a string resource.
@@ -148,10 +148,10 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
         // Setting the default info text.
-        if (title == null) {
-            // title and searchButtonText are filled in only when they are null, but the views
+        if (infoText == null) {
+            // infoText and searchButtonText are filled in only when they are null, but the views
             // below are set from the resource ids directly.
-            title = getString(infoTextResId);
+            infoText = getString(infoTextResId);
         }
 
         // Setting the default text for the search button.
