@@ -492,7 +492,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.archiveArticle(article, new FinishArticleTask(this));
+						presenter.archiveArticle(article, new FinishArchivedArticleTask(this));
 					}
 					
 					break;
@@ -500,7 +500,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (articleHolder != null && articleHolder.isLiked()) {
 						final Article article = articleHolder.getArticle();
 						
-						presenter.deleteArticle(article, new FinishArticleTask2(this));
+						presenter.deleteArticle(article, new FinishDeletedArticleTask(this));
 					}
 					
 					break;

@@ -1,24 +1,25 @@
 package pl.garvafen.instafetch;
 
-final class FinishArticleTask2 implements Runnable {
+final class FinishDeletedArticleRunnable implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final ViewArticle owner;
+	final FinishDeletedArticleTask owner;
 	
-
+	
 	// Constructors ------------------------------------------------------------
 	
-	FinishArticleTask2(ViewArticle owner) {
+	FinishDeletedArticleRunnable(FinishDeletedArticleTask owner) {
 		this.owner = owner;
 	}
 
 	
 	// Methods -----------------------------------------------------------------
-
+	
 	@Override
 	public final void run() {
-		// Moves the finish onto the UI thread, the same as FinishArticleTask.
-		owner.runOnUiThread(new FinishArticleRunnable2(this));
+		// Ends the article activity.
+		owner.owner.finish();
 	}
+
 }

@@ -1,15 +1,15 @@
 package pl.garvafen.instafetch;
 
-final class FinishArticleTask implements Runnable {
+final class FinishDeletedArticleTask implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final ViewArticle owner;	
-
+	final ViewArticle owner;
 	
+
 	// Constructors ------------------------------------------------------------
 	
-	FinishArticleTask(ViewArticle owner) {
+	FinishDeletedArticleTask(ViewArticle owner) {
 		this.owner = owner;
 	}
 
@@ -18,7 +18,7 @@ final class FinishArticleTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Moves the finish onto the UI thread.
-		owner.runOnUiThread(new FinishArticleRunnable(this));
+		// Moves the finish onto the UI thread, the same as FinishArchivedArticleTask.
+		owner.runOnUiThread(new FinishDeletedArticleRunnable(this));
 	}
 }

@@ -1,25 +1,24 @@
 package pl.garvafen.instafetch;
 
-final class FinishArticleRunnable2 implements Runnable {
+final class FinishArchivedArticleTask implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final FinishArticleTask2 owner;
-	
+	final ViewArticle owner;	
+
 	
 	// Constructors ------------------------------------------------------------
 	
-	FinishArticleRunnable2(FinishArticleTask2 owner) {
+	FinishArchivedArticleTask(ViewArticle owner) {
 		this.owner = owner;
 	}
 
 	
 	// Methods -----------------------------------------------------------------
-	
+
 	@Override
 	public final void run() {
-		// Ends the article activity.
-		owner.owner.finish();
+		// Moves the finish onto the UI thread.
+		owner.runOnUiThread(new FinishArchivedArticleRunnable(this));
 	}
-
 }

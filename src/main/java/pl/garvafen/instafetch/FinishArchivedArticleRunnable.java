@@ -1,15 +1,15 @@
 package pl.garvafen.instafetch;
 
-final class FinishArticleRunnable implements Runnable {
+final class FinishArchivedArticleRunnable implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final FinishArticleTask owner;
+	final FinishArchivedArticleTask owner;
 	
 	
 	// Constructors ------------------------------------------------------------
 	
-	FinishArticleRunnable(FinishArticleTask owner) {
+	FinishArchivedArticleRunnable(FinishArchivedArticleTask owner) {
 		this.owner = owner;
 	}
 
