@@ -87,7 +87,7 @@ public final class ActivityLauncher {
      * Either runs the saved default touch action or shows a chooser dialog; nothing happens when
      * the article is unavailable offline.
      */
-    public static void handleArticleTouch(Activity currentActivity, Integer articleId, ArticleProvider articleProvider) {
+    public static void handleArticleTouch(Activity currentActivity, Integer dialogId, ArticleProvider articleProvider) {
         if (ensureArticleAvailable(currentActivity, articleProvider)) {
             int defaultArticleTouchAction = UserPreferences.getDefaultArticleTouchAction(currentActivity);
 
@@ -106,18 +106,18 @@ public final class ActivityLauncher {
                     CompoundButton.OnCheckedChangeListener toggleVisibilityListener = new VisibilityToggleListener(infoTextView);
                     setAsDefaultCheckBox.setOnCheckedChangeListener(toggleVisibilityListener);
                     AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_choose_article_touch_action);
-                    DialogInterface.OnClickListener clickListener = new ArticleActionListener(currentActivity, articleProvider, articleId, setAsDefaultCheckBox);
+                    DialogInterface.OnClickListener clickListener = new ArticleActionListener(currentActivity, articleProvider, dialogId, setAsDefaultCheckBox);
                     builder = builder.setItems(R.array.article_actions, clickListener);
                     builder = builder.setView(setAsDefaultView);
                     AlertDialog dialog = builder.create();
-                    // The article id is used as the dialog key for DialogManager.
-                    DialogManager.showDialog(currentActivity, articleId, dialog);
+                    // DialogManager keeps the dialog under the given dialog id.
+                    DialogManager.showDialog(currentActivity, dialogId, dialog);
                     break;
                 case 1:
                     openArticleView(currentActivity, articleProvider);
                     break;
                 case 2:
-                    openArticleInReader(currentActivity, articleId, articleProvider);
+                    openArticleInReader(currentActivity, dialogId, articleProvider);
                     break;
                 default:
                     // Any stored value other than 0, 1 or 2 fails loudly here rather than being
@@ -138,10 +138,10 @@ public final class ActivityLauncher {
         }
     }
 
-    public static void openArticleInReader(Activity currentActivity, Integer articleId, ArticleProvider articleProvider) {
+    public static void openArticleInReader(Activity currentActivity, Integer dialogId, ArticleProvider articleProvider) {
         if (ensureArticleAvailable(currentActivity, articleProvider)) {
             // Reading mode only shows the pro-only dialog here.
-            ProOnlyDialogs.showProOnlyDialog(currentActivity, articleId);
+            ProOnlyDialogs.showProOnlyDialog(currentActivity, dialogId);
         }
     }
 
@@ -422,11 +422,11 @@ public final class ActivityLauncher {
     }
 
     /**
-     * Articles already read pass at once; unread ones need a network connection, and without one
-     * the method returns false.
+     * Articles whose content is already fetched pass at once; others need a network connection,
+     * and without one the method returns false.
      */
     private static boolean ensureArticleAvailable(Context context, ArticleProvider articleProvider) {
-        if (!articleProvider.isRead()) {
+        if (!articleProvider.isContentFetched()) {
             if (!NetworkChecker.isNetworkAvailable(context)) {
                 if (context instanceof Activity) {
                     Activity currentActivity = (Activity) context;
@@ -454,12 +454,10 @@ public final class ActivityLauncher {
         Intent resolutionIntent = new Intent();
         resolutionIntent.setAction(intentAction);
         PackageManager pm = activity.getPackageManager();
-        // The list comes from queryIntentActivities, which returns activities even though the
-        // variable is named for services.
-        List<ResolveInfo> intentServices = pm.queryIntentActivities(resolutionIntent, 0);
+        List<ResolveInfo> engineActivities = pm.queryIntentActivities(resolutionIntent, 0);
 
         if (selectedEnginePackageName != null && selectedEnginePackageName.length() > 0) {
-            for (ResolveInfo info : intentServices) {
+            for (ResolveInfo info : engineActivities) {
                 ActivityInfo activityInfo = info.activityInfo;
 
                 if (activityInfo != null) {

@@ -13,13 +13,13 @@ import pl.garvafen.instafetch.preferences.UserPreferences;
 final class ArticleActionListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final ArticleProvider article;
-    final Integer articleId;
+    final Integer dialogId;
     final CheckBox setAsDefaultBox;
 
-    ArticleActionListener(Activity currentActivity, ArticleProvider articleProvider, Integer articleId, CheckBox setAsDefaultCheckBox) {
+    ArticleActionListener(Activity currentActivity, ArticleProvider articleProvider, Integer dialogId, CheckBox setAsDefaultCheckBox) {
         activity = currentActivity;
         article = articleProvider;
-        this.articleId = articleId;
+        this.dialogId = dialogId;
         setAsDefaultBox = setAsDefaultCheckBox;
     }
 
@@ -28,7 +28,7 @@ final class ArticleActionListener implements DialogInterface.OnClickListener {
             if (itemIndex == 0) {
                 ActivityLauncher.openArticleView(activity, article);
             } else if (itemIndex == 1)
-                ActivityLauncher.openArticleInReader(activity, articleId, article);
+                ActivityLauncher.openArticleInReader(activity, dialogId, article);
 
             boolean setAsDefault = setAsDefaultBox.isChecked();
 

@@ -15,23 +15,23 @@ public interface ArticleProvider
     String getRawContent()
             throws IOException, DatabaseException;
 
-    String getTitle();
+    String getContent();
 
     Article getArticle();
 
-    String getContent();
+    String getDomain();
 
     String getUrl();
 
     Date getPublishedDate();
 
-    String getAuthor();
+    String getTitle();
 
-    String getSource();
+    String getLanguage();
 
-    boolean isRead();
+    boolean isContentFetched();
 
-    boolean isLiked();
+    boolean hasArticle();
 
-    void markAsRead();
+    void clearContent();
 }

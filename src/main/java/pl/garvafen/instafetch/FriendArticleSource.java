@@ -19,7 +19,7 @@ final class FriendArticleSource implements ArticleProvider {
 	
 	private final ArticleFetcher fetcher;
 	private final ArticleLikedByFriend articleLikedByFriend;
-	private String cachedText;
+	private String cachedContent;
 	
 	/**
 	 * Initializes an instance of FriendArticleSource wrapping the specified article liked by a friend.
@@ -56,13 +56,12 @@ final class FriendArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getAuthor() {
-		// Same mapping as LocalArticleSource: title for author, domain for content.
+	public String getTitle() {
 		return articleLikedByFriend.getTitle();
 	}
 
 	@Override
-	public String getContent() {
+	public String getDomain() {
 		return articleLikedByFriend.getDomain();
 	}
 
@@ -73,12 +72,12 @@ final class FriendArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getSource() {
+	public String getLanguage() {
 		return articleLikedByFriend.getDetectedLanguage();			
 	}
 
 	@Override
-	public boolean isRead() {
+	public boolean isContentFetched() {
 		return false;
 	}
 
@@ -91,28 +90,28 @@ final class FriendArticleSource implements ArticleProvider {
 		// A null result clears both the cached text and the detected language, so neither keeps an
 		// old value.
 		if (result != null) {
-			cachedText = result.getContent();
+			cachedContent = result.getContent();
 			articleLikedByFriend.setDetectedLanguage(result.getDetectedLanguage());
 		} else {
-			cachedText = null;
+			cachedContent = null;
 			articleLikedByFriend.setDetectedLanguage(null);
 		}
 		
-		return cachedText;
+		return cachedContent;
 	}
 
 	@Override
-	public String getTitle() {
-		return cachedText;
+	public String getContent() {
+		return cachedContent;
 	}
 
 	@Override
-	public void markAsRead() {
-		cachedText = null;		
+	public void clearContent() {
+		cachedContent = null;		
 	}
 
 	@Override
-	public boolean isLiked() {
+	public boolean hasArticle() {
 		// Always false; callers must check this before calling getArticle, which always throws.
 		return false;
 	}

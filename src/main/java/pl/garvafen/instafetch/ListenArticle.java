@@ -450,12 +450,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	public final void onInitialized() {
 		// The article text goes to the service together with the title, author, published date and
 		// locale.
-		final String title = HtmlUtils.extractBodyHtml(session.getTitle());
+		final String articleContent = HtmlUtils.extractBodyHtml(session.getContent());
 
-		session.markAsRead();
+		session.clearContent();
 
 		// Try to find the source language of the article.
-		final String source = session.getSource();
+		final String source = session.getLanguage();
 		// Example: a source of "EN" gives the code "en" and its parsed locale; an empty source
 		// gives a null locale.
 		final String languageCode = TextUtils.isEmpty(source) ? null : source.toLowerCase();
@@ -463,7 +463,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		final Locale locale = languageCode != null ? LocaleUtils.parseLocale(languageCode) : null;
 
 		// Start the service to play the article.
-		ttsService.startArticle(getIntent(), session.getUrl(), session.getAuthor(), session.getContent(), session.getPublishedDate(), locale, title);
+		ttsService.startArticle(getIntent(), session.getUrl(), session.getTitle(), session.getDomain(), session.getPublishedDate(), locale, articleContent);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		final int sentenceCount = ttsService.getSentenceCount();
 
 		// Resume the sentence from the place where it was stopped last time.
-		final Article article = session.isLiked() ? session.getArticle() : null;
+		final Article article = session.hasArticle() ? session.getArticle() : null;
 
 		if (article != null) {
 			taskRunner.execute(new MarkAsReadTask(this, article, this));
@@ -511,7 +511,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		// The toast names the language when LocaleUtils can resolve it, else the raw source code,
 		// lowercased and put in the message's ${language} placeholder.
 		if (hasNoLanguageData) {
-			String language = session.getSource();
+			String language = session.getLanguage();
 
 			if (!TextUtils.isEmpty(language)) {
 				final String languageName = LocaleUtils.getLanguageName(this, language);
@@ -536,9 +536,9 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			return;
 		}
 
-		// Progress is saved only for liked sessions whose article id is 0 or more and whose
-		// position lies within the sentence count.
-		if (ttsService != null && session != null && session.isLiked()) {
+		// Progress is saved only for sessions with a stored article whose id is 0 or more and
+		// whose position lies within the sentence count.
+		if (ttsService != null && session != null && session.hasArticle()) {
 			final Article article = session.getArticle();
 
 			if (article.getId() >= 0) {

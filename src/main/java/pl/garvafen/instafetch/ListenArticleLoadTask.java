@@ -31,13 +31,13 @@ final class ListenArticleLoadTask implements Runnable {
 
 			final String content = listenArticle.session.getRawContent();
 			// Details are set before the null check, so they are shown even when loading fails.
-			listenArticle.showArticleInfo(listenArticle.session.getAuthor(),
-					listenArticle.session.getContent(), listenArticle.session.getPublishedDate());
+			listenArticle.showArticleInfo(listenArticle.session.getTitle(),
+					listenArticle.session.getDomain(), listenArticle.session.getPublishedDate());
 
 			if (content != null) {
-				// Only liked sources have a stored Article; getArticle on a friend source throws,
+				// Only local sources have a stored Article; getArticle on a friend source throws,
 				// so this guard must stay.
-				if (listenArticle.session.isLiked()) {
+				if (listenArticle.session.hasArticle()) {
 					final Article article = listenArticle.session.getArticle();
 					listenArticle.articleRepository.setArticleUpdated(article, new Date());
 				}

@@ -35,7 +35,7 @@ final class LoadArticleTask implements Runnable {
 			String articleContent = owner.articleHolder.getRawContent();
 			if (articleContent != null) {
 				// If we have deserialized a full article, mark it as opened in the database.
-				if (owner.articleHolder.isLiked()) {
+				if (owner.articleHolder.hasArticle()) {
 					Article article = owner.articleHolder.getArticle();
 					// The opened time is recorded before rendering is posted.
 					owner.articleRepository.setArticleUpdated(article, new Date());

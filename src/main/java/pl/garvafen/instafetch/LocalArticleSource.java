@@ -23,7 +23,7 @@ final class LocalArticleSource implements ArticleProvider {
 	
 	private final ArticleContentProvider fetcher;
 	private final Article article;
-	private String cachedText;
+	private String cachedContent;
 	
 	private LocalArticleSource(
 			Article article,
@@ -78,12 +78,12 @@ final class LocalArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getAuthor() {
+	public String getTitle() {
 		return article.getTitle();
 	}
 
 	@Override
-	public String getContent() {
+	public String getDomain() {
 		return article.getDomain();
 	}
 
@@ -93,36 +93,35 @@ final class LocalArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getSource() {
+	public String getLanguage() {
 		return article.getDetectedLanguage();
 	}
 
 	@Override
-	public boolean isRead() {
-		// Read means the article's content is already fetched.
+	public boolean isContentFetched() {
 		return article.getStatus() == ArticleStatus.ContentFetched;
 	}
 
 	@Override
 	public String getRawContent() throws IOException, DatabaseException {
-		// Stores the fetched text so getTitle returns it; until this runs, getTitle returns null.
-		cachedText = fetcher.getOrFetchArticleContent(article);
-		return cachedText;
+		// Stores the fetched text so getContent returns it; until this runs, getContent returns null.
+		cachedContent = fetcher.getOrFetchArticleContent(article);
+		return cachedContent;
 	}
 
 	@Override
-	public String getTitle() {
-		return cachedText;
+	public String getContent() {
+		return cachedContent;
 	}
 
 	@Override
-	public void markAsRead() {
+	public void clearContent() {
 		// Only drops the cached text; the article status is not changed.
-		cachedText = null;
+		cachedContent = null;
 	}
 
 	@Override
-	public boolean isLiked() {
+	public boolean hasArticle() {
 		// Always true, so callers may call getArticle on this source.
 		return true;
 	}

@@ -125,7 +125,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			);
 		}
 		
-		final String message = "Viewing article with title '" + article.articleHolder.getAuthor() + "'.";
+		final String message = "Viewing article with title '" + article.articleHolder.getTitle() + "'.";
 		
 		AppLog.trace();
 		article.articleSource.execute(new LoadArticleTask(article, article));
@@ -136,9 +136,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	static void markCurrentArticleRead(final ViewArticle article) {
-		// Only articles for which isLiked() is true have a stored Article to mark; others are
+		// Only articles for which hasArticle() is true have a stored Article to mark; others are
 		// skipped.
-		if (article.articleHolder != null && article.articleHolder.isLiked()) {
+		if (article.articleHolder != null && article.articleHolder.hasArticle()) {
 			try {
 				final Article currentArticle = article.articleHolder.getArticle();
 				
@@ -152,7 +152,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	static void reloadArticle(final ViewArticle article) {
-		if (article.webView != null && article.articleHolder != null && article.articleHolder.isLiked()) {
+		if (article.webView != null && article.articleHolder != null && article.articleHolder.hasArticle()) {
 			final Article currentArticle = article.articleHolder.getArticle();
 			final ScrollRestoreTask reloadTask = new ScrollRestoreTask(article, currentArticle);
 			
@@ -224,7 +224,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 		if (webView != null) {
 			if (webView != null) {
-				if (articleHolder != null && articleHolder.isLiked()) {
+				if (articleHolder != null && articleHolder.hasArticle()) {
 					if (articleRepository != null) {
 						try {
 							final Article article = articleHolder.getArticle();
@@ -271,10 +271,10 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		// Read, archive, delete, star and listen entries exist only when isLiked() is true;
+		// Read, archive, delete, star and listen entries exist only when hasArticle() is true;
 		// onPrepareOptionsMenu looks them up under the same check, so the two conditions must stay
 		// in step.
-		if (articleHolder.isLiked()) {
+		if (articleHolder.hasArticle()) {
 			menu.add(0, MNU_MARK_UNREAD, 70, R.string.menu_mark_unread).setIcon(R.drawable.ic_menu_mark_unread);
 			menu.add(0, MNU_ARCHIVE, 40, R.string.menu_archive).setIcon(R.drawable.ic_menu_archive); 
 			menu.add(0, MNU_DELETE, 50, R.string.menu_delete).setIcon(android.R.drawable.ic_menu_delete);
@@ -292,7 +292,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		menu.add(0, MNU_SHARE_ARTICLE_TEXT, 90, R.string.menu_share_article_text).setIcon(android.R.drawable.ic_menu_upload);
 		menu.add(0, MNU_SHARE, 20, R.string.menu_share).setIcon(android.R.drawable.ic_menu_share);
 		
-		if (articleHolder.isLiked()) {
+		if (articleHolder.hasArticle()) {
 			menu.add(0, MNU_STAR, 30, R.string.menu_star).setIcon(R.drawable.ic_menu_star);
 			
 			if (DeviceInfo.isNotBlackBerry()) {
@@ -314,7 +314,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		if (articleHolder == null || webView == null) {
 			result = false;
 		} else {
-			if (articleHolder.isLiked()) {
+			if (articleHolder.hasArticle()) {
 				final Article article = articleHolder.getArticle();
 				final MenuItem markReadMenuItem = menu.findItem(MNU_MARK_UNREAD);
 				
@@ -387,7 +387,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 			switch (item.getItemId()) {
 				case MNU_STAR:
-					if (articleHolder != null && articleHolder.isLiked()) { 
+					if (articleHolder != null && articleHolder.hasArticle()) { 
 						final Article article = articleHolder.getArticle();
 						final boolean isStarred = article.getIsStarred();
 						final boolean isMarkedForStarring = article.getIsMarkedForStarring();
@@ -405,7 +405,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					
 					break;
 				case MNU_MARK_UNREAD:
-					if (articleHolder != null && articleHolder.isLiked()) {
+					if (articleHolder != null && articleHolder.hasArticle()) {
 						final Article article = articleHolder.getArticle();
 						
 						if (article.getIsRead()) {
@@ -431,7 +431,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						ActivityLauncher.shareArticleUrl(
 							this,
 							articleHolder.getUrl(),
-							articleHolder.getAuthor()
+							articleHolder.getTitle()
 						);
 					}
 					
@@ -444,7 +444,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					break;
 				case MNU_ADD_TO_INSTAFETCH:
 					if (articleHolder != null) {
-						ActivityLauncher.sendToInstaFetch(this, articleHolder.getUrl(), articleHolder.getAuthor());
+						ActivityLauncher.sendToInstaFetch(this, articleHolder.getUrl(), articleHolder.getTitle());
 					}
 					
 					break;
@@ -479,8 +479,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 							ActivityLauncher.shareArticleText(
 								this,
 								articleHolder.getUrl(),
-								articleHolder.getAuthor(),
-								articleHolder.getTitle()
+								articleHolder.getTitle(),
+								articleHolder.getContent()
 							);
 						} else {
 							ProOnlyDialogs.showProOnlyDialog(this, Constants.VALUE_3);
@@ -489,7 +489,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					
 					break;
 				case MNU_ARCHIVE:
-					if (articleHolder != null && articleHolder.isLiked()) {
+					if (articleHolder != null && articleHolder.hasArticle()) {
 						final Article article = articleHolder.getArticle();
 						
 						presenter.archiveArticle(article, new FinishArchivedArticleTask(this));
@@ -497,7 +497,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					
 					break;
 				case MNU_DELETE:
-					if (articleHolder != null && articleHolder.isLiked()) {
+					if (articleHolder != null && articleHolder.hasArticle()) {
 						final Article article = articleHolder.getArticle();
 						
 						presenter.deleteArticle(article, new FinishDeletedArticleTask(this));
@@ -729,7 +729,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			ActivityLauncher.shareSelectedText(
 				this,
 				articleHolder.getUrl(),
-				articleHolder.getAuthor(),
+				articleHolder.getTitle(),
 				copiedText
 			);
 		}

@@ -261,7 +261,7 @@ public class SettingsTest extends StandInTestCase {
         final MiscSettings misc = open(MiscSettings.class);
         final ArticleProvider article = (ArticleProvider) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {ArticleProvider.class}, (proxy, method, args) ->
-                        method.getName().equals("isRead") ? Boolean.TRUE : null);
+                        method.getName().equals("isContentFetched") ? Boolean.TRUE : null);
         tap(misc, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, UserPreferences.getDefaultArticleTouchAction(context));
