@@ -111,13 +111,13 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	/**
 	 * While true, onNextSentence returns at once, so neither progress nor the UI is updated.
 	 */
-	boolean stopped;
+	boolean seeking;
 
-	boolean resumedOnce;
+	boolean resumeAfterSeek;
 
-	private WebClient preferences;
+	private WebClient webClient;
 
-	private Transformer settings;
+	private Transformer webTranscoder;
 
 	/**
 	 * Posts the given seek position to the UI thread.
@@ -179,8 +179,8 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		taskRunner.execute(new ListenArticleLoadTask(this, this));
 	}
 
-	void showStatusText(final String text) {
-		runOnUiThread(new ArticleTextUpdater(this, text));
+	void showCurrentSentence(final String text) {
+		runOnUiThread(new CurrentSentenceUpdater(this, text));
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	void enableControls() {
-		updatePlayPauseButton(true);
+		setControlsEnabled(true);
 	}
 
 	void showSentenceProgress(final int index) {
@@ -250,7 +250,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new ArticleProgressUpdater(this, sentenceIndex, sentenceText));
+			runOnUiThread(new SkipPreviousProgressUpdater(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -266,7 +266,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new ArticleProgressUpdater2(this, sentenceIndex, sentenceText));
+			runOnUiThread(new SkipNextProgressUpdater(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			sentencesSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
 			// Controls start disabled; enableControls turns them on once the service is ready.
-			updatePlayPauseButton(false);
+			setControlsEnabled(false);
 
 			// Each dependency is fetched from ServiceLocator only when the field is still null, so
 			// a value set beforehand is kept.
@@ -318,12 +318,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 				progressRepository = ServiceLocator.getProStore(this);
 			}
 
-			if (preferences == null) {
-				preferences = ServiceLocator.getPreferences(this);
+			if (webClient == null) {
+				webClient = ServiceLocator.getPreferences(this);
 			}
 
-			if (settings == null) {
-				settings = ServiceLocator.getAppInfo(this);
+			if (webTranscoder == null) {
+				webTranscoder = ServiceLocator.getAppInfo(this);
 			}
 
 			if (taskRunner == null) {
@@ -416,9 +416,9 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			case 1:
 				// From Ice Cream Sandwich on, the result code is ignored and treated as a pass;
 				// before it, only CHECK_VOICE_DATA_PASS continues.
-				final int _RESULT_OK = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode;
+				final int checkResult = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode;
 
-				if (_RESULT_OK == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				if (checkResult == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 					// Continue to registering the listener.
 					taskRunner.execute(new ListenerRegistrar(this, this));
 				} else {
@@ -524,15 +524,15 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			}
 		}
 
-		// When automatic start is enabled, pauseSpeaking starts playback at once.
+		// When automatic start is enabled, startSpeaking starts playback at once.
 		if (UserPreferences.isAutoSpeechStartEnabled(this)) {
-			pauseSpeaking();
+			startSpeaking();
 		}
 	}
 
 	@Override
 	public final void onNextSentence() {
-		if (stopped) {
+		if (seeking) {
 			return;
 		}
 
@@ -566,12 +566,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	/**
-	 * Enables or disables the play/pause button.
+	 * Enables or disables the playback controls.
 	 *
 	 * @param isEnabled
-	 *            Whether the play/pause button bar should be enabled.
+	 *            Whether the playback controls should be enabled.
 	 */
-	final void updatePlayPauseButton(final boolean isEnabled) {
+	final void setControlsEnabled(final boolean isEnabled) {
 		// Both this and setSpeakingState post through runOnUiThread, so they can be called from
 		// service callbacks on any thread.
 		runOnUiThread(new ControlsEnabler(this, isEnabled));
@@ -592,9 +592,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	/**
 	 * Starts text-to-speech playback and shows the speaking state.
 	 */
-	final void pauseSpeaking() {
-		// Despite its name, this calls playArticle and marks the button as speaking; pausePlayback
-		// does the reverse.
+	final void startSpeaking() {
 		ttsService.playArticle();
 		setSpeakingState(true);
 	}

@@ -26,7 +26,7 @@ final class ListenArticleProgressTask implements Runnable {
 		// button state is checked last against the same position.
 		this.article.showSentenceIndex(this.position);
 		
-		this.article.showStatusText(this.label);
+		this.article.showCurrentSentence(this.label);
 		
 		this.article.updateButtonStates(this.position);
 	}

@@ -32,20 +32,20 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	public final void onStartTrackingTouch(final SeekBar seekBar) {
 		
-		// Marks playback as stopped while dragging; resumedOnce records whether speech must
+		// Marks the seek bar as being dragged; resumeAfterSeek records whether speech must
 		// restart when the drag ends.
-		this.article.stopped = true;
+		this.article.seeking = true;
 		
 		if (this.article.ttsService.isPlaying())
 		{
-			this.article.resumedOnce = true;
+			this.article.resumeAfterSeek = true;
 			this.article.ttsService.pauseArticle();
 		}
 	}
 
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		
-		this.article.stopped = false;
+		this.article.seeking = false;
 
 		// A release without any user movement (-1) and the position already playing are skipped.
 		if (this.lastProgress != -1 && this.lastProgress != this.article.ttsService.getPosition())
@@ -58,9 +58,9 @@ final class ListenArticleSeekListener implements SeekBar.OnSeekBarChangeListener
 		this.lastProgress = -1;
 
 		// Playback resumes only if it was speaking when the drag started.
-		if (this.article.resumedOnce)
+		if (this.article.resumeAfterSeek)
 		{
-			this.article.resumedOnce = false;
+			this.article.resumeAfterSeek = false;
 			this.article.ttsService.playArticle();
 		}
 	}

@@ -24,7 +24,7 @@ final class ListenArticleSeekTask implements Runnable {
 		
 		this.owner.article.showSentenceIndex(this.position);
 		
-		this.owner.article.showStatusText(this.label);
+		this.owner.article.showCurrentSentence(this.label);
 		
 		this.owner.article.updateButtonStates(this.position);
 	}

@@ -7,36 +7,34 @@ package pl.garvafen.instafetch;
 final class ListenArticleStateTask implements Runnable {
 
 	final ListenArticle article;
+	final int sentenceCount;
 	final int position;
-	final int progress;
 	final String text;
-	final boolean enabled;
+	final boolean playing;
 
 	ListenArticleStateTask(final ListenArticle article, 
-			final int position, final int progress, final String text, final boolean enabled) {
+			final int sentenceCount, final int position, final String text, final boolean playing) {
 		
 		this.article = article;
+		this.sentenceCount = sentenceCount;
 		this.position = position;
-		this.progress = progress;
 		this.text = text;
-		this.enabled = enabled;
+		this.playing = playing;
 	}
 	
 	public final void run() {
 		
-		// The first int sets the progress bar maximum and the second sets the current position,
-		// despite their names.
-		new ProgressMaxUpdater(this.article, this.position).run();
+		new ProgressMaxUpdater(this.article, this.sentenceCount).run();
 		
-		this.article.showSentenceIndex(this.progress);
+		this.article.showSentenceIndex(this.position);
 		
-		this.article.showStatusText(this.text);
+		this.article.showCurrentSentence(this.text);
 		
-		this.article.setSpeakingState(this.enabled);
+		this.article.setSpeakingState(this.playing);
 		
 		this.article.enableControls();
 		
-		this.article.updateButtonStates(this.progress);
+		this.article.updateButtonStates(this.position);
 
 		// Article details are read from the TTS service at run time, not captured when the task is
 		// built.

@@ -26,7 +26,7 @@ final class ListenResetRunnable implements Runnable {
         // The sentence total sets the seek bar's range; the pending index is the sentence shown.
         new ProgressMaxUpdater(article, total).run();
         article.showSentenceIndex(index);
-        article.showStatusText(title);
+        article.showCurrentSentence(title);
         article.enableControls();
         article.updateButtonStates(index);
         ActivityHelper.setProgressIndicatorVisible(activity, false);

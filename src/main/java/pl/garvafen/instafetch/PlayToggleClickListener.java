@@ -16,7 +16,7 @@ final class PlayToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (listenArticle.ttsService != null) {
             if (!listenArticle.ttsService.isPlaying()) {
-                listenArticle.pauseSpeaking();
+                listenArticle.startSpeaking();
             } else {
                 listenArticle.pausePlayback();
             }

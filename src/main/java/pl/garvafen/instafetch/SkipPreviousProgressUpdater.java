@@ -3,20 +3,20 @@ package pl.garvafen.instafetch;
 /**
  * Updates progress, text views and button states in that order for one position.
  */
-final class ArticleProgressUpdater implements Runnable {
+final class SkipPreviousProgressUpdater implements Runnable {
     final ListenArticle article;
     final int position;
-    final String title;
+    final String sentence;
 
-    ArticleProgressUpdater(ListenArticle listenArticle, int newPosition, String newTitle) {
+    SkipPreviousProgressUpdater(ListenArticle listenArticle, int newPosition, String sentenceText) {
         article = listenArticle;
         position = newPosition;
-        title = newTitle;
+        sentence = sentenceText;
     }
 
     public final void run() {
         article.showSentenceIndex(position);
-        article.showStatusText(title);
+        article.showCurrentSentence(sentence);
         article.updateButtonStates(position);
     }
 }

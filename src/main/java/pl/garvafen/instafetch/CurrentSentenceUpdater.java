@@ -3,13 +3,13 @@ package pl.garvafen.instafetch;
 /**
  * A null sentence is shown as empty text.
  */
-final class ArticleTextUpdater implements Runnable {
+final class CurrentSentenceUpdater implements Runnable {
     final ListenArticle article;
     final String text;
 
-    ArticleTextUpdater(ListenArticle listenArticle, String articleText) {
+    CurrentSentenceUpdater(ListenArticle listenArticle, String sentenceText) {
         article = listenArticle;
-        text = articleText;
+        text = sentenceText;
     }
 
     public final void run() {
