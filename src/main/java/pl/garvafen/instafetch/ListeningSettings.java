@@ -233,7 +233,7 @@ public class ListeningSettings extends Activity
         defaultLanguageSpinner = (Spinner)this.findViewById(R.id.tts_default_language_spinner);
         installVoicesButton = (Button)this.findViewById(R.id.btn_tts_install_voices);
         resetButton.setOnClickListener(new ListeningSettingsDefaultsClickListener(this));
-        playSampleButton.setOnClickListener(new ListeningSettingsLanguageClickListener(this, this));
+        playSampleButton.setOnClickListener(new ListeningSettingsPlaySampleClickListener(this, this));
         // Range 0..100 with 50 as the reset value; progressToSpeed and progressToPitch turn these
         // values into floats.
         speedSeekBar.setMax(100);
@@ -244,12 +244,12 @@ public class ListeningSettings extends Activity
         // Each check box is set from preferences before its listener is attached, so this initial
         // setChecked does not fire a listener and write the value back.
         autoDetectLanguageCheckBox.setChecked(UserPreferences.isAutoDetectSpeechLanguageEnabled(this));
-        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsToggleListener(this, this));
+        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoDetectToggleListener(this, this));
         InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, dpi);
         autoStartSpeechCheckBox = (CheckBox)findViewById(R.id.auto_start_speech_check_box);
         autoStartSpeechCheckBox.setChecked(UserPreferences.isAutoSpeechStartEnabled(this));
         InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, dpi);
-        autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsOtherToggleListener(this, this));
+        autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoStartToggleListener(this, this));
         installVoicesButton.setOnClickListener(new ListeningSettingsInstallVoicesClickListener(this, this));
 
         // The indeterminate progress indicator stays visible while the TTS check runs; every
@@ -566,7 +566,7 @@ public class ListeningSettings extends Activity
         }
 
         // update UI
-        this.runOnUiThread(new ListeningSettingsResetTask(this, this));
+        this.runOnUiThread(new ListeningSettingsReadyTask(this, this));
     }
 
     @Override

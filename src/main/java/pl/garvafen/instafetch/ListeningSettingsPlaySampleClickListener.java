@@ -10,12 +10,12 @@ import pl.garvafen.util.LocaleUtils;
  * A simple onClickListener that plays some speech in the selected settings.
  *
  */
-final class ListeningSettingsLanguageClickListener implements View.OnClickListener {
+final class ListeningSettingsPlaySampleClickListener implements View.OnClickListener {
 
 	final ListeningSettings owner;
 	final Activity activity;
 
-	ListeningSettingsLanguageClickListener(ListeningSettings owner, Activity activity) {
+	ListeningSettingsPlaySampleClickListener(ListeningSettings owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}

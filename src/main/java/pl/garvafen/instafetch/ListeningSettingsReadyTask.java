@@ -8,12 +8,12 @@ import pl.garvafen.instafetch.util.ActivityHelper;
  * A runnable class that tells the ListeningSettings activity to update its views.
  *
  */
-final class ListeningSettingsResetTask implements Runnable {
+final class ListeningSettingsReadyTask implements Runnable {
 
 	final ListeningSettings owner;
 	final Activity activity;
 
-	ListeningSettingsResetTask(final ListeningSettings owner, final Activity activity) {
+	ListeningSettingsReadyTask(final ListeningSettings owner, final Activity activity) {
 		
 		this.owner = owner;
 		this.activity = activity;

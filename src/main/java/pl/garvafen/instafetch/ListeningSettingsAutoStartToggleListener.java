@@ -6,22 +6,22 @@ import android.widget.CompoundButton;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 
 /**
- * A onCheckedChangeListener that stores the current state of the auto language detection checkbox.
+ * A onCheckedChangeListener that stores the current state of the auto speech start checkbox.
  *
  */
-final class ListeningSettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
+final class ListeningSettingsAutoStartToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	final ListeningSettings owner;
 	final Activity activity;
 	
-	ListeningSettingsToggleListener(ListeningSettings owner, Activity activity) {
+	ListeningSettingsAutoStartToggleListener(ListeningSettings owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}
 	
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		
+	
 		// The checkbox state is saved at once, with no confirm step.
-		UserPreferences.setAutoDetectSpeechLanguageEnabled(this.activity, isChecked);
+		UserPreferences.setAutoSpeechStartEnabled(this.activity, isChecked);
 	}
 }
