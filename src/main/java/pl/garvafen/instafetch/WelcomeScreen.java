@@ -106,7 +106,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 			logInButton.setOnClickListener(new SubmitCredentialsOnClickListener(this, this));
 
 			final Button registerButton = (Button) this.findViewById(R.id.btn_welcome_screen_create_account);
-			registerButton.setOnClickListener(new LaunchLoginOnClickListener(this, this));
+			registerButton.setOnClickListener(new CreateAccountClickListener(this, this));
 			InputViewUtils.setEnterKeyAction(this, (EditText) this.findViewById(R.id.password_text_box), logInButton);
 
 			try

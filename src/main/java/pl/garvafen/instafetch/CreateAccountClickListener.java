@@ -7,11 +7,11 @@ import android.view.View;
  * Opens the create account dialog from the welcome screen's create account button, as
  * InstapaperSettings does; no name or password is filled in beforehand.
  */
-final class LaunchLoginOnClickListener implements View.OnClickListener {
+final class CreateAccountClickListener implements View.OnClickListener {
 	final WelcomeScreen screen;
 	final Activity activity;
 
-	LaunchLoginOnClickListener(WelcomeScreen screen, Activity activity) {
+	CreateAccountClickListener(WelcomeScreen screen, Activity activity) {
 		this.screen = screen;
 		this.activity = activity;
 	}
