@@ -1007,7 +1007,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
             ActivityHelper.showFeedbackText(this, "");
 
             // Fill and/or display the list view.
-            runOnUiThread(new DeliverArticlesToListenerTask(this, articles));
+            runOnUiThread(new FillArticleListTask(this, articles));
         }
     }
 

@@ -5,11 +5,11 @@ import pl.garvafen.instafetch.domain.ArticleList;
 /**
  * Shows an article list, refilling the current adapter or creating one the first time.
  */
-final class DeliverArticlesToListenerTask implements Runnable {
+final class FillArticleListTask implements Runnable {
     final ViewFolder viewFolder;
     final ArticleList articles;
 
-    DeliverArticlesToListenerTask(ViewFolder viewFolder, ArticleList articles) {
+    FillArticleListTask(ViewFolder viewFolder, ArticleList articles) {
         this.viewFolder = viewFolder;
         this.articles = articles;
     }
