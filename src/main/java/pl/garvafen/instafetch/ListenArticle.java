@@ -186,10 +186,10 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	/**
 	 * Shows the article's details, using a default title when it has none.
 	 */
-	void showArticleInfo(final String title, final String details, final Date date) {
+	void showArticleInfo(final String title, final String domain, final Date date) {
 		final String displayedTitle = DeviceInfo.defaultIfBlank(title, getString(R.string.article_title_untitled));
 
-		runOnUiThread(new ArticleHeaderUpdater(this, displayedTitle, details, date));
+		runOnUiThread(new ArticleHeaderUpdater(this, displayedTitle, domain, date));
 	}
 
 	void showSentenceIndex(final int index) {

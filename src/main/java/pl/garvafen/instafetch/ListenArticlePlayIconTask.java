@@ -10,10 +10,10 @@ final class ListenArticlePlayIconTask implements Runnable {
 	final ListenArticle article;
 	final int position;
 
-	ListenArticlePlayIconTask(final ListenArticle article, final int i) {
+	ListenArticlePlayIconTask(final ListenArticle article, final int position) {
 		
 		this.article = article;
-		this.position = i;
+		this.position = position;
 	}
 	
 	public final void run() {

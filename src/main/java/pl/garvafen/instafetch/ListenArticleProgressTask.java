@@ -8,13 +8,13 @@ final class ListenArticleProgressTask implements Runnable {
 
 	final ListenArticle article;
 	final int position;
-	final String label;
+	final String sentence;
 
-	ListenArticleProgressTask(final ListenArticle article, final int i, final String string) {
+	ListenArticleProgressTask(final ListenArticle article, final int position, final String sentence) {
 		
 		this.article = article;
-		this.position = i;
-		this.label = string;
+		this.position = position;
+		this.sentence = sentence;
 	}
 	
 	/**
@@ -22,11 +22,11 @@ final class ListenArticleProgressTask implements Runnable {
 	 */
 	public final void run() {
 		
-		// Position drives the text views, the label goes to the progress text, and the replay
+		// Position drives the text views, the sentence goes to the sentence text, and the replay
 		// button state is checked last against the same position.
 		this.article.showSentenceIndex(this.position);
 		
-		this.article.showCurrentSentence(this.label);
+		this.article.showCurrentSentence(this.sentence);
 		
 		this.article.updateButtonStates(this.position);
 	}

@@ -8,13 +8,13 @@ final class ListenArticleSeekTask implements Runnable {
 
 	final ListenArticleSeekListener owner;
 	final int position;
-	final String label;
+	final String sentence;
 
-	ListenArticleSeekTask(final ListenArticleSeekListener owner, final int i, final String string) {
+	ListenArticleSeekTask(final ListenArticleSeekListener owner, final int position, final String sentence) {
 		
 		this.owner = owner;
-		this.position = i;
-		this.label = string;
+		this.position = position;
+		this.sentence = sentence;
 	}
 	
 	/**
@@ -24,7 +24,7 @@ final class ListenArticleSeekTask implements Runnable {
 		
 		this.owner.article.showSentenceIndex(this.position);
 		
-		this.owner.article.showCurrentSentence(this.label);
+		this.owner.article.showCurrentSentence(this.sentence);
 		
 		this.owner.article.updateButtonStates(this.position);
 	}

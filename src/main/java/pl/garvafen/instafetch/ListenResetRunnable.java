@@ -14,12 +14,12 @@ final class ListenResetRunnable implements Runnable {
     final String title;
     final Activity activity;
 
-    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String pendingTitle, Activity ListenArticlesActivity) {
+    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String pendingTitle, Activity listenArticleActivity) {
         article = listenArticle;
         index = pendingIndex;
         total = pendingSentenceCount;
         title = pendingTitle;
-        activity = ListenArticlesActivity;
+        activity = listenArticleActivity;
     }
 
     public final void run() {
