@@ -124,7 +124,7 @@ public class SaveToInstaFetch extends Activity
 	/**
 	 * @param saveToInstaFetchListener
 	 */
-	static void addListener(final ItemIdCallback saveToInstaFetchListener)
+	static void addListener(final ArticleSavedListener saveToInstaFetchListener)
 	{
 		if (saveToInstaFetchListener == null)
 		{
@@ -141,7 +141,7 @@ public class SaveToInstaFetch extends Activity
 	/**
 	 * @param saveToInstaFetchListener
 	 */
-	static void removeListener(final ItemIdCallback saveToInstaFetchListener)
+	static void removeListener(final ArticleSavedListener saveToInstaFetchListener)
 	{
 		if (saveToInstaFetchListener == null)
 		{
@@ -253,8 +253,8 @@ public class SaveToInstaFetch extends Activity
 		{
 			for (final Iterator i = listeners.iterator(); i.hasNext(); )
 			{
-				final ItemIdCallback c = (ItemIdCallback)i.next();
-				c.onItemSelected(itemId);
+				final ArticleSavedListener c = (ArticleSavedListener)i.next();
+				c.onArticleSaved(itemId);
 			}
 		}
 	}

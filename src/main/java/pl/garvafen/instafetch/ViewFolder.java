@@ -59,7 +59,7 @@ import pl.garvafen.net.WebClient;
  * listView, articleRepository, inSelectionMode and others) can be reached by the task classes in
  * the same package that receive this activity.
  */
-public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdCallback, ValueSink, ArticleOperations {
+public class ViewFolder extends ListActivity implements RefreshCallback, ArticleSavedListener, ValueSink, ArticleOperations {
     /**
      * Static, so it is shared by every instance. It is set in onResume and cleared in onPause, and
      * whichever instance paused or resumed last decides the value isActivityResumed returns.
@@ -791,7 +791,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
                     reloadFolder();
 
                     // Only articles already in the adapter are updated here; new articles are
-                    // added by onItemSelected.
+                    // added by onArticleSaved.
                     Article oldArticle = findArticle(typeId);
 
                     if (oldArticle != null) {
@@ -912,7 +912,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, ItemIdC
     }
 
     @Override
-    public final void onItemSelected(long itemId) {
+    public final void onArticleSaved(long itemId) {
         // Acts only while the shown folder has id 1. itemId is used as an article id, and the
         // article is added only if its folder id equals the shown folder's.
         if (itemId != -1 && folder != null && folder.getId() == 1L && itemId != -1 && listView != null && folder != null) {

@@ -1,9 +1,0 @@
-package pl.garvafen.instafetch;
-
-/**
- * Gets the id of the selected item.
- */
-interface ItemIdCallback
-{
-    void onItemSelected( long itemId );
-}
