@@ -1,7 +1,7 @@
 /*
  * Lets the user tune text-to-speech speed, pitch, default language and two speech toggles, saving
  * every choice in UserPreferences. onCreate wires the views and launches a TTS data check. Its
- * answer comes back to onActivityResult under request code 1, which either runs ListeningSettingsLoadTask
+ * answer comes back to onActivityResult under request code 1, which either runs ListeningSettingsCreateSpeakerTask
  * on the task executor or sends the user to install voice data. Once the speaker reports through
  * the SpeakerListener callbacks, onInitialized builds the sorted list of available languages and
  * hands display to a runnable on the UI thread. Seek bar drags are held in the pending progress
@@ -54,7 +54,7 @@ public class ListeningSettings extends Activity
     static HashMap descriptionsByLocale;
 
     /**
-     * Taken from ServiceLocator in onCreate only when not already set; it runs ListeningSettingsLoadTask
+     * Taken from ServiceLocator in onCreate only when not already set; it runs ListeningSettingsCreateSpeakerTask
      * once the TTS data check passes.
      */
     TaskExecutor  taskExecutor;
@@ -222,7 +222,7 @@ public class ListeningSettings extends Activity
 
         // requestWindowFeature must be called before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        final float dpi = getResources().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
         setContentView(R.layout.listening_settings);
 
         // get views and wire them up
@@ -245,10 +245,10 @@ public class ListeningSettings extends Activity
         // setChecked does not fire a listener and write the value back.
         autoDetectLanguageCheckBox.setChecked(UserPreferences.isAutoDetectSpeechLanguageEnabled(this));
         autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoDetectToggleListener(this, this));
-        InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, dpi);
+        InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, density);
         autoStartSpeechCheckBox = (CheckBox)findViewById(R.id.auto_start_speech_check_box);
         autoStartSpeechCheckBox.setChecked(UserPreferences.isAutoSpeechStartEnabled(this));
-        InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, dpi);
+        InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, density);
         autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoStartToggleListener(this, this));
         installVoicesButton.setOnClickListener(new ListeningSettingsInstallVoicesClickListener(this, this));
 
@@ -327,7 +327,7 @@ public class ListeningSettings extends Activity
                 boolean isTtsAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
                 if (isTtsAvailable) {
                     // get languages information from TTS
-                    taskExecutor.execute(new ListeningSettingsLoadTask(this, this));
+                    taskExecutor.execute(new ListeningSettingsCreateSpeakerTask(this, this));
                 } else {
                     // if not, show Install Data UI
                     ActivityHelper.setProgressIndicatorVisible(this, false);

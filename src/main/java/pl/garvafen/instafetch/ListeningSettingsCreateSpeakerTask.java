@@ -7,12 +7,12 @@ import pl.garvafen.instafetch.speech.TextToSpeechSpeaker;
  * A runnable class that initialises the TTS Engine and everything else related to it.
  *
  */
-final class ListeningSettingsLoadTask implements Runnable {
+final class ListeningSettingsCreateSpeakerTask implements Runnable {
 
 	final ListeningSettings owner;
 	final ListeningSettings activity;
 
-	ListeningSettingsLoadTask(ListeningSettings owner, ListeningSettings activity) {
+	ListeningSettingsCreateSpeakerTask(ListeningSettings owner, ListeningSettings activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}
