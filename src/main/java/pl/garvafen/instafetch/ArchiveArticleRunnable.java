@@ -20,7 +20,7 @@ final class ArchiveArticleRunnable implements Runnable {
 		try {
 			// setArticleStarred marks the article for archival; its stored text is then set to null.
 			actions.repository.setArticleStarred(article, true);
-			actions.repository.setArticleText(article, (String) null);
+			actions.repository.setArticleText(article, null);
 			// The success toast and the callback come only after both repository writes succeed.
 			Toaster.showResourceToast(actions.activity, R.string.msg_article_marked_for_archival_successfully);
 			if (runnable != null) {

@@ -27,7 +27,7 @@ final class ArchiveArticlesTask implements Runnable {
 			for (Iterator i = articles.iterator(); i.hasNext(); ) {
 				Article article = (Article) i.next();
 				actions.repository.setArticleStarred(article, true);
-				actions.repository.setArticleText(article, (String) null);
+				actions.repository.setArticleText(article, null);
 			}
 			Toaster.showResourceToast(actions.activity, R.string.msg_article_marked_for_archival_successfully);
 		} catch (DatabaseException ex) {

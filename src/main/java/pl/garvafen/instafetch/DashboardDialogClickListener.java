@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that confirms on behalf of the dashboard.
+ * Button handler of the dashboard's no-credentials dialog; lets the dialog be shown again.
  */
 final class DashboardDialogClickListener implements DialogInterface.OnClickListener
 {
