@@ -117,7 +117,7 @@ public final class ActivityLauncher {
                     openArticleView(currentActivity, articleProvider);
                     break;
                 case 2:
-                    openArticleInReader(currentActivity, dialogId, articleProvider);
+                    listenToArticle(currentActivity, dialogId, articleProvider);
                     break;
                 default:
                     // Any stored value other than 0, 1 or 2 fails loudly here rather than being
@@ -138,9 +138,9 @@ public final class ActivityLauncher {
         }
     }
 
-    public static void openArticleInReader(Activity currentActivity, Integer dialogId, ArticleProvider articleProvider) {
+    public static void listenToArticle(Activity currentActivity, Integer dialogId, ArticleProvider articleProvider) {
         if (ensureArticleAvailable(currentActivity, articleProvider)) {
-            // Reading mode only shows the pro-only dialog here.
+            // Listening only shows the pro-only dialog here.
             ProOnlyDialogs.showProOnlyDialog(currentActivity, dialogId);
         }
     }

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 
 /**
- * Item 0 opens the article view, item 1 opens the reader, and any other index only dismisses the
- * dialog.
+ * Item 0 opens the article view, item 1 listens to the article, and any other index only
+ * dismisses the dialog.
  */
 final class ArticleActionListener implements DialogInterface.OnClickListener {
     final Activity activity;
@@ -28,7 +28,7 @@ final class ArticleActionListener implements DialogInterface.OnClickListener {
             if (itemIndex == 0) {
                 ActivityLauncher.openArticleView(activity, article);
             } else if (itemIndex == 1)
-                ActivityLauncher.openArticleInReader(activity, dialogId, article);
+                ActivityLauncher.listenToArticle(activity, dialogId, article);
 
             boolean setAsDefault = setAsDefaultBox.isChecked();
 

@@ -377,7 +377,7 @@ public class Dashboard extends ListActivity
 					new LocalArticleSource(lastReadArticle, this));
 				break;
 			case CTX_MENU_LISTEN_ARTICLE:
-				ActivityLauncher.openArticleInReader(this,
+				ActivityLauncher.listenToArticle(this,
 					Constants.APP_VARIANT,
 					new LocalArticleSource(lastReadArticle, this));
 				break;

@@ -469,7 +469,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					break;
 				case MNU_LISTEN:
 					if (articleHolder != null) {
-						ActivityLauncher.openArticleInReader(this, Constants.VALUE_14, articleHolder);
+						ActivityLauncher.listenToArticle(this, Constants.VALUE_14, articleHolder);
 					}
 					
 					break;

@@ -196,7 +196,7 @@ public class ViewArticlesLikedByFriends extends ListActivity
 
 		case 1 : // Listen
 			FriendArticleSource articleData = createFriendArticleSource(selectedArticle);
-			ActivityLauncher.openArticleInReader(this, Constants.VIEW_ARTICLES_LIKED_BY_FRIENDS, articleData);
+			ActivityLauncher.listenToArticle(this, Constants.VIEW_ARTICLES_LIKED_BY_FRIENDS, articleData);
 			break;
 			
 		case 2 : // Save new

@@ -470,7 +470,7 @@ public class ViewFolder extends ListActivity implements RefreshCallback, Article
                 ActivityLauncher.openArticleView(this, new LocalArticleSource(article, this));
                 break;
             case 1:
-                ActivityLauncher.openArticleInReader(this, Constants.VIEW_FOLDER, new LocalArticleSource(article, this));
+                ActivityLauncher.listenToArticle(this, Constants.VIEW_FOLDER, new LocalArticleSource(article, this));
                 break;
             case 2:
                 
