@@ -34,8 +34,8 @@ public final class CredentialsDialog
 			// This call's result is not used.
 			UserPreferences.isUnsupported();
 
-			final LayoutInflater dialogCreator = activity.getLayoutInflater(); 
-			final View dialogView = dialogCreator.inflate(R.layout.credentials_dialog, null); 
+			final LayoutInflater inflater = activity.getLayoutInflater(); 
+			final View dialogView = inflater.inflate(R.layout.credentials_dialog, null); 
 			final AlertDialog credentialsDialog = new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.ic_dialog_register)
 				.setTitle(R.string.dialog_title_register)
