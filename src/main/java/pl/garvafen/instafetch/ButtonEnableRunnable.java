@@ -12,13 +12,13 @@ final class ButtonEnableRunnable implements Runnable
     final Button button;
 
     ButtonEnableRunnable(
-            InstallSpecificVoicesSettings settings, Button playerButton,
-            boolean buttonState
+            InstallSpecificVoicesSettings settings, Button button,
+            boolean enabled
     )
     {
         this.settings = settings;
-        this.button = playerButton;
-        this.enabled = buttonState;
+        this.button = button;
+        this.enabled = enabled;
     }
 
     @Override

@@ -15,14 +15,14 @@ final class LoadLikedArticlesTask implements Runnable {
 	
 	// Fields ------------------------------------------------------------------
 	
-	final ViewArticlesLikedByFriends friends;
+	final ViewArticlesLikedByFriends screen;
 	final Activity activity;
 	
 	
 	// Constructors ------------------------------------------------------------
 	
-	LoadLikedArticlesTask(ViewArticlesLikedByFriends friends, Activity activity) {
-		this.friends = friends;
+	LoadLikedArticlesTask(ViewArticlesLikedByFriends screen, Activity activity) {
+		this.screen = screen;
 		this.activity = activity;
 	}
 
@@ -34,13 +34,13 @@ final class LoadLikedArticlesTask implements Runnable {
 		try {
 			// The liked articles are only served after logging in, and only to the same service
 			// instance, so both calls go to the screen's one instance.
-			InstapaperService service = friends.instapaperService;
+			InstapaperService service = screen.instapaperService;
 			if (!service.logIn(UserPreferences.getUserName(activity), UserPreferences.getPassword(activity)))
 				throw new NotLoggedInException();
 			
 			DefaultEntityList articles = new DefaultEntityList();
 			articles.addAll(service.getFriendsLikedArticles());
-			friends.showArticles(articles);
+			screen.showArticles(articles);
 			
 		} catch (NotLoggedInException e) {
 			AppLog.logError(activity, "Login failed while loading articles liked by friends.", e);
