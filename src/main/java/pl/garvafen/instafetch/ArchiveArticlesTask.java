@@ -27,7 +27,7 @@ final class ArchiveArticlesTask implements Runnable {
 			for (Iterator i = articles.iterator(); i.hasNext(); ) {
 				Article article = (Article) i.next();
 				actions.repository.setArticleMarkedForArchival(article, true);
-				actions.repository.setArticleContent(article, (String) null);
+				actions.repository.setArticleContent(article, null);
 			}
 			Toaster.showResourceToast(actions.activity, R.string.msg_article_marked_for_archival_successfully);
 		} catch (DatabaseException ex) {

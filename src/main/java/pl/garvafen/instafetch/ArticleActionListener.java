@@ -7,19 +7,19 @@ import android.widget.CheckBox;
 import pl.garvafen.instafetch.preferences.UserPreferences;
 
 /**
- * Item 0 opens the article view, item 1 opens the reader, and any other index only dismisses the
- * dialog.
+ * Item 0 opens the article view, item 1 listens to the article, and any other index only
+ * dismisses the dialog.
  */
 final class ArticleActionListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final ArticleProvider article;
-    final Integer articleId;
+    final Integer dialogId;
     final CheckBox setAsDefaultBox;
 
-    ArticleActionListener(Activity currentActivity, ArticleProvider articleProvider, Integer articleId, CheckBox setAsDefaultCheckBox) {
+    ArticleActionListener(Activity currentActivity, ArticleProvider articleProvider, Integer dialogId, CheckBox setAsDefaultCheckBox) {
         activity = currentActivity;
         article = articleProvider;
-        this.articleId = articleId;
+        this.dialogId = dialogId;
         setAsDefaultBox = setAsDefaultCheckBox;
     }
 
@@ -28,7 +28,7 @@ final class ArticleActionListener implements DialogInterface.OnClickListener {
             if (itemIndex == 0) {
                 ActivityLauncher.openArticleView(activity, article);
             } else if (itemIndex == 1)
-                ActivityLauncher.openArticleInReader(activity, articleId, article);
+                ActivityLauncher.listenToArticle(activity, dialogId, article);
 
             boolean setAsDefault = setAsDefaultBox.isChecked();
 

@@ -3,7 +3,7 @@ package pl.garvafen.instafetch;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that confirms on behalf of the dashboard.
+ * Button handler of the dashboard's no-credentials dialog; lets the dialog be shown again.
  */
 final class DashboardDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -17,7 +17,7 @@ final class DashboardDialogClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick( DialogInterface dialog, int which )
     {
-        // Holds the dashboard's syncLock so the confirmation cannot interleave with other work
+        // Holds the dashboard's lock so the confirmation cannot interleave with other work
         // guarded by that lock.
         synchronized ( this.dashboard.lock )
         {

@@ -111,13 +111,13 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	/**
 	 * While true, onNextSentence returns at once, so neither progress nor the UI is updated.
 	 */
-	boolean stopped;
+	boolean seeking;
 
-	boolean resumedOnce;
+	boolean resumeAfterSeek;
 
-	private WebClient preferences;
+	private WebClient webClient;
 
-	private Transformer settings;
+	private Transformer webTranscoder;
 
 	/**
 	 * Posts the given seek position to the UI thread.
@@ -179,17 +179,17 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		taskRunner.execute(new ListenArticleLoadTask(this, this));
 	}
 
-	void showStatusText(final String text) {
-		runOnUiThread(new ArticleTextUpdater(this, text));
+	void showCurrentSentence(final String text) {
+		runOnUiThread(new CurrentSentenceUpdater(this, text));
 	}
 
 	/**
 	 * Shows the article's details, using a default title when it has none.
 	 */
-	void showArticleInfo(final String title, final String details, final Date date) {
+	void showArticleInfo(final String title, final String domain, final Date date) {
 		final String displayedTitle = DeviceInfo.defaultIfBlank(title, getString(R.string.article_title_untitled));
 
-		runOnUiThread(new ArticleHeaderUpdater(this, displayedTitle, details, date));
+		runOnUiThread(new ArticleHeaderUpdater(this, displayedTitle, domain, date));
 	}
 
 	void showSentenceIndex(final int index) {
@@ -197,7 +197,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	void enableControls() {
-		updatePlayPauseButton(true);
+		setControlsEnabled(true);
 	}
 
 	void showSentenceProgress(final int index) {
@@ -250,7 +250,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new ArticleProgressUpdater(this, sentenceIndex, sentenceText));
+			runOnUiThread(new SkipPreviousProgressUpdater(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -266,7 +266,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new ArticleProgressUpdater2(this, sentenceIndex, sentenceText));
+			runOnUiThread(new SkipNextProgressUpdater(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			sentencesSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
 			// Controls start disabled; enableControls turns them on once the service is ready.
-			updatePlayPauseButton(false);
+			setControlsEnabled(false);
 
 			// Each dependency is fetched from ServiceLocator only when the field is still null, so
 			// a value set beforehand is kept.
@@ -318,12 +318,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 				progressRepository = ServiceLocator.getListeningProgressStore(this);
 			}
 
-			if (preferences == null) {
-				preferences = ServiceLocator.getWebClient(this);
+			if (webClient == null) {
+				webClient = ServiceLocator.getWebClient(this);
 			}
 
-			if (settings == null) {
-				settings = ServiceLocator.getTransformer(this);
+			if (webTranscoder == null) {
+				webTranscoder = ServiceLocator.getTransformer(this);
 			}
 
 			if (taskRunner == null) {
@@ -416,9 +416,9 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			case 1:
 				// From Ice Cream Sandwich on, the result code is ignored and treated as a pass;
 				// before it, only CHECK_VOICE_DATA_PASS continues.
-				final int _RESULT_OK = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode;
+				final int checkResult = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode;
 
-				if (_RESULT_OK == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				if (checkResult == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 					// Continue to registering the listener.
 					taskRunner.execute(new ListenerRegistrar(this, this));
 				} else {
@@ -450,12 +450,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	public final void onInitialized() {
 		// The article text goes to the service together with the title, author, published date and
 		// locale.
-		final String title = HtmlUtils.extractBodyText(session.getTitle());
+		final String articleContent = HtmlUtils.extractBodyText(session.getContent());
 
-		session.markAsRead();
+		session.clearContent();
 
 		// Try to find the source language of the article.
-		final String source = session.getSource();
+		final String source = session.getLanguage();
 		// Example: a source of "EN" gives the code "en" and its parsed locale; an empty source
 		// gives a null locale.
 		final String languageCode = TextUtils.isEmpty(source) ? null : source.toLowerCase();
@@ -463,7 +463,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		final Locale locale = languageCode != null ? LocaleUtils.parseLocale(languageCode) : null;
 
 		// Start the service to play the article.
-		ttsService.startArticle(getIntent(), session.getUrl(), session.getAuthor(), session.getContent(), session.getPublishedDate(), locale, title);
+		ttsService.startArticle(getIntent(), session.getUrl(), session.getTitle(), session.getDomain(), session.getPublishedDate(), locale, articleContent);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		final int sentenceCount = ttsService.getSentenceCount();
 
 		// Resume the sentence from the place where it was stopped last time.
-		final Article article = session.isLiked() ? session.getArticle() : null;
+		final Article article = session.hasArticle() ? session.getArticle() : null;
 
 		if (article != null) {
 			taskRunner.execute(new MarkAsReadTask(this, article, this));
@@ -511,7 +511,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 		// The toast names the language when LocaleUtils can resolve it, else the raw source code,
 		// lowercased and put in the message's ${language} placeholder.
 		if (hasNoLanguageData) {
-			String language = session.getSource();
+			String language = session.getLanguage();
 
 			if (!TextUtils.isEmpty(language)) {
 				final String languageName = LocaleUtils.getLanguageName(this, language);
@@ -524,21 +524,21 @@ public class ListenArticle extends Activity implements SpeakerListener {
 			}
 		}
 
-		// When automatic start is enabled, pauseSpeaking starts playback at once.
+		// When automatic start is enabled, startSpeaking starts playback at once.
 		if (UserPreferences.isAutoSpeechStartEnabled(this)) {
-			pauseSpeaking();
+			startSpeaking();
 		}
 	}
 
 	@Override
 	public final void onNextSentence() {
-		if (stopped) {
+		if (seeking) {
 			return;
 		}
 
-		// Progress is saved only for liked sessions whose article id is 0 or more and whose
-		// position lies within the sentence count.
-		if (ttsService != null && session != null && session.isLiked()) {
+		// Progress is saved only for sessions with a stored article whose id is 0 or more and
+		// whose position lies within the sentence count.
+		if (ttsService != null && session != null && session.hasArticle()) {
 			final Article article = session.getArticle();
 
 			if (article.getId() >= 0) {
@@ -566,12 +566,12 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	}
 
 	/**
-	 * Enables or disables the play/pause button.
+	 * Enables or disables the playback controls.
 	 *
 	 * @param isEnabled
-	 *            Whether the play/pause button bar should be enabled.
+	 *            Whether the playback controls should be enabled.
 	 */
-	final void updatePlayPauseButton(final boolean isEnabled) {
+	final void setControlsEnabled(final boolean isEnabled) {
 		// Both this and setSpeakingState post through runOnUiThread, so they can be called from
 		// service callbacks on any thread.
 		runOnUiThread(new ControlsEnabler(this, isEnabled));
@@ -592,9 +592,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 	/**
 	 * Starts text-to-speech playback and shows the speaking state.
 	 */
-	final void pauseSpeaking() {
-		// Despite its name, this calls playArticle and marks the button as speaking; pausePlayback
-		// does the reverse.
+	final void startSpeaking() {
 		ttsService.playArticle();
 		setSpeakingState(true);
 	}

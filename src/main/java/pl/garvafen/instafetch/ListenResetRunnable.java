@@ -14,19 +14,19 @@ final class ListenResetRunnable implements Runnable {
     final String title;
     final Activity activity;
 
-    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String pendingTitle, Activity ListenArticlesActivity) {
+    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String pendingTitle, Activity listenArticleActivity) {
         article = listenArticle;
         index = pendingIndex;
         total = pendingSentenceCount;
         title = pendingTitle;
-        activity = ListenArticlesActivity;
+        activity = listenArticleActivity;
     }
 
     public final void run() {
         // The sentence total sets the seek bar's range; the pending index is the sentence shown.
         new ProgressMaxUpdater(article, total).run();
         article.showSentenceIndex(index);
-        article.showStatusText(title);
+        article.showCurrentSentence(title);
         article.enableControls();
         article.updateButtonStates(index);
         ActivityHelper.setProgressIndicatorVisible(activity, false);

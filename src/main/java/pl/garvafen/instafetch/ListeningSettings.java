@@ -1,7 +1,7 @@
 /*
  * Lets the user tune text-to-speech speed, pitch, default language and two speech toggles, saving
  * every choice in UserPreferences. onCreate wires the views and launches a TTS data check. Its
- * answer comes back to onActivityResult under request code 1, which either runs ListeningSettingsLoadTask
+ * answer comes back to onActivityResult under request code 1, which either runs ListeningSettingsCreateSpeakerTask
  * on the task executor or sends the user to install voice data. Once the speaker reports through
  * the SpeakerListener callbacks, onInitialized builds the sorted list of available languages and
  * hands display to a runnable on the UI thread. Seek bar drags are held in the pending progress
@@ -54,7 +54,7 @@ public class ListeningSettings extends Activity
     static HashMap descriptionsByLocale;
 
     /**
-     * Taken from ServiceLocator in onCreate only when not already set; it runs ListeningSettingsLoadTask
+     * Taken from ServiceLocator in onCreate only when not already set; it runs ListeningSettingsCreateSpeakerTask
      * once the TTS data check passes.
      */
     TaskExecutor  taskExecutor;
@@ -97,10 +97,10 @@ public class ListeningSettings extends Activity
     }
 
     /**
-     * Gives other classes in the package a way to reach the private setLoading.
+     * Gives other classes in the package a way to reach the private setControlsEnabled.
      */
-    static void setLoadingState(ListeningSettings settings, boolean loading) {
-        settings.setLoading(loading);
+    static void setControlsEnabled(ListeningSettings settings, boolean enabled) {
+        settings.setControlsEnabled(enabled);
     }
 
     /** Reads the stored speech settings and shows them on the UI thread. */
@@ -222,7 +222,7 @@ public class ListeningSettings extends Activity
 
         // requestWindowFeature must be called before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        final float dpi = getResources().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
         setContentView(R.layout.listening_settings);
 
         // get views and wire them up
@@ -233,7 +233,7 @@ public class ListeningSettings extends Activity
         defaultLanguageSpinner = (Spinner)this.findViewById(R.id.tts_default_language_spinner);
         installVoicesButton = (Button)this.findViewById(R.id.btn_tts_install_voices);
         resetButton.setOnClickListener(new ListeningSettingsDefaultsClickListener(this));
-        playSampleButton.setOnClickListener(new ListeningSettingsLanguageClickListener(this, this));
+        playSampleButton.setOnClickListener(new ListeningSettingsPlaySampleClickListener(this, this));
         // Range 0..100 with 50 as the reset value; progressToSpeed and progressToPitch turn these
         // values into floats.
         speedSeekBar.setMax(100);
@@ -244,17 +244,17 @@ public class ListeningSettings extends Activity
         // Each check box is set from preferences before its listener is attached, so this initial
         // setChecked does not fire a listener and write the value back.
         autoDetectLanguageCheckBox.setChecked(UserPreferences.isAutoDetectSpeechLanguageEnabled(this));
-        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsToggleListener(this, this));
-        InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, dpi);
+        autoDetectLanguageCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoDetectToggleListener(this, this));
+        InputViewUtils.setCheckBoxSpacing(autoDetectLanguageCheckBox, density);
         autoStartSpeechCheckBox = (CheckBox)findViewById(R.id.auto_start_speech_check_box);
         autoStartSpeechCheckBox.setChecked(UserPreferences.isAutoSpeechStartEnabled(this));
-        InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, dpi);
-        autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsOtherToggleListener(this, this));
+        InputViewUtils.setCheckBoxSpacing(autoStartSpeechCheckBox, density);
+        autoStartSpeechCheckBox.setOnCheckedChangeListener(new ListeningSettingsAutoStartToggleListener(this, this));
         installVoicesButton.setOnClickListener(new ListeningSettingsInstallVoicesClickListener(this, this));
 
         // The indeterminate progress indicator stays visible while the TTS check runs; every
         // failure path below hides it again.
-        this.setLoading(false);
+        this.setControlsEnabled(false);
         ActivityHelper.setProgressIndicatorVisible(this, true);
 
         // start by checking if we even have TTS data
@@ -324,10 +324,10 @@ public class ListeningSettings extends Activity
             case 1: {  // TTS data check
                 // From API 14 on the result code is not consulted and TTS is taken as available;
                 // below that only CHECK_VOICE_DATA_PASS counts.
-                boolean isTtsAvailable = (Build.VERSION.SDK_INT >= 14) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+                boolean isTtsAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
                 if (isTtsAvailable) {
                     // get languages information from TTS
-                    taskExecutor.execute(new ListeningSettingsLoadTask(this, this));
+                    taskExecutor.execute(new ListeningSettingsCreateSpeakerTask(this, this));
                 } else {
                     // if not, show Install Data UI
                     ActivityHelper.setProgressIndicatorVisible(this, false);
@@ -566,7 +566,7 @@ public class ListeningSettings extends Activity
         }
 
         // update UI
-        this.runOnUiThread(new ListeningSettingsResetTask(this, this));
+        this.runOnUiThread(new ListeningSettingsReadyTask(this, this));
     }
 
     @Override
@@ -580,7 +580,7 @@ public class ListeningSettings extends Activity
 
     @Override
     public final void onFinished() {
-        this.setLoading(true);
+        this.setControlsEnabled(true);
     }
 
     @Override
@@ -614,10 +614,10 @@ public class ListeningSettings extends Activity
         }
     }
 
-    /// <summary>Sets loading UI state.</summary>
-    private void setLoading(final boolean loading) {
+    /** Enables or disables the settings controls. */
+    private void setControlsEnabled(final boolean enabled) {
         // Always posted to the UI thread, so it may be called from any thread.
-        runOnUiThread(new ListeningSettingsEnableTask(this, loading));
+        runOnUiThread(new ListeningSettingsEnableTask(this, enabled));
     }
 
 }

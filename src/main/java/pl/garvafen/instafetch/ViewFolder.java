@@ -59,7 +59,7 @@ import pl.garvafen.net.WebClient;
  * listView, articleRepository, inSelectionMode and others) can be reached by the task classes in
  * the same package that receive this activity.
  */
-public class ViewFolder extends ListActivity implements SelectionChangeCallback, ItemIdCallback, ModelObserver, InstaFetchServiceListener {
+public class ViewFolder extends ListActivity implements SelectionChangeCallback, ArticleSavedListener, ModelObserver, InstaFetchServiceListener {
     /**
      * Static, so it is shared by every instance. It is set in onResume and cleared in onPause, and
      * whichever instance paused or resumed last decides the value isActivityResumed returns.
@@ -470,7 +470,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                 ActivityLauncher.openArticleView(this, new LocalArticleSource(article, this));
                 break;
             case 1:
-                ActivityLauncher.openArticleInReader(this, Constants.VIEW_FOLDER, new LocalArticleSource(article, this));
+                ActivityLauncher.listenToArticle(this, Constants.VIEW_FOLDER, new LocalArticleSource(article, this));
                 break;
             case 2:
                 
@@ -791,7 +791,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                     reloadFolder();
 
                     // Only articles already in the adapter are updated here; new articles are
-                    // added by onItemSelected.
+                    // added by onArticleSaved.
                     Article oldArticle = findArticle(articleId);
 
                     if (oldArticle != null) {
@@ -912,7 +912,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     }
 
     @Override
-    public final void onItemSelected(long articleId) {
+    public final void onArticleSaved(long articleId) {
         // Acts only while the shown folder has id 1. The article is added only if its folder id
         // equals the shown folder's.
         if (articleId != -1 && folder != null && folder.getId() == 1L && articleId != -1 && listView != null && folder != null) {
@@ -1007,7 +1007,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
             ActivityHelper.showFeedbackText(this, "");
 
             // Fill and/or display the list view.
-            runOnUiThread(new DeliverArticlesToListenerTask(this, articles));
+            runOnUiThread(new FillArticleListTask(this, articles));
         }
     }
 

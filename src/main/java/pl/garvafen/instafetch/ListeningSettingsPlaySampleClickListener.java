@@ -10,12 +10,12 @@ import pl.garvafen.util.LocaleUtils;
  * A simple onClickListener that plays some speech in the selected settings.
  *
  */
-final class ListeningSettingsLanguageClickListener implements View.OnClickListener {
+final class ListeningSettingsPlaySampleClickListener implements View.OnClickListener {
 
 	final ListeningSettings owner;
 	final Activity activity;
 
-	ListeningSettingsLanguageClickListener(ListeningSettings owner, Activity activity) {
+	ListeningSettingsPlaySampleClickListener(ListeningSettings owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}
@@ -23,7 +23,7 @@ final class ListeningSettingsLanguageClickListener implements View.OnClickListen
 	public final void onClick(View view) {
 		
 		// Controls stay disabled while the sample speaks; something else must enable them again.
-		ListeningSettings.setLoadingState(this.owner, false);
+		ListeningSettings.setControlsEnabled(this.owner, false);
 		
 		final String language = UserPreferences.getTtsLanguage(this.activity);
 				
