@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Status values given through setStatusListener.
+ * Status values given through InstaFetchServiceListener.onSyncFoldersFailed.
  */
 public enum InstapaperStatus {
 	InternalError,InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork
