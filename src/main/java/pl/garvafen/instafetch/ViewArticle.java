@@ -156,8 +156,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			final Article currentArticle = viewArticle.articleHolder.getArticle();
 			final ScrollRestoreTask scrollRestoreTask = new ScrollRestoreTask(viewArticle, currentArticle);
 			
-			// The retry count and the last content height are reset before the reload is posted, so
-			// the readiness check of the reloaded page starts afresh.
+			// The retry count and the last content height are reset before the scroll restore is
+			// posted, so the readiness check of the loaded page starts afresh.
 			viewArticle.scrollRestoreRetries = 0;
 			viewArticle.lastContentHeight = -1;
 			viewArticle.runOnUiThread(scrollRestoreTask);
@@ -711,11 +711,11 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 	
 	@Override
-	public final void onFolderChanged(final String key, final long value) {	
+	public final void onFolderChanged(final String source, final long folderId) {	
 	}
 	
 	@Override
-	public final void onArticleChanged(final String key, final long valueA, final long valueB) {	
+	public final void onArticleChanged(final String source, final long articleId, final long folderId) {	
 		// The body is empty, so nothing happens here whether or not the activity is resumed.
 		if (resumed) {
 		}

@@ -729,14 +729,14 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     }
 
     @Override
-    public final void onSyncArticlesCommandFinished(long folderId, int page, int pagesToFetch) {
-        // Shows page progress in the title, for example page 2 and pagesToFetch 5 as 2 and 5, and
+    public final void onSyncArticlesCommandFinished(long folderId, int commandNumber, int commandCount) {
+        // Shows how many sync commands have run in the title, for example 2 of 5 as 2 and 5, and
         // turns the progress indicator on. Unlike onSyncArticleContentStarted, the title is set even when the
         // total is 0.
         if (folder != null && folder.getId() == folderId) {
             AppLog.release();
 
-            ActivityHelper.setActivityTitle(this, getString(R.string.title_synchronizing_progress).replace("${current}", "" + page).replace("${total}", "" + pagesToFetch));
+            ActivityHelper.setActivityTitle(this, getString(R.string.title_synchronizing_progress).replace("${current}", "" + commandNumber).replace("${total}", "" + commandCount));
             ActivityHelper.setProgressIndicatorVisible(this, true);
         }
     }
@@ -765,16 +765,16 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     }
 
     @Override
-    public final void onFolderChanged(String valueName, long value) {
-        // valueName is ignored. A value of -1 never matches, and any other value reloads the
+    public final void onFolderChanged(String source, long folderId) {
+        // source is ignored. A folderId of -1 never matches, and any other id reloads the
         // folder and title only when it equals the shown folder id.
-        if (value != -1 && folder != null && value == folder.getId()) {
+        if (folderId != -1 && folder != null && folderId == folder.getId()) {
             reloadFolder();
         }
     }
 
     @Override
-    public final void onArticleChanged(String valueName, long articleId, long folderId) {
+    public final void onArticleChanged(String source, long articleId, long folderId) {
         // Folder 2 is the Starred folder, folder 3 the Archive folder.
         if (articleId != -1 && folderId != -1 && folder != null && ((folder != null && folder.getId() == 2L) || (folder != null && folder.getId() == 3L) || folder.getId() == folderId)) {
             try {
