@@ -23,6 +23,7 @@ import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.DatabaseException;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.service.SavedArticleRef;
@@ -68,8 +69,8 @@ public class SaveToInstaFetch extends Activity
 		AppLog.reset();
 		if (article == null)
 		{
-			article = new Article(1L, null, url, title, ArticleStatus.HeaderOnly);
-			repository.addArticle(article, 1L);
+			article = new Article(Folder.FOLDER_ID_READ_LATER, null, url, title, ArticleStatus.HeaderOnly);
+			repository.addArticle(article, Folder.FOLDER_ID_READ_LATER);
 			notifyListeners(article.getId());
 		}
 		return article;

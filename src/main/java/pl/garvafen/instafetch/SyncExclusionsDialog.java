@@ -47,9 +47,9 @@ final class SyncExclusionsDialog
 			String name = item.getLocalizedName(activity);
 
 			// The dummy folder and folder id 2 are never offered as choices.
-			boolean isDummyFolder = "__IF_DUMMY".equals(customId);
+			boolean isDummyFolder = Folder.FOLDER_CUSTOM_ID_DUMMY_FOLDER_FOR_LITE_VERSION.equals(customId);
 
-			if (!isDummyFolder && id != 2L)
+			if (!isDummyFolder && id != Folder.FOLDER_ID_STARRED)
 			{
 				folderNames.add(name);
 				storedNames.add(item.getName());

@@ -436,7 +436,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
         }
         
         // Folder 3 is the Archive folder.
-        menu.add(0, 5, 5, R.string.ctx_menu_archive).setEnabled(!article.getIsMarkedForArchival() && article.getFolderId() != 3L);
+        menu.add(0, 5, 5, R.string.ctx_menu_archive).setEnabled(!article.getIsMarkedForArchival() && article.getFolderId() != Folder.FOLDER_ID_ARCHIVE);
        
         menu.add(0, 6, 6, R.string.ctx_menu_move);
         
@@ -776,7 +776,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     @Override
     public final void onArticleChanged(String source, long articleId, long folderId) {
         // Folder 2 is the Starred folder, folder 3 the Archive folder.
-        if (articleId != -1 && folderId != -1 && folder != null && ((folder != null && folder.getId() == 2L) || (folder != null && folder.getId() == 3L) || folder.getId() == folderId)) {
+        if (articleId != -1 && folderId != -1 && folder != null && ((folder != null && folder.getId() == Folder.FOLDER_ID_STARRED) || (folder != null && folder.getId() == Folder.FOLDER_ID_ARCHIVE) || folder.getId() == folderId)) {
             try {
                 // Re-reads the folder so the counts and id used below are current; a repository
                 // failure is caught by the outer catch.
@@ -815,14 +815,14 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                             // A pending move to another folder removes the article, except in the
                             // folder 2 view, which keeps it. For example, viewing folder 5 with a
                             // move pending to 7 removes it; viewing folder 2, it stays.
-                            if (articleMoveFolderId > 0 && articleMoveFolderId != currentFolderId && currentFolderId != 2L) {
+                            if (articleMoveFolderId > 0 && articleMoveFolderId != currentFolderId && currentFolderId != Folder.FOLDER_ID_STARRED) {
                                 removeArticleFromList = true;
                             }
 
                             if (!removeArticleFromList) {
                                 if (updatedArticle.getFolderId() == currentFolderId) {
                                     // Different logic for the Archived folder.
-                                    if (currentFolderId != 3L) {
+                                    if (currentFolderId != Folder.FOLDER_ID_ARCHIVE) {
                                         // Within its own folder, an archived article or one
                                         // pending archival is removed unless the shown folder is
                                         // 3.
@@ -835,7 +835,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                                 // The folder id of the updated article is different.
                                 else {
                                     // Remove unstarred and unstarring articles from the Starred folder.
-                                    if (currentFolderId == 2L) {
+                                    if (currentFolderId == Folder.FOLDER_ID_STARRED) {
                                         // In the folder 2 view, an article from another folder is
                                         // removed when it is pending unstarring or is neither
                                         // starred nor marked for starring.
@@ -844,11 +844,11 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                                         }
                                     }
                                     // Remove articles that are no longer archived from the Archive folder.
-                                    else if (currentFolderId == 3L) {
+                                    else if (currentFolderId == Folder.FOLDER_ID_ARCHIVE) {
                                         // In this branch the article's folder id differs from 3,
                                         // so it is removed exactly when it isn't marked for
                                         // archival.
-                                        if ((!updatedArticle.getIsMarkedForArchival() && updatedArticle.getFolderId() != 3L) || (currentFolderId != 3L && currentFolderId != 2L && (updatedArticle.getIsMarkedForArchival() || updatedArticle.getFolderId() == 3L))) {
+                                        if ((!updatedArticle.getIsMarkedForArchival() && updatedArticle.getFolderId() != Folder.FOLDER_ID_ARCHIVE) || (currentFolderId != Folder.FOLDER_ID_ARCHIVE && currentFolderId != Folder.FOLDER_ID_STARRED && (updatedArticle.getIsMarkedForArchival() || updatedArticle.getFolderId() == Folder.FOLDER_ID_ARCHIVE))) {
                                             removeArticleFromList = true;
                                         }
                                     }
@@ -859,7 +859,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                                         // folder 3. For example, viewing 5 with the article in 3
                                         // removes it; with the article in 7 and not pending
                                         // archival, it is updated in place.
-                                        if (currentFolderId != 3L && currentFolderId != 2L && (updatedArticle.getIsMarkedForArchival() || updatedArticle.getFolderId() == 3L)) {
+                                        if (currentFolderId != Folder.FOLDER_ID_ARCHIVE && currentFolderId != Folder.FOLDER_ID_STARRED && (updatedArticle.getIsMarkedForArchival() || updatedArticle.getFolderId() == Folder.FOLDER_ID_ARCHIVE)) {
                                             removeArticleFromList = true;
                                         }
                                     }
@@ -915,7 +915,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     public final void onArticleSaved(long articleId) {
         // Acts only while the shown folder has id 1. The article is added only if its folder id
         // equals the shown folder's.
-        if (articleId != -1 && folder != null && folder.getId() == 1L && articleId != -1 && listView != null && folder != null) {
+        if (articleId != -1 && folder != null && folder.getId() == Folder.FOLDER_ID_READ_LATER && articleId != -1 && listView != null && folder != null) {
             String message = "Adding article with id " + articleId + " to ListView.";
             AppLog.release();
 
