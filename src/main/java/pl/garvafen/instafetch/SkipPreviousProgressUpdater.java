@@ -4,19 +4,19 @@ package pl.garvafen.instafetch;
  * Updates progress, text views and button states in that order for one position.
  */
 final class SkipPreviousProgressUpdater implements Runnable {
-    final ListenArticle article;
+    final ListenArticle listenArticle;
     final int position;
     final String sentence;
 
     SkipPreviousProgressUpdater(ListenArticle listenArticle, int newPosition, String sentenceText) {
-        article = listenArticle;
+        this.listenArticle = listenArticle;
         position = newPosition;
         sentence = sentenceText;
     }
 
     public final void run() {
-        article.showSentenceIndex(position);
-        article.showCurrentSentence(sentence);
-        article.updateButtonStates(position);
+        listenArticle.showSentenceIndex(position);
+        listenArticle.showCurrentSentence(sentence);
+        listenArticle.updateButtonStates(position);
     }
 }
