@@ -632,16 +632,16 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
     }
 
     @Override
-    public final void onSyncArticleContentStarted(long folderId, long articleId, int index, int articlesToFetch) {
-        // The title placeholders get the counts; for example, index 3 and articlesToFetch 10 put 3
-        // in ${current} and 10 in ${total}. The title is left unchanged when articlesToFetch is 0
+    public final void onSyncArticleContentStarted(long folderId, long articleId, int articleNumber, int articleCount) {
+        // The title placeholders get the counts; for example, articleNumber 3 and articleCount 10 put 3
+        // in ${current} and 10 in ${total}. The title is left unchanged when articleCount is 0
         // or less. The article's row is still marked ContentFetching either way.
         if (folder != null && folder.getId() == folderId) {
             String message = "onSyncArticleContentStarted " + articleId + " in ViewFolder";
             AppLog.release();
 
-            if (articlesToFetch > 0) {
-                ActivityHelper.setActivityTitle(this, getString(R.string.title_fetching_articles_contents).replace("${current}", "" + index).replace("${total}", "" + articlesToFetch));
+            if (articleCount > 0) {
+                ActivityHelper.setActivityTitle(this, getString(R.string.title_fetching_articles_contents).replace("${current}", "" + articleNumber).replace("${total}", "" + articleCount));
             }
 
             setArticleState(articleId, ArticleStatus.ContentFetching);
