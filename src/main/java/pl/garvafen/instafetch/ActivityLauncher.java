@@ -434,7 +434,7 @@ public final class ActivityLauncher {
                 }
                 return false;
             }
-            UserPreferences.isUnsupported();
+            UserPreferences.isWifiOnlyModeEnabled();
         }
 
         return true;

@@ -32,7 +32,7 @@ public final class CredentialsDialog
 		else
 		{
 			// This call's result is not used.
-			UserPreferences.isUnsupported();
+			UserPreferences.isWifiOnlyModeEnabled();
 
 			final LayoutInflater inflater = activity.getLayoutInflater(); 
 			final View dialogView = inflater.inflate(R.layout.credentials_dialog, null); 

@@ -191,7 +191,7 @@ public class Dashboard extends ListActivity
 		}
 		
 		if (NetworkChecker.isNetworkAvailable(this)) {
-			UserPreferences.isUnsupported();
+			UserPreferences.isWifiOnlyModeEnabled();
 				
 			// The error report is delayed by 5000 ms through a Handler created with the activity, so it
 			// runs on that thread. It is only scheduled when a network is available at creation
@@ -313,7 +313,7 @@ public class Dashboard extends ListActivity
 				break;
 			}
 			
-			UserPreferences.isUnsupported();
+			UserPreferences.isWifiOnlyModeEnabled();
 
 			InstaFetchService.syncAll(this);
 			break;
@@ -423,7 +423,7 @@ public class Dashboard extends ListActivity
 						break;
 					}
 					
-					UserPreferences.isUnsupported();
+					UserPreferences.isWifiOnlyModeEnabled();
 					
 					InstaFetchService.syncFolder(this, folder.getId(),
 						folder.getCustomId(), folder.getName());

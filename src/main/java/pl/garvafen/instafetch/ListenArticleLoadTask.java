@@ -47,7 +47,7 @@ final class ListenArticleLoadTask implements Runnable {
 				// Null content means neither the database nor the web gave text; the user is told
 				// and the activity closes.
 				ActivityHelper.setProgressIndicatorVisible(activity, false);
-				UserPreferences.isUnsupported();
+				UserPreferences.isWifiOnlyModeEnabled();
 				Toaster.showResourceToastSafe(activity, R.string.msg_couldnt_load_article_internal_error);
 				ActivityHelper.finishActivity(activity);
 			}

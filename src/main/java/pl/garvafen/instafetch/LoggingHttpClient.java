@@ -112,11 +112,11 @@ public final class LoggingHttpClient implements WebClient
     }
 
     /**
-     * Always returns false; the only effect is the UserPreferences.isUnsupported() call.
+     * Always returns false; the only effect is the UserPreferences.isWifiOnlyModeEnabled() call.
      */
     private boolean logRequest()
     {
-        UserPreferences.isUnsupported();
+        UserPreferences.isWifiOnlyModeEnabled();
         return false;
     }
 }

@@ -70,7 +70,7 @@ public class ReadingSettings extends SettingsBase
 			getString(R.string.settings_list_item_label_is_full_screen_reading_enabled),
 			getString(R.string.settings_list_item_descr_is_full_screen_reading_enabled),
 			true,
-			UserPreferences.isDisabled(),
+			UserPreferences.isFullScreenReadingEnabled(),
 			false));
 
 		//-- 5. Display images preference.

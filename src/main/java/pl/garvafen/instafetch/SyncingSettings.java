@@ -36,12 +36,12 @@ public class SyncingSettings extends SettingsBase {
 		                                                getString(R.string.settings_list_item_label_sync_exclusions),
 		                                                getString(R.string.settings_list_item_descr_sync_exclusions),
 		                                                true));
-		// The checked state here comes from UserPreferences.isUnsupported(), while tapping this
+		// The checked state here comes from UserPreferences.isWifiOnlyModeEnabled(), while tapping this
 		// row only opens the pro-only dialog.
 		itemList.add(SettingsListItem.createRegularItem(ID_ENABLE_WIFI_ONLY_MODE_INDEX,
 		                                                getString(R.string.settings_list_item_label_is_wifi_only_mode_enabled),
 		                                                getString(R.string.settings_list_item_descr_is_wifi_only_mode_enabled),
-		                                                true, UserPreferences.isUnsupported(), false));
+		                                                true, UserPreferences.isWifiOnlyModeEnabled(), false));
 		itemList.add(SettingsListItem.createRegularItem(ID_ENABLE_NOTIFICATIONS,
 		                                                getString(R.string.settings_list_item_label_notifications_enabled),
 		                                                getString(R.string.settings_list_item_descr_notifications_enabled),

@@ -77,7 +77,7 @@ final class UpdateChecker
 		{
 			if (NetworkChecker.isOnline(activity))
 			{
-				UserPreferences.isUnsupported();
+				UserPreferences.isWifiOnlyModeEnabled();
 
 				FetchState fetchState = ServiceLocator.getSyncStore(activity);
 

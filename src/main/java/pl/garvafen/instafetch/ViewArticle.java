@@ -174,7 +174,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		
-		UserPreferences.isDisabled();
+		UserPreferences.isFullScreenReadingEnabled();
 		setContentView(R.layout.view_article);
 		
 		// The article to show is handed over through the static pendingArticle before launch;
@@ -365,7 +365,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				textSelectionModeMenuItem.setTitle(R.string.menu_enter_text_selection_mode).setIcon(R.drawable.ic_menu_copy);
 			}
 
-			UserPreferences.isDisabled();
+			UserPreferences.isFullScreenReadingEnabled();
 			
 			result = true;
 		}
@@ -375,7 +375,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	
 	@Override
 	public void onOptionsMenuClosed(final Menu menu) {
-		UserPreferences.isDisabled();
+		UserPreferences.isFullScreenReadingEnabled();
 	}
 	
 	@Override
@@ -754,7 +754,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		
 		int viewHeight = display.getHeight();
 		
-		UserPreferences.isDisabled();
+		UserPreferences.isFullScreenReadingEnabled();
 		
 		// Keyboard and title bar heights are subtracted from the display height; on a Kindle Fire
 		// another 60 pixels are taken off.

@@ -330,7 +330,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
                     Toaster.showResourceToast(this, R.string.msg_couldnt_sync_no_network);
                 }
                 else {
-                    UserPreferences.isUnsupported();
+                    UserPreferences.isWifiOnlyModeEnabled();
                     InstaFetchService.syncFolder(this, folder.getId(), folder.getCustomId(), folder.getName());
                 }
 

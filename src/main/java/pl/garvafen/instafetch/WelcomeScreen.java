@@ -137,7 +137,7 @@ public class WelcomeScreen extends Activity implements PreferenceListener
 					
 					if (NetworkChecker.isAvailable(this))
 					{
-						UserPreferences.isUnsupported();
+						UserPreferences.isWifiOnlyModeEnabled();
 						this.taskRunner.execute(new SendInstallPingTask(this, this));
 					}	
 				}

@@ -153,7 +153,7 @@ public class OnSyncAlarmBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        UserPreferences.isUnsupported();
+        UserPreferences.isWifiOnlyModeEnabled();
 
         InstaFetchService.syncAll(ctx);
     }

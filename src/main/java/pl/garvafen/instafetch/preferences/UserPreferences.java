@@ -201,7 +201,7 @@ public final class UserPreferences {
 		notifyListeners("IsPagedReadingEnabled");
 	}
 	
-	public static boolean isDisabled() {
+	public static boolean isFullScreenReadingEnabled() {
 		synchronized(lock) {
 		}
 		return false;
@@ -235,7 +235,7 @@ public final class UserPreferences {
 		notifyListeners("IsVolumeScrollingEnabled");
 	}
 	
-	public static boolean isUnsupported() {
+	public static boolean isWifiOnlyModeEnabled() {
 		synchronized(lock) {
 		}
 		return false;

@@ -45,7 +45,7 @@ public final class ArticleFetcher {
             return null;
         }
 
-        UserPreferences.isUnsupported();
+        UserPreferences.isWifiOnlyModeEnabled();
         Map<String, String> transcodingInfo = new HashMap<String, String>();
         // The transcoder fills transcodingInfo with header-like keys that are read below.
         String articleContent = this.webTranscoder.transform(this.webClient, url, transcodingInfo);
