@@ -491,7 +491,7 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
     }
     
     /**
-     * Gets a list of articles which aren't cached.
+     * Gets the identities of a folder's articles whose content isn't cached, skipping deleted ones.
      */
     @Override
     public synchronized List getUncachedArticleIdentities(long folderId) throws DatabaseException {
@@ -726,9 +726,8 @@ public final class SqliteArticleRepository extends DatabaseAccessBase
             setArticleMarkedForArchival(article, false);
             operationExecuted = true; // Fired off only after a database operation.
             // Move article to the target folder.
-            final long archiveFolderId = dstFolderId;
-            setArticleField(article, "folderId", archiveFolderId);
-            article.setFolderId(archiveFolderId);
+            setArticleField(article, "folderId", dstFolderId);
+            article.setFolderId(dstFolderId);
             // Clear the deletion marks.
             setArticleMarkedForDeletion(article, false);
             setDeleted(article, false);

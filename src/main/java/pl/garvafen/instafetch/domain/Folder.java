@@ -134,7 +134,7 @@ public class Folder extends Entity
 
     public void setCustomId(String customId)
     {
-        // Setters skip the constructor checks, so null or unescaped values can be set here.
+        // Setters skip the constructor checks, so null or still-escaped values can be set here.
         _customId = customId;
     }
 

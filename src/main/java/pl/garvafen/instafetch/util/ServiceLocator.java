@@ -23,8 +23,9 @@ import pl.garvafen.instafetch.services.ArticleSearcher;
 import pl.garvafen.instafetch.services.SearchService;
 
 /**
- * Lazily creates and keeps one instance per service for the whole process; every getter is
- * synchronized on the class.
+ * Lazily creates and keeps one instance per service for the whole process, except the Instapaper
+ * and Metareads services, which are built anew on each call; every getter is synchronized on the
+ * class.
  */
 public final class ServiceLocator {
     private static WebClient webClient;
