@@ -5,14 +5,9 @@ package pl.garvafen.errors;
  */
 public final class ComponentException extends RuntimeException
 {
-	private ComponentException(String msg)
+	public ComponentException(String msg)
 	{
 		super(msg, null);
-	}
-
-	public ComponentException(String msg, byte flag)
-	{
-		this(msg);
 	}
 
 	public ComponentException()

@@ -10,11 +10,6 @@ public final class InternalRuntimeException extends RuntimeException
 		super(msg, null);
 	}
 
-	public InternalRuntimeException(String msg, byte flag)
-	{
-		this(msg);
-	}
-
 	public InternalRuntimeException()
 	{
 		this(null);

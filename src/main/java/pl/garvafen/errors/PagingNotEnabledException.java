@@ -5,13 +5,8 @@ package pl.garvafen.errors;
  */
 public final class PagingNotEnabledException extends RuntimeException
 {
-	private PagingNotEnabledException(String msg)
+	public PagingNotEnabledException(String msg)
 	{
 		super(msg, null);
-	}
-
-	public PagingNotEnabledException(String msg, byte flag)
-	{
-		this(msg);
 	}
 }

@@ -36,7 +36,7 @@ public final class VoicesListView extends ListView
 	{
 		if (this.initialized)
 		{
-			throw new ComponentException("Component has already been initialized.", (byte) 0);
+			throw new ComponentException("Component has already been initialized.");
 		}
 		
 		// The catalogue is built only when no list exists yet; on later builds the cached list is

@@ -341,7 +341,7 @@ public class ArticleTtsService extends Service {
     }
 
     private static RuntimeException newNotCreatedException() {
-        return new ComponentException("Article speaker has not been created yet.", (byte) 0);
+        return new ComponentException("Article speaker has not been created yet.");
     }
 
     /**

@@ -273,7 +273,7 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
     public final void initialize() {
         synchronized (this.lock) {
             if (this.initialized) {
-                throw new ComponentException("Component has already been initialized.", (byte) 0);
+                throw new ComponentException("Component has already been initialized.");
             }
 
             this.tts = new TextToSpeech(this.context, this.initListener);
@@ -668,10 +668,10 @@ public final class TextToSpeechSpeaker implements ArticleSpeaker {
     }
 
     private static RuntimeException notInitializedError() {
-        return new ComponentException("Component has not been initialized yet.", (byte) 0);
+        return new ComponentException("Component has not been initialized yet.");
     }
 
     private static RuntimeException notPreparedError() {
-        return new ComponentException("Component has not been prepared to speak yet.", (byte) 0);
+        return new ComponentException("Component has not been prepared to speak yet.");
     }
 }

@@ -391,8 +391,7 @@ public class ArticleWebView extends WebView
       // Clients are created only by configure(), which ties them to this view's listeners.
       throw new ComponentException(
           "Can't set web chrome client directly. "
-              + "Use setWebChromeClientListener() instead.",
-          (byte) 0);
+              + "Use setWebChromeClientListener() instead.");
     }
     super.setWebChromeClient(client);
   }
@@ -402,8 +401,7 @@ public class ArticleWebView extends WebView
     if (!settingClient) {
       throw new ComponentException(
           "Can't set web view client directly. "
-              + "Use setWebViewClientListener() instead.",
-          (byte) 0);
+              + "Use setWebViewClientListener() instead.");
     }
     super.setWebViewClient(client);
   }
@@ -491,7 +489,7 @@ public class ArticleWebView extends WebView
   }
 
   private static void throwPagingNotEnabled() {
-    throw new PagingNotEnabledException("Paging is not enabled.", (byte) 0);
+    throw new PagingNotEnabledException("Paging is not enabled.");
   }
 
   private void turnPage(boolean previous) {

@@ -55,7 +55,7 @@ public final class MoveInInstapaper extends SyncCommand {
         	if( folderId == null || folderId.length() == 0) {
 
         		throw new ComponentException("Couldn't obtain custom id of a "
-        			+ "folder with id " + this.folderId + ".", (byte) 0);
+        			+ "folder with id " + this.folderId + ".");
         	}
         	
         	// Move the article in Instapaper.
