@@ -77,7 +77,7 @@ public class OnSyncAlarmBroadcastReceiver extends BroadcastReceiver {
                         // becomes 10 seconds, so a nearly due alarm is not fired immediately.
                         if (realInterval < (10 * DateUtils.SECOND_IN_MILLIS)) {
                             AppLog.reset();
-                            realInterval = (10 * (int)DateUtils.SECOND_IN_MILLIS);
+                            realInterval = 10 * DateUtils.SECOND_IN_MILLIS;
                         }
                     }
                     else {

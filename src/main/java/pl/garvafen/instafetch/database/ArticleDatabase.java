@@ -21,11 +21,8 @@ import pl.garvafen.util.LocaleUtils;
  */
 public final class ArticleDatabase extends DatabaseOpenHelper {
 
-	private final Context context2;
-
 	public ArticleDatabase(Context context) {
 		super(context, "InstaFetch.db", Constants.appName + "Lite");
-		context2 = context;
 	}
 
 	@Override
