@@ -7,8 +7,8 @@ import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.util.AppLog;
 
 /**
- * Runs one article fetch and reports exactly one outcome to every listener: loaded, or one error
- * code.
+ * Loads one folder's article headers and reports exactly one outcome to every listener: loaded,
+ * or one error code.
  */
 final class ArticleLoadTask implements Runnable {
 

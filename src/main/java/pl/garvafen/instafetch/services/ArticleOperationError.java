@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Failure kinds for move and similar operations.
+ * Failure kinds given through InstaFetchServiceListener.onSyncArticleContentFailed.
  */
 public enum ArticleOperationError {
 	InternalError, NetworkError

@@ -552,12 +552,12 @@ public class InstaFetchService extends Service
 								String msg2 = "There are " + likesCount + " liked articles to be sent to Metareads.";
 								pl.garvafen.instafetch.util.AppLog.reset();
 
-								MetareadsService repository = getMetareadsService();
+								MetareadsService metareadsService = getMetareadsService();
 								boolean success = true;
 								// An empty liked list counts as a success, so the completion mark
 								// is still set.
 								if (likesCount > 0) {
-									success = repository.likeArticles(articles, username);
+									success = metareadsService.likeArticles(articles, username);
 								}
 
 								if (success) {
@@ -794,11 +794,11 @@ public class InstaFetchService extends Service
 	}
 
 	@Override
-	public final void onArticleContentLoaded(long folderId, long articleId, boolean removeItem) {
+	public final void onArticleContentLoaded(long folderId, long articleId, boolean stored) {
 		
 		String debugMsg = "onArticleContentLoadingSucceeded " + articleId;
 		pl.garvafen.instafetch.util.AppLog.release();
-		notifyContentSucceeded(folderId, articleId, removeItem);
+		notifyContentSucceeded(folderId, articleId, stored);
 	}
 
 	/**
@@ -1085,12 +1085,12 @@ public class InstaFetchService extends Service
 		}
 	}
 
-	private static void notifyContentSucceeded(long folderId, long articleId, boolean removeItem) {
+	private static void notifyContentSucceeded(long folderId, long articleId, boolean stored) {
 		synchronized (listeners) {
 			Iterator iter = listeners.iterator();
 			while (iter.hasNext()) {
 				InstaFetchServiceListener listener = (InstaFetchServiceListener) iter.next();
-				listener.onSyncArticleContentSucceeded(folderId, articleId, removeItem);
+				listener.onSyncArticleContentSucceeded(folderId, articleId, stored);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services;
 
 /**
- * Failure kinds for adding articles.
+ * Failure kinds given through InstaFetchServiceListener.onSyncArticlesHeadersFailed.
  */
 public enum InstapaperError {
 	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork

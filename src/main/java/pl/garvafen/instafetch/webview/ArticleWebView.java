@@ -514,7 +514,7 @@ public class ArticleWebView extends WebView
         cancelTouch();
       }
 
-      // Go to next page
+      // Go to the previous or next page
       if (previous) {
         touchController.previousPage();
       }

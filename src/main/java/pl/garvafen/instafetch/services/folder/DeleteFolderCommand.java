@@ -43,7 +43,7 @@ public final class DeleteFolderCommand extends SyncCommand {
     }
 
     /**
-     * Deletes folder and its articles from the repository.
+     * Moves the folder's articles to Read Later, then deletes the folder from the repository.
      * 
      * @throws SyncCommandException
      *             Deleting folder from database failed.
@@ -55,7 +55,7 @@ public final class DeleteFolderCommand extends SyncCommand {
         AppLog.d();
 
         try {
-            // Articles are purged before the folder row is deleted. If the purge fails, the folder
+            // Articles are moved before the folder row is deleted. If the move fails, the folder
             // is kept, and the exception below covers both steps.
             this.getArticlesRepository().moveArticlesToReadLater(this.folderId);
 

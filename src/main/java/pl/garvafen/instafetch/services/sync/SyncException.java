@@ -1,7 +1,7 @@
 package pl.garvafen.instafetch.services.sync;
 
 /**
- * Failure of a sync run as a whole.
+ * Failure of a sync planner to build its list of sync commands.
  */
 public final class SyncException extends Exception {
 

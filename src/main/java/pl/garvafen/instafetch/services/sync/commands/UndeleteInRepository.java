@@ -48,8 +48,8 @@ public final class UndeleteInRepository extends SyncCommand {
 
         try {
             ArticleRepository repo = getArticlesRepository();
-            // Restoring and placing in the folder happen in one repository call, with no date
-            // change unlike unarchiving.
+            // Restoring, placing in the folder and resetting the date to now happen in one
+            // repository call.
             repo.undeleteArticle(article, folderId);
         
         } catch (DatabaseException e) {

@@ -15,10 +15,10 @@ public final class UpdateFromRepository extends SyncCommand {
 
     private final long articleId;
     private final Article article;
-    private final boolean keepLocal;
+    private final boolean withContent;
     
     /**
-     * keepLocal is always false here, so the repository lookup is always asked to mark.
+     * withContent is always false here, so only the stored header data is read.
      */
     public UpdateFromRepository(SyncCommander commander, 
     							  long articleId, Article article) {
@@ -36,7 +36,7 @@ public final class UpdateFromRepository extends SyncCommand {
     
         this.articleId = articleId;
         this.article = article;
-        this.keepLocal = false;
+        this.withContent = false;
     }
 
     @Override
@@ -48,10 +48,10 @@ public final class UpdateFromRepository extends SyncCommand {
         AppLog.release();
         
         try {
-            boolean mark = !keepLocal;
+            boolean headerOnly = !withContent;
             // The stored article is read by local id and its data is copied over the passed
             // article, replacing its fields in place.
-            Article stored = getArticlesRepository().getArticle(articleId, mark);
+            Article stored = getArticlesRepository().getArticle(articleId, headerOnly);
             stored.copyTo(article);
 
         } catch (DatabaseException e) {
