@@ -16,6 +16,7 @@ import pl.garvafen.util.StringTrimmer;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetch.domain.ArticleStatus;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.util.HtmlUtils;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -194,17 +195,17 @@ public final class InstapaperServiceImpl implements InstapaperService {
 
     @Override
     public final List getUnreadArticles() throws IOException, NotLoggedInException {
-        return fetchArticles("https://www.instapaper.com/u", 1L);
+        return fetchArticles("https://www.instapaper.com/u", Folder.FOLDER_ID_READ_LATER);
     }
 
     @Override
     public final List getStarredArticles() throws IOException, NotLoggedInException {
-        return fetchArticles("https://www.instapaper.com/starred", 0L);
+        return fetchArticles("https://www.instapaper.com/starred", Folder.FOLDER_ID_UNASSIGNED);
     }
 
     @Override
     public final List getArchivedArticles() throws IOException, NotLoggedInException {
-        return fetchArticles("https://www.instapaper.com/archive", 3L);
+        return fetchArticles("https://www.instapaper.com/archive", Folder.FOLDER_ID_ARCHIVE);
     }
 
     @Override
@@ -216,7 +217,7 @@ public final class InstapaperServiceImpl implements InstapaperService {
          .replace("${folderCustomId}", folderCustomId)
          .replace("${folderName}",     SlugUtils.toSlug(folderName));
 
-        return fetchArticles(urlBase, 0L);
+        return fetchArticles(urlBase, Folder.FOLDER_ID_UNASSIGNED);
     }
 
     /**

@@ -3,6 +3,7 @@ package pl.garvafen.instafetch.services;
 import java.io.IOException;
 import java.util.List;
 
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.service.NotLoggedInException;
 import pl.garvafen.instafetch.util.AppLog;
 
@@ -50,13 +51,13 @@ final class ArticleLoadTask implements Runnable {
 				// folder ids 1, 2 and 3 are the unread, starred and archive lists
 				List articles;
 				// Any other id, including 0, is fetched by custom id and name.
-				if (loader.folderId == 1L) {
+				if (loader.folderId == Folder.FOLDER_ID_READ_LATER) {
 					articles = loader.instapaperService.getUnreadArticles();
 				}
-				else if (loader.folderId == 2L) {
+				else if (loader.folderId == Folder.FOLDER_ID_STARRED) {
 					articles = loader.instapaperService.getStarredArticles();
 				}
-				else if (loader.folderId == 3L) {
+				else if (loader.folderId == Folder.FOLDER_ID_ARCHIVE) {
 					articles = loader.instapaperService.getArchivedArticles();
 				}
 				else {

@@ -523,7 +523,7 @@ public class InstaFetchService extends Service
 			// Folder id 2 is the Liked folder. It is first sent to Metareads, then planned with
 			// the liked-articles planner against all local articles rather than the usual header
 			// query.
-			if (folderId != 2L) {
+			if (folderId != Folder.FOLDER_ID_STARRED) {
 				ArticleList currentArticles = getArticleRepository().getArticles(true);
 				// Both lists are reversed before planning; the planner receives them in reverse of
 				// their stored and fetched order.
@@ -653,7 +653,7 @@ public class InstaFetchService extends Service
 			return;
 		}
 			// Don't sync the contents of the Liked folder
-			if(folderId != 2L) {
+			if(folderId != Folder.FOLDER_ID_STARRED) {
 				// Sync local articles contents with the remote ones
 				synchronized (InstaFetchService.lock) {
 					
@@ -1116,7 +1116,7 @@ public class InstaFetchService extends Service
 				pendingFolders = new ArrayList();
 				for (Folder folder : (Iterable<Folder>) getFolderRepository().getAllFolders()) {
 					// Skip the dummy folder, special folders and folders excluded in settings.
-					if (!"__IF_DUMMY".equals(folder.getCustomId()) && -2L != folder.getId() && folder.getId() != 2L && !UserPreferences.isFolderExcluded(this, folder.getName())) {
+					if (!"__IF_DUMMY".equals(folder.getCustomId()) && Folder.FOLDER_ID_LIKED_BY_FRIENDS != folder.getId() && folder.getId() != Folder.FOLDER_ID_STARRED && !UserPreferences.isFolderExcluded(this, folder.getName())) {
 						pendingFolders.add(folder);
 					}
 				}

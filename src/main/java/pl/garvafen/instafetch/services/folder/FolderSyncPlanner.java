@@ -113,9 +113,9 @@ public final class FolderSyncPlanner extends SyncCommander {
                     folderId = folder.getId();
                     // Ids 1 to 3 are built-in folders: instead of being deleted they are kept in
                     // the output list, so they stay visible after sync.
-                    if ((folderId != 1L)
-                            && (folderId != 2L)
-                            && (folderId != 3L)) {
+                    if ((folderId != Folder.FOLDER_ID_READ_LATER)
+                            && (folderId != Folder.FOLDER_ID_STARRED)
+                            && (folderId != Folder.FOLDER_ID_ARCHIVE)) {
                         syncCommands.add(new DeleteFolderCommand(this, folderId));
                     } else {
                         outputFolders.add(folder);

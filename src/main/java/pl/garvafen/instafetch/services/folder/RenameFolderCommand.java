@@ -1,6 +1,7 @@
 package pl.garvafen.instafetch.services.folder;
 
 import pl.garvafen.instafetch.database.DatabaseException;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
@@ -40,10 +41,10 @@ public final class RenameFolderCommand extends SyncCommand {
         }
 
         // Built-in folders can't be renamed.
-        if ((folderId == 0L)
-                || (folderId == 1L)
-                || (folderId == 2L)
-                || (folderId == 3L)) {
+        if ((folderId == Folder.FOLDER_ID_UNASSIGNED)
+                || (folderId == Folder.FOLDER_ID_READ_LATER)
+                || (folderId == Folder.FOLDER_ID_STARRED)
+                || (folderId == Folder.FOLDER_ID_ARCHIVE)) {
             throw new IllegalArgumentException("Folder with id '" + folderId
                     + "' can't be renamed.");
         }

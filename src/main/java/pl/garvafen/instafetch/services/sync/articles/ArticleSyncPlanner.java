@@ -12,6 +12,7 @@ import pl.garvafen.instafetch.database.ArticleRepository;
 import pl.garvafen.instafetch.database.FolderRepository;
 import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.domain.ArticleList;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.service.InstapaperService;
 import pl.garvafen.instafetch.service.MetareadsService;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
@@ -177,7 +178,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
             if (isArchived || isDeleted) {
                 // In folder 3 an archived article stays archived; elsewhere being back on
                 // Instapaper means it is unarchived into this folder.
-                if (isArchived && folderId != 3) {
+                if (isArchived && folderId != Folder.FOLDER_ID_ARCHIVE) {
                		commands.add(new UnarchiveInRepository(this, localArticle, folderId));
                 }
                 
@@ -199,7 +200,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
             // Articles with pending local changes are hidden now and handled in the third pass; &&
             // binds tighter than ||, so the folder 3 exception applies only to the delete and
             // archive flags.
-            if((isMarkedForDeletion || isMarkedForArchival) && folderId != 3 ||
+            if((isMarkedForDeletion || isMarkedForArchival) && folderId != Folder.FOLDER_ID_ARCHIVE ||
                 folderArticleIsMarkedForMovingTo != 0 &&
                 folderArticleIsMarkedForMovingTo != folderId) {
                 continue;
@@ -252,7 +253,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
 		        		commands.add(new AddToInstapaper(this, article));
                         commands.add(new ArchiveInInstapaper(this, article));
 		        		commands.add(new ArchiveInRepository(this, article));
-		        		if (folderId == 3) {
+		        		if (folderId == Folder.FOLDER_ID_ARCHIVE) {
 		        			outputArticlesList.add(article);
 		        		}
 		        	
@@ -294,7 +295,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
         			} else if (isMarkedForArchival) {
         				commands.add(new ArchiveInInstapaper(this, article));
         				commands.add(new ArchiveInRepository(this, article));
-        				if (folderId == 3) {
+        				if (folderId == Folder.FOLDER_ID_ARCHIVE) {
         					outputArticlesList.add(article);
         					outputCustomIds.add(customId);
         				}
@@ -311,7 +312,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
         				}
 
         			} else if (!isMarkedForDeletion && !isDeleted
-        					&& (!isMarkedForArchival && !isArchived || folderId == 3)
+        					&& (!isMarkedForArchival && !isArchived || folderId == Folder.FOLDER_ID_ARCHIVE)
         					&& !outputCustomIds.contains(customId)) {
         				outputArticlesList.add(article);
         				outputCustomIds.add(customId);
@@ -336,7 +337,7 @@ public final class ArticleSyncPlanner extends SyncCommander {
 			        	}
 		        	}
 		        	
-        		} else if ((folderId == 3 || !isArchived) && !isDeleted) {
+        		} else if ((folderId == Folder.FOLDER_ID_ARCHIVE || !isArchived) && !isDeleted) {
         			
 	        		commands.add(new DeleteFromRepository(this, article));
         		}
