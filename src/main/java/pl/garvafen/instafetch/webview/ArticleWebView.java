@@ -391,7 +391,7 @@ public class ArticleWebView extends WebView
       // Clients are created only by configure(), which ties them to this view's listeners.
       throw new ComponentException(
           "Can't set web chrome client directly. "
-              + "Use setWebChromeClientListener() instead.",
+              + "Use setProgressListener() instead.",
           (byte) 0);
     }
     super.setWebChromeClient(client);
@@ -402,7 +402,7 @@ public class ArticleWebView extends WebView
     if (!settingClient) {
       throw new ComponentException(
           "Can't set web view client directly. "
-              + "Use setWebViewClientListener() instead.",
+              + "Use setPageListener() instead.",
           (byte) 0);
     }
     super.setWebViewClient(client);
