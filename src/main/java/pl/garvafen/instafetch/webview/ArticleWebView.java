@@ -391,7 +391,7 @@ public class ArticleWebView extends WebView
       // Clients are created only by configure(), which ties them to this view's listeners.
       throw new ComponentException(
           "Can't set web chrome client directly. "
-              + "Use setWebChromeClientListener() instead.");
+              + "Use setProgressListener() instead.");
     }
     super.setWebChromeClient(client);
   }
@@ -401,7 +401,7 @@ public class ArticleWebView extends WebView
     if (!settingClient) {
       throw new ComponentException(
           "Can't set web view client directly. "
-              + "Use setWebViewClientListener() instead.");
+              + "Use setPageListener() instead.");
     }
     super.setWebViewClient(client);
   }
@@ -512,7 +512,7 @@ public class ArticleWebView extends WebView
         cancelTouch();
       }
 
-      // Go to next page
+      // Go to the previous or next page
       if (previous) {
         touchController.previousPage();
       }

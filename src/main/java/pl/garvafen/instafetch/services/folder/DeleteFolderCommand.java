@@ -1,6 +1,7 @@
 package pl.garvafen.instafetch.services.folder;
 
 import pl.garvafen.instafetch.database.DatabaseException;
+import pl.garvafen.instafetch.domain.Folder;
 import pl.garvafen.instafetch.services.sync.SyncCommand;
 import pl.garvafen.instafetch.services.sync.SyncCommandException;
 import pl.garvafen.instafetch.util.AppLog;
@@ -30,10 +31,10 @@ public final class DeleteFolderCommand extends SyncCommand {
         }
 
         // Built-in folders can't be removed.
-        if ((folderId == 0L)
-                || (folderId == 1L)
-                || (folderId == 2L)
-                || (folderId == 3L)) {
+        if ((folderId == Folder.FOLDER_ID_UNASSIGNED)
+                || (folderId == Folder.FOLDER_ID_READ_LATER)
+                || (folderId == Folder.FOLDER_ID_STARRED)
+                || (folderId == Folder.FOLDER_ID_ARCHIVE)) {
             throw new IllegalArgumentException("Folder with id '" + folderId
                     + "' can't be removed.");
         }
@@ -43,7 +44,7 @@ public final class DeleteFolderCommand extends SyncCommand {
     }
 
     /**
-     * Deletes folder and its articles from the repository.
+     * Moves the folder's articles to Read Later, then deletes the folder from the repository.
      * 
      * @throws SyncCommandException
      *             Deleting folder from database failed.
@@ -55,7 +56,7 @@ public final class DeleteFolderCommand extends SyncCommand {
         AppLog.d();
 
         try {
-            // Articles are purged before the folder row is deleted. If the purge fails, the folder
+            // Articles are moved before the folder row is deleted. If the move fails, the folder
             // is kept, and the exception below covers both steps.
             this.getArticlesRepository().moveArticlesToReadLater(this.folderId);
 
