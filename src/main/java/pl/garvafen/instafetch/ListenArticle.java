@@ -2,7 +2,7 @@
  * Screen that reads an article aloud through a bound text-to-speech service and mirrors its
  * progress in buttons, a seek bar and text views. onCreate takes the static pending session,
  * starts and binds the service, and the connection then calls onServiceBound. That call either
- * restores the UI for an article already loaded in the service, or stops it and runs an init task.
+ * restores the UI for an article already loaded in the service, or stops it and runs a load task.
  * The task leads to the TTS data check and to the SpeakerListener callbacks onInitialized,
  * onPrepared, onNextSentence and onFinished. Every UI change is posted with runOnUiThread, because
  * service callbacks and tasks may arrive off the main thread.
@@ -448,17 +448,17 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 	@Override
 	public final void onInitialized() {
-		// The article text goes to the service together with the title, author, published date and
+		// The article text goes to the service together with the title, domain, published date and
 		// locale.
 		final String articleContent = HtmlUtils.extractBodyText(session.getContent());
 
 		session.clearContent();
 
 		// Try to find the source language of the article.
-		final String source = session.getLanguage();
-		// Example: a source of "EN" gives the code "en" and its parsed locale; an empty source
+		final String language = session.getLanguage();
+		// Example: a language of "EN" gives the code "en" and its parsed locale; an empty language
 		// gives a null locale.
-		final String languageCode = TextUtils.isEmpty(source) ? null : source.toLowerCase();
+		final String languageCode = TextUtils.isEmpty(language) ? null : language.toLowerCase();
 
 		final Locale locale = languageCode != null ? LocaleUtils.parseLocale(languageCode) : null;
 
@@ -508,7 +508,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 		runOnUiThread(new ListenResetRunnable(this, currentSentence, sentenceCount, sentenceText, this));
 
-		// The toast names the language when LocaleUtils can resolve it, else the raw source code,
+		// The toast names the language when LocaleUtils can resolve it, else the raw language code,
 		// lowercased and put in the message's ${language} placeholder.
 		if (hasNoLanguageData) {
 			String language = session.getLanguage();

@@ -2,7 +2,7 @@ package pl.garvafen.instafetch;
 
 /**
  * A runnable class that switches the speakPause button's icon to play
- * and disables the replay button.
+ * and updates the previous and next buttons.
  *
  */
 final class ListenArticlePlayIconTask implements Runnable {
@@ -18,7 +18,7 @@ final class ListenArticlePlayIconTask implements Runnable {
 	
 	public final void run() {
 		
-		// Switches the icon to play, then lets the activity decide on the replay button for this
+		// Switches the icon to play, then lets the activity set the previous and next buttons for this
 		// position.
 		this.article.speakPauseButton.setImageResource(R.drawable.ic_play);
 		

@@ -22,8 +22,8 @@ final class ListenArticleProgressTask implements Runnable {
 	 */
 	public final void run() {
 		
-		// Position drives the text views, the sentence goes to the sentence text, and the replay
-		// button state is checked last against the same position.
+		// Position drives the text views, the sentence goes to the sentence text, and the previous
+		// and next buttons are set last against the same position.
 		this.article.showSentenceIndex(this.position);
 		
 		this.article.showCurrentSentence(this.sentence);

@@ -5,20 +5,20 @@ import android.app.Activity;
 import pl.garvafen.instafetch.util.ActivityHelper;
 
 /**
- * Resets the listening UI and hides the progress indicator after a reload.
+ * Resets the listening UI and hides the progress indicator once the article is prepared.
  */
 final class ListenResetRunnable implements Runnable {
     final ListenArticle article;
     final int index;
     final int total;
-    final String title;
+    final String sentence;
     final Activity activity;
 
-    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String pendingTitle, Activity listenArticleActivity) {
+    ListenResetRunnable(ListenArticle listenArticle, int pendingIndex, int pendingSentenceCount, String sentenceText, Activity listenArticleActivity) {
         article = listenArticle;
         index = pendingIndex;
         total = pendingSentenceCount;
-        title = pendingTitle;
+        sentence = sentenceText;
         activity = listenArticleActivity;
     }
 
@@ -26,7 +26,7 @@ final class ListenResetRunnable implements Runnable {
         // The sentence total sets the seek bar's range; the pending index is the sentence shown.
         new ProgressMaxUpdater(article, total).run();
         article.showSentenceIndex(index);
-        article.showCurrentSentence(title);
+        article.showCurrentSentence(sentence);
         article.enableControls();
         article.updateButtonStates(index);
         ActivityHelper.setProgressIndicatorVisible(activity, false);

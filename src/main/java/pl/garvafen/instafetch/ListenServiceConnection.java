@@ -20,7 +20,7 @@ final class ListenServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // The service has been created and we can interact with it.
         final Intent intent = listenArticle.getIntent();
-        // ttsService has to be set before initialize runs, since onServiceBound uses it.
+        // ttsService has to be set before onServiceBound runs, since it uses it.
         listenArticle.ttsService = ((ArticleTtsBinder) service).getService();
         listenArticle.onServiceBound(intent);
     }

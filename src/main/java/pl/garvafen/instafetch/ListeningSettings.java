@@ -570,7 +570,7 @@ public class ListeningSettings extends Activity
     }
 
     @Override
-    public final void onPrepared(boolean success) {
+    public final void onPrepared(boolean languageAutoDetectFailed) {
         // Playback starts as soon as the speaker reports it is prepared.
         speaker.play();
     }
