@@ -7,12 +7,12 @@ import pl.garvafen.instafetch.domain.Article;
 import pl.garvafen.instafetch.database.DatabaseException;
 
 /**
- * Article data used by the reader. Only getRawContent may touch I/O or the database, and it can
+ * Article data used by the reader. Only loadContent may touch I/O or the database, and it can
  * fail with either.
  */
 public interface ArticleProvider
 {
-    String getRawContent()
+    String loadContent()
             throws IOException, DatabaseException;
 
     String getContent();

@@ -82,7 +82,7 @@ final class FriendArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getRawContent() throws IOException {
+	public String loadContent() throws IOException {
 		
 		// Fetches from the web on every call; nothing is stored in the database.
 		FetchContentResult result = fetcher.fetchArticle(articleLikedByFriend.getUrl());

@@ -20,7 +20,7 @@ final class ListenArticleLoadTask implements Runnable {
 	}
 
 	/**
-	 * Loading the raw content may hit the database or the network, so either failure type ends the
+	 * Loading the content may hit the database or the network, so either failure type ends the
 	 * activity with a matching toast.
 	 */
 	public final void run() {
@@ -29,7 +29,7 @@ final class ListenArticleLoadTask implements Runnable {
 		// load the article from the database or that we couldn't fetch it from the web.
 		try {
 
-			final String content = listenArticle.session.getRawContent();
+			final String content = listenArticle.session.loadContent();
 			// Details are set before the null check, so they are shown even when loading fails.
 			listenArticle.showArticleInfo(listenArticle.session.getTitle(),
 					listenArticle.session.getDomain(), listenArticle.session.getPublishedDate());

@@ -32,7 +32,7 @@ final class LoadArticleTask implements Runnable {
 		try {			
 			// Null content means the article has no stored content and couldn't be fetched offline,
 			// and the activity is closed.
-			String articleContent = owner.articleHolder.getRawContent();
+			String articleContent = owner.articleHolder.loadContent();
 			if (articleContent != null) {
 				// If we have deserialized a full article, mark it as opened in the database.
 				if (owner.articleHolder.hasArticle()) {

@@ -52,7 +52,7 @@ final class LocalArticleSource implements ArticleProvider {
 		}
 
 		this.article = article;
-		// The fetcher is built once and reused for every getRawContent call.
+		// The fetcher is built once and reused for every loadContent call.
 		this.fetcher = new ArticleContentProvider(context, articlesRepository, webClient, webTranscoder);
 	}
 	
@@ -103,7 +103,7 @@ final class LocalArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getRawContent() throws IOException, DatabaseException {
+	public String loadContent() throws IOException, DatabaseException {
 		// Stores the fetched text so getContent returns it; until this runs, getContent returns null.
 		cachedContent = fetcher.getOrFetchArticleContent(article);
 		return cachedContent;
