@@ -403,7 +403,7 @@ public class Dashboard extends ListActivity
 			switch(itemId)
 			{
 				case CTX_MENU_SYNC_FOLDER:
-					if (folder.getId() == -2L) {
+					if (folder.getId() == Folder.FOLDER_ID_LIKED_BY_FRIENDS) {
 						Toaster.showResourceToast(this, 
 							R.string.msg_liked_by_friends_folder_cant_be_synced);
 						return true;
@@ -467,7 +467,7 @@ public class Dashboard extends ListActivity
 		
 		// Folders with these custom ids are online-only views. Each checks the network first and
 		// shows a toast instead of opening when it is unavailable.
-		if ("__IF_LIKED_BY_FRIENDS".equals(folder.getCustomId())) {
+		if (Folder.FOLDER_CUSTOM_ID_LIKED_BY_FRIENDS.equals(folder.getCustomId())) {
 			if (!NetworkChecker.isNetworkAvailable(this)) {
 				Toaster.showResourceToast(this,
 						R.string.msg_cant_do_because_network_is_not_available);
@@ -481,7 +481,7 @@ public class Dashboard extends ListActivity
 			return;
 		}
 
-		if ("__IF_RECOMMENDED".equals(folder.getCustomId())) {
+		if (Folder.FOLDER_CUSTOM_ID_RECOMMENDED.equals(folder.getCustomId())) {
 			if (!NetworkChecker.isNetworkAvailable(this)) {
 				Toaster.showResourceToast(this,
 						R.string.msg_cant_do_because_network_is_not_available);
@@ -591,7 +591,7 @@ public class Dashboard extends ListActivity
 
 	@Override
 	public final void onSyncArticlesFinished(long folderId) {
-		// After a folder finishes, its row and rows 2 and 3 are refreshed, then the last read
+		// After a folder finishes, its row and the Starred and Archive rows are refreshed, then the last read
 		// article is reloaded on the executor.
 		AppLog.release();
 		
@@ -940,17 +940,17 @@ public class Dashboard extends ListActivity
 	}
 	
 	/**
-	 * Updates the given folder, plus folders 2 and 3 unless one of them is the given folder, so a
+	 * Updates the given folder, plus Starred and Archive unless one of them is the given folder, so a
 	 * change also reaches those rows. The adapter is then told to redraw on the UI thread.
 	 */
 	private void refreshFolder(long folderId) {
 		try {
 			updateFolderInAdapter(folderId);
 			
-			if (folderId != 2L)
-				updateFolderInAdapter(2L);
-			if (folderId != 3L)
-				updateFolderInAdapter(3L);
+			if (folderId != Folder.FOLDER_ID_STARRED)
+				updateFolderInAdapter(Folder.FOLDER_ID_STARRED);
+			if (folderId != Folder.FOLDER_ID_ARCHIVE)
+				updateFolderInAdapter(Folder.FOLDER_ID_ARCHIVE);
 			
 			if (listView != null)
 				runOnUiThread(new DashboardAdapterRefresher(this));

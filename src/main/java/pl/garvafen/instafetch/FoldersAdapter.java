@@ -54,23 +54,23 @@ final class FoldersAdapter extends SimpleAdapter
         // The position must be a valid index into folders, the same list the base adapter binds
         // from.
         Folder folder = ( Folder ) this.folders.get( position );
-        // Ids 1, 2 and 3 and the negative ids -2 and -3 get their own icons; any other id gets the
-        // generic folder icon. Each has a light and a dark variant.
+        // Read Later, Starred, Archive, Liked by friends and Recommended get their own icons; any
+        // other folder gets the generic folder icon. Each has a light and a dark variant.
         long id = folder.getId();
         ( ( ImageView ) rowView.findViewById( R.id.folder_icon ) ).setImageResource(
-                id == 1L ? this.darkTheme ? R.drawable.ic_folder_read_later_lighter : R.drawable.ic_folder_read_later_darker :
-                        ( id == 2L ? this.darkTheme ? R.drawable.ic_folder_liked_lighter : R.drawable.ic_folder_liked_darker :
-                                ( id == 3L ? this.darkTheme ? R.drawable.ic_folder_archive_lighter : R.drawable.ic_folder_archive_darker :
-                                        ( id == -2L ? this.darkTheme ? R.drawable.ic_folder_liked_by_friends_lighter : R.drawable.ic_folder_liked_by_friends_darker :
-                                                ( id == -3L ? this.darkTheme ? R.drawable.ic_folder_recommended_lighter : R.drawable.ic_folder_recommended_darker : this.darkTheme ? R.drawable.ic_folder_folder_lighter : R.drawable.ic_folder_folder_darker ) ) ) ) );
+                id == Folder.FOLDER_ID_READ_LATER ? this.darkTheme ? R.drawable.ic_folder_read_later_lighter : R.drawable.ic_folder_read_later_darker :
+                        ( id == Folder.FOLDER_ID_STARRED ? this.darkTheme ? R.drawable.ic_folder_liked_lighter : R.drawable.ic_folder_liked_darker :
+                                ( id == Folder.FOLDER_ID_ARCHIVE ? this.darkTheme ? R.drawable.ic_folder_archive_lighter : R.drawable.ic_folder_archive_darker :
+                                        ( id == Folder.FOLDER_ID_LIKED_BY_FRIENDS ? this.darkTheme ? R.drawable.ic_folder_liked_by_friends_lighter : R.drawable.ic_folder_liked_by_friends_darker :
+                                                ( id == Folder.FOLDER_ID_RECOMMENDED ? this.darkTheme ? R.drawable.ic_folder_recommended_lighter : R.drawable.ic_folder_recommended_darker : this.darkTheme ? R.drawable.ic_folder_folder_lighter : R.drawable.ic_folder_folder_darker ) ) ) ) );
         ( ( TextView ) rowView.findViewById( R.id.list_item_folder_name ) ).setText(
                 folder.getLocalizedName( this.context )
         );
         TextView statsView =
                 ( TextView ) rowView.findViewById( R.id.list_item_folder_stats );
-        // Ids -2 and -3 have no article counts, so their stats view is hidden. Other folders show
+        // Liked by friends and Recommended have no article counts, so their stats view is hidden. Other folders show
         // unread/total, for example 4/17.
-        if ( folder.getId() != -2L && folder.getId() != -3L )
+        if ( folder.getId() != Folder.FOLDER_ID_LIKED_BY_FRIENDS && folder.getId() != Folder.FOLDER_ID_RECOMMENDED )
         {
             String folderStats = folder.getUnreadArticlesCount()
                     + "/" + folder.getTotalArticlesCount();
