@@ -30,7 +30,7 @@ final class ArticleListAdapter extends ArticlesAdapter {
     private Animation spinAnimation;
     private float density;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new ArticleCheckedChangeListener(this);
-    private SelectionChangeCallback refreshCallback;
+    private SelectionChangeCallback selectionChangeCallback;
 
     public ArticleListAdapter(final Context context, final ArticleList articles, boolean hideCheckBoxes,
                               String[] from, int[] to) {
@@ -191,8 +191,8 @@ final class ArticleListAdapter extends ArticlesAdapter {
         }
     }
 
-    public final void setRefreshCallback(SelectionChangeCallback callback) {
-        refreshCallback = callback;
+    public final void setSelectionChangeCallback(SelectionChangeCallback callback) {
+        selectionChangeCallback = callback;
     }
 
     public final void prepend(Article article) {
@@ -262,7 +262,7 @@ final class ArticleListAdapter extends ArticlesAdapter {
     }
 
     final void notifySelectionChanged() {
-        if (refreshCallback != null)
-            refreshCallback.onSelectionChanged();
+        if (selectionChangeCallback != null)
+            selectionChangeCallback.onSelectionChanged();
     }
 }

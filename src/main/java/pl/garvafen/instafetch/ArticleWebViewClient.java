@@ -25,7 +25,7 @@ final class ArticleWebViewClient extends EmptyPageListener {
 	
 	@Override
 	public final void onPageFinished() {
-		// Loading the content into the view is treated as the content being loaded.
+		// Once the page has loaded, the saved scroll position is restored.
 		ViewArticle.restoreScrollPosition(owner);
 	}
 

@@ -11,7 +11,7 @@ final class CredentialsResultClickListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog,int which) {
-		// Only a failed credential check reopens the credentials dialog, filled with the same
+		// Only a failed registration reopens the credentials dialog, filled with the same
 		// username and password; a success just closes.
 		if (!resultDialog.succeeded) {
 			CredentialsDialog.showCredentialsDialog(resultDialog.context, resultDialog.username, resultDialog.password);

@@ -1016,7 +1016,7 @@ public class ViewFolder extends ListActivity implements SelectionChangeCallback,
         // The "title" and "domain" keys map to the two row views in the same order. The activity
         // is set as the adapter's listener, and setting a new adapter replaces the previous one.
         ArticleListAdapter adapter = new ArticleListAdapter(this, articles, false, new String[] { "title", "domain" }, new int[] { R.id.list_item_article_title, R.id.list_item_article_domain });
-        adapter.setRefreshCallback(this);
+        adapter.setSelectionChangeCallback(this);
         listView.setAdapter(adapter);
     }
 
