@@ -36,6 +36,6 @@ final class ArticleHeaderUpdater implements Runnable {
         String dateString = formatter.format(publishDate);
         publishDateView.setText(dateString);
         // The separator between domain and date is always set, even when either value is empty.
-        separatorView.setText("" + " | ");
+        separatorView.setText(" | ");
     }
 }

@@ -223,7 +223,7 @@ public class Dashboard extends ListActivity
 		AppLog.reset();
 
 		// onStart checks the user name again, so an activity brought back after the name was
-		// cleared also redirects. Otherwise it cancels the sync notification and loads the last read article.
+		// cleared also redirects. Otherwise it cancels the new-articles notification and loads the last read article.
 		if (!showWelcomeIfNeeded()) {
 			SyncNotifications.cancelNewArticlesNotification(this);
 			loadLastReadArticle();

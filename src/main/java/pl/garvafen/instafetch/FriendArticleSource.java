@@ -13,7 +13,7 @@ import pl.garvafen.instafetch.services.FetchContentResult;
 import pl.garvafen.handler.Transformer;
 
 /**
- * An implementation of ArticleProvider that represents a single article from Friend.
+ * An implementation of ArticleProvider that represents a single article liked by a friend.
  */
 final class FriendArticleSource implements ArticleProvider {
 	
