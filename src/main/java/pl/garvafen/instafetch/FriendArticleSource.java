@@ -13,7 +13,7 @@ import pl.garvafen.instafetch.services.FetchContentResult;
 import pl.garvafen.handler.Transformer;
 
 /**
- * An implementation of ArticleProvider that represents a single article from Friend.
+ * An implementation of ArticleProvider that represents a single article liked by a friend.
  */
 final class FriendArticleSource implements ArticleProvider {
 	
@@ -82,7 +82,7 @@ final class FriendArticleSource implements ArticleProvider {
 	}
 
 	@Override
-	public String getRawContent() throws IOException {
+	public String loadContent() throws IOException {
 		
 		// Fetches from the web on every call; nothing is stored in the database.
 		FetchContentResult result = fetcher.fetchArticle(articleLikedByFriend.getUrl());
