@@ -740,12 +740,12 @@ public class Dashboard extends ListActivity
 
 	@Override
 	public final void onSyncArticleContentSucceeded(
-		long folderId, long articleId, boolean starred) {
+		long folderId, long articleId, boolean stored) {
 	}
 
 
 	@Override
-	public final void onSyncArticleContentFailed(long newFolderId, long oldFolderId, 
+	public final void onSyncArticleContentFailed(long folderId, long articleId, 
 			ArticleOperationError error) {
 	}
 
