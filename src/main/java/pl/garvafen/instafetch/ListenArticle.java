@@ -250,7 +250,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new SkipPreviousProgressUpdater(this, sentenceIndex, sentenceText));
+			runOnUiThread(new ListenArticleProgressTask(this, sentenceIndex, sentenceText));
 		}
 	}
 
@@ -266,7 +266,7 @@ public class ListenArticle extends Activity implements SpeakerListener {
 
 			final String sentenceText = ttsService.getSentence(sentenceIndex);
 
-			runOnUiThread(new SkipNextProgressUpdater(this, sentenceIndex, sentenceText));
+			runOnUiThread(new ListenArticleProgressTask(this, sentenceIndex, sentenceText));
 		}
 	}
 
